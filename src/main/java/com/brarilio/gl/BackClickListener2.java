@@ -1,0 +1,20 @@
+package com.brarilio.gl;
+
+import android.view.View;
+
+/**
+ * Steps the browser back one page in its history.
+ */
+class BackClickListener2 implements View.OnClickListener {
+	final WebBrowserActivity activity;
+
+	BackClickListener2(WebBrowserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// The button is visible only while canGoBack() is true.
+		activity.webView.goBack();
+	}
+}

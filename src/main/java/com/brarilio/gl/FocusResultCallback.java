@@ -1,0 +1,43 @@
+package com.brarilio.gl;
+
+import com.brarilio.gl.data.GameFocusManager;
+import com.brarilio.gl.data.UserGame;
+import com.brarilio.gl.data.UserSession;
+
+class FocusResultCallback implements GameFocusManager.AddGameCallback{
+
+	final FocusClickListener clickListener;
+	
+	FocusResultCallback(FocusClickListener clickListener){
+		this.clickListener=clickListener;
+	}
+
+	/**
+	 * The same session and button updates run for any value of success.
+	 */
+	@Override
+	public void onResult(boolean success) {
+		 UserGame game = new UserGame();
+		 game.setGameId(clickListener.fragment.gameId);
+		 // pendingFeed is added when set. Otherwise a new UserGame holding only the game id is
+		 // added.
+		 if (clickListener.fragment.pendingFeed != null) {
+              UserSession.getInstance().getGames()
+                            .add(clickListener.fragment.pendingFeed);
+                } else {
+                    UserSession.getInstance().getGames().add(game);
+                }
+
+                // The button text and focused are switched together, so the next click goes to
+                // removeGame.
+                clickListener.fragment.focusButton
+                        .setText(clickListener.fragment.resources
+                                .getString(R.string.focus_cancel));
+                clickListener.fragment.focused = true;
+                // The game count goes up by one, in step with the entry added to the games list.
+                UserSession
+                        .getInstance()
+                        .setGameCount(
+                                UserSession.getInstance().getGameCount() + 1);
+	}
+}

@@ -1,0 +1,22 @@
+package com.brarilio.gl;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.b.a.b.f.c;
+
+class HideProgressOnLoadListener extends c {
+   final ImageSliderActivity.ImageSlideAdapter owner;
+   private final ProgressBar progressBar;
+
+   HideProgressOnLoadListener(ImageSliderActivity.ImageSlideAdapter owner, ProgressBar progressBar) {
+      this.owner = owner;
+      this.progressBar = progressBar;
+   }
+
+   public void a(String imageUri, View view, Bitmap loadedImage) {
+      // 8 is the value of View.GONE, so the bar also stops taking layout space.
+      this.progressBar.setVisibility(8);
+   }
+}

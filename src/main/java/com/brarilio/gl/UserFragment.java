@@ -1,0 +1,123 @@
+package com.brarilio.gl;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.d.a.b;
+import com.brarilio.gl.bootstrap.ImageLoaderHolder;
+import com.brarilio.gl.data.UserSession;
+import com.brarilio.gl.ui.PlatformView;
+
+/**
+ * Account tab. It shows the session user's name and avatar, or a login prompt when there is no
+ * token.
+ */
+public class UserFragment extends Fragment {
+
+	private ImageView avatarView;
+	private LinearLayout userInfoLayout;
+	private TextView nameView;
+	private PlatformView platformView;
+	private RelativeLayout settingsLayout;
+	private RelativeLayout registerNowLayout;
+	private LinearLayout newUserLayout;
+	private RelativeLayout enjoyLayout;
+	private LinearLayout involvedLayout;
+	private View rootView;
+	private com.b.a.b.c_2 displayOptions = new com.b.a.b.c_2.a_2().b(true)
+			.a(true).a(com.brarilio.gl.R.color.light_grey)
+			.b(com.brarilio.gl.R.color.light_grey).a();
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(com.brarilio.gl.R.layout.fragment_user, container, false);
+		return rootView;
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		// Reads rootView set by the inflating a(...), so it must run after that.
+		super.d(savedInstanceState);
+		avatarView = ((ImageView) rootView.findViewById(com.brarilio.gl.R.id.iv_user_portrait));
+		nameView = ((TextView) rootView.findViewById(com.brarilio.gl.R.id.tv_user_name));
+		userInfoLayout = ((LinearLayout) rootView.findViewById(com.brarilio.gl.R.id.rl_user_info));
+		platformView = ((PlatformView) rootView.findViewById(com.brarilio.gl.R.id.plat_form_view_fragment));
+		settingsLayout = ((RelativeLayout) rootView.findViewById(com.brarilio.gl.R.id.rl_user_info_set));
+		registerNowLayout = ((RelativeLayout) rootView.findViewById(com.brarilio.gl.R.id.rl_user_info_register_now));
+		newUserLayout = ((LinearLayout) rootView.findViewById(com.brarilio.gl.R.id.ll_new_user_register));
+		enjoyLayout = ((RelativeLayout) rootView.findViewById(com.brarilio.gl.R.id.rl_me_enjoy));
+		involvedLayout = ((LinearLayout) rootView.findViewById(com.brarilio.gl.R.id.ll_user_involved));
+		bindListeners();
+	}
+
+	@Override
+	public void q() {
+		super.q();
+		b.a("UserFragment");
+		// User info is re-read from UserSession on every call, not cached here.
+		refreshUserInfo();
+	}
+
+	@Override
+	public void r() {
+		super.r();
+		b.b("UserFragment");
+	}
+
+	@Override
+	public void a(int requestCode, int resultCode, Intent data) {
+		super.a(requestCode, resultCode, data);
+	}
+
+	public void refreshUserInfo() {
+		String name = "";
+		String avatarLarge = null;
+
+		// A null or empty token counts as logged out.
+		if ((UserSession.getInstance().getUserToken(j()) == null)
+				|| (UserSession.getInstance().getUserToken(j()).equals(""))) {
+			newUserLayout.setVisibility(0);
+			involvedLayout.setVisibility(8);
+
+			name = j().getResources().getString(com.brarilio.gl.R.string.login_now);
+		} else {
+			involvedLayout.setVisibility(0);
+			newUserLayout.setVisibility(8);
+			// A missing or empty name falls back to the set_nickname prompt.
+			if ((UserSession.getInstance().getUserName(j()) == null)
+					|| (UserSession.getInstance().getUserName(j()).equals(""))) {
+				name = j().getResources().getString(com.brarilio.gl.R.string.set_nickname);
+			} else {
+				name = UserSession.getInstance().getUserName(j());
+			}
+			avatarLarge = UserSession.getInstance().getAvatarLarge(j());
+		}
+		nameView.setText(name);
+		// With no avatar URL, including when logged out, the placeholder replaces any earlier
+		// image.
+		if (avatarLarge != null)
+			ImageLoaderHolder.getImageLoader(j()).a(avatarLarge, avatarView, this.displayOptions);
+		else
+			avatarView.setImageResource(com.brarilio.gl.R.drawable.ic_no_avatar);
+	}
+
+	private void bindListeners() {
+		userInfoLayout.setOnClickListener(new UserProfileClickListener(this));
+		settingsLayout.setOnClickListener(new UserSettingsClickListener(this));
+		registerNowLayout.setOnClickListener(new UserRegisterClickListener(this));
+		enjoyLayout.setOnClickListener(new UserMeInvolvedClickListener(this));
+	}
+}

@@ -1,0 +1,28 @@
+package com.brarilio.gl;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brarilio.gl.data.UserSession;
+
+class UserProfileClickListener implements View.OnClickListener{
+
+	final UserFragment fragment;
+	
+	UserProfileClickListener(UserFragment fragment){
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		Intent intent;
+		// Checked on every click: no token opens login, otherwise the profile screen opens.
+		if(UserSession.getInstance().getUserToken(fragment.getHostContext()) == null){
+			intent = new Intent(fragment.getHostContext(),LoginActivity.class);
+		}else{
+			intent = new Intent(fragment.getHostContext(),UserInfoActivity.class);
+		}
+		fragment.startActivity(intent);
+	}
+	
+}

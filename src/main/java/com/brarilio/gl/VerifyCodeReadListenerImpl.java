@@ -1,0 +1,16 @@
+package com.brarilio.gl;
+
+import cn.smssdk.SMSSDK;
+
+class VerifyCodeReadListenerImpl implements SMSSDK.VerifyCodeReadListener {
+
+    final IdentifyPhoneActivity owner;
+    VerifyCodeReadListenerImpl(IdentifyPhoneActivity owner ){
+        this.owner = owner;
+    }
+    @Override
+    public void onReadVerifyCode(String s) {
+        // Widgets must be touched on the UI thread, hence runOnUiThread.
+        owner.runOnUiThread(new VerifyCodeSetTask(this,s));
+    }
+}

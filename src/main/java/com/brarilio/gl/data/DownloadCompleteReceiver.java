@@ -1,0 +1,32 @@
+package com.brarilio.gl.data;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+
+public class DownloadCompleteReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+
+        SharedPreferences prefs = context.getSharedPreferences("gl_download", Context.MODE_PRIVATE);
+        long storedDownloadId = prefs.getLong(String.valueOf(downloadId), -1);
+
+        if (downloadId == storedDownloadId) {
+            Cursor downloadState = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+            downloadState.moveToFirst();
+            String uri = downloadState.getString(downloadState.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+
+            Intent install = new Intent();
+            install.setAction(Intent.ACTION_VIEW);
+            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            install.setDataAndType(Uri.parse(uri), "application/vnd.android.package-archive");
+            context.startActivity(install);
+        }
+    }
+}

@@ -1,0 +1,285 @@
+package com.brarilio.gl.data;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.TaskStackBuilder;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.y;
+import android.util.Log;
+
+import com.igexin.sdk.PushManager;
+import com.brarilio.gl.FeedActivity;
+import com.brarilio.gl.GameActivity;
+import com.brarilio.gl.MainActivity;
+import com.brarilio.gl.R;
+import com.brarilio.gl.bootstrap.ImageLoaderHolder;
+import com.brarilio.gl.bootstrap.PackageUtils;
+import com.brarilio.gl.util.DateFormatter;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetuiReceiver extends BroadcastReceiver {
+    int pushType;
+    Context context;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+
+        Bundle bundle = intent.getExtras();
+
+        switch (bundle.getInt("action")) {
+            // message carrying a payload
+            case 10001:
+                String taskId = bundle.getString("taskid");
+                String messageId = bundle.getString("messageid");
+
+                // 第三方回执调用接口
+                PushManager.getInstance().sendFeedbackMessage(context, taskId, messageId, 90026);
+
+                byte[] payload = bundle.getByteArray("payload");
+
+                if (payload != null) {
+                    Log.d("xxx", " ------ lsadjf ldsadldkasjf l-------- ");
+                    handlePayload(new String(payload));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void handlePayload(String payload) {
+        try {
+            JSONObject object = new JSONObject(payload);
+
+            JSONObject glObject = null;
+
+            if (object.has("gljl_notification")) {
+                glObject = object.getJSONObject("gljl_notification");
+            }
+
+                HomeData data = new HomeData();
+
+                if (glObject.has("ticker")) {
+                    data.setBanner(glObject.getString("ticker"));
+                }
+
+                if (glObject.has("icon")) {
+                    data.setHeader(glObject.getString("icon"));
+                }
+
+                data.setLoaded(glObject.getBoolean("sound"));
+                data.setHasMore(glObject.getBoolean("vibrate"));
+                data.setFooter(glObject.getString("title"));
+                data.setFootnote(glObject.getString("content"));
+
+                JSONObject action = glObject.getJSONObject("action");
+
+                GameCard card = new GameCard();
+
+                String title = action.getString("name");
+
+                card.setTitle(title);
+
+                if (action.has("data")) {
+                    JSONObject cardData = action.getJSONObject("data");
+
+                    if (title.equals("start_activity")) {
+                        card.setDescription(cardData.getString("activity"));
+
+                        if (cardData.has("game")) {
+                            JSONObject g = cardData.getJSONObject("game");
+                            UserGame game = new UserGame();
+                            game.setGameId(g.getInt("id"));
+                            game.setGameIcon(g.getString("name"));
+                            game.setGameName(g.getString("icon"));
+                            card.setGame(game);
+                        }
+
+                        if (cardData.has("feed")) {
+                            JSONObject f = cardData.getJSONObject("feed");
+
+                            NewsItem feed = new NewsItem();
+                            feed.setLabel(f.getString("id"));
+                            feed.setSummary(f.getString("type"));
+                            feed.setPosition(f.getInt("comment_count"));
+                            feed.setCount(f.getInt("like_count"));
+
+
+                            JSONObject a = f.getJSONObject("article");
+
+                            Article article = new Article();
+                            article.setUrl(a.getString("url"));
+                            article.setTitle(a.getString("title"));
+
+                            if (a.has("thumb")) {
+                                article.setThumb(a.getString("thumb"));
+                            }
+
+                            String pt = DateFormatter.formatRelativeTime(a.getLong("published_time"),
+                                    System.currentTimeMillis());
+                            article.setPublishedTime(pt);
+                            feed.setArticle(article);
+                            card.setFeed(feed);
+                        }
+                    }
+                }
+
+                data.setCard(card);
+                showNotification(data);
+        } catch (JSONException je) {
+            je.printStackTrace();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    private void showNotification(HomeData data) {
+        y.d builder = new y.d(context)
+                .a(data.getFooter())
+                .b(data.getFootnote());
+
+        builder.c(data.getBanner());
+        builder.a(true);
+
+        builder.a(R.drawable.ic_notification);
+
+        // lights always, sound and vibration when the push asks for them
+        int flag = Notification.DEFAULT_LIGHTS;
+
+        if (data.isLoaded()) {
+            flag |= Notification.DEFAULT_SOUND;
+        }
+
+        if (data.isHasMore()) {
+            flag |= Notification.DEFAULT_VIBRATE;
+        }
+
+        builder.b(flag);
+
+        GameCard card = data.getCard();
+        PendingIntent pendingIntent = null;
+
+        TaskStackBuilder stackBuilder = null;
+
+        if (card.getTitle().equals("start_activity")) {
+            Intent intent = null;
+            Intent next = null;
+
+            if (card.getDescription().equals("main")) {
+                // start main activity
+                pushType = 0;
+                intent = new Intent(context, MainActivity.class);
+                pendingIntent = PendingIntent.getActivity(context, 0,
+                        intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            } else if (card.getDescription().equals("game")) {
+                pushType = 1;
+                // start game activity
+                UserGame game = card.getGame();
+
+                // setup game activity
+                if (Build.VERSION.SDK_INT >= 16) {
+                    next = new Intent(context, GameActivity.class);
+                    next.putExtra("game_id", game.getGameId());
+                    next.putExtra("game_name", game.getGameIcon());
+                    next.putExtra("game_icon", game.getGameName());
+
+                    stackBuilder = TaskStackBuilder.create(context);
+                    stackBuilder.addParentStack(GameActivity.class);
+                    stackBuilder.addNextIntent(next);
+                    pendingIntent = stackBuilder.getPendingIntent(0,
+                            PendingIntent.FLAG_UPDATE_CURRENT);
+                } else {
+                    intent = new Intent(context, MainActivity.class);
+                    intent.putExtra("game_id", game.getGameId());
+                    intent.putExtra("game_name", game.getGameIcon());
+                    intent.putExtra("game_icon", game.getGameName());
+                    intent.putExtra("getui_flag", "game");
+                    pendingIntent = PendingIntent.getActivity(context, 0,
+                            intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                }
+            } else if (card.getDescription().equals("feed")) {
+                pushType = 2;
+                // start feed activity
+                UserGame game = card.getGame();
+                NewsItem feed = card.getFeed();
+
+                // setup feed activity
+                next = new Intent(context, FeedActivity.class);
+                next.putExtra("getui_flag", "feed");
+                next.putExtra("game_name", game.getGameIcon());
+                next.putExtra("url", feed.getArticle().getUrl());
+                next.putExtra("thumb", feed.getArticle().getThumb());
+                next.putExtra("feed_id", feed.getLabel());
+                next.putExtra("comment_count", feed.getPosition());
+                next.putExtra("article_title", feed.getArticle().getTitle());
+                next.putExtra("type", feed.getSummary());
+
+                if (Build.VERSION.SDK_INT >= 16) {
+                    stackBuilder = TaskStackBuilder.create(context);
+                    stackBuilder.addParentStack(FeedActivity.class);
+                    stackBuilder.editIntentAt(1).putExtra("game_id", game.getGameId());
+                    stackBuilder.editIntentAt(1).putExtra("game_name", game.getGameIcon());
+                    stackBuilder.editIntentAt(1).putExtra("game_icon", game.getGameName());
+                    stackBuilder.editIntentAt(1).putExtra("getui_flag", "game");
+                    stackBuilder.addNextIntent(next);
+                    pendingIntent = stackBuilder.getPendingIntent(0,
+                            PendingIntent.FLAG_UPDATE_CURRENT);
+                } else {
+                    next.putExtra("game_id", game.getGameId());
+                    next.putExtra("game_name", game.getGameIcon());
+                    next.putExtra("game_icon", game.getGameName());
+                    pendingIntent = PendingIntent.getActivity(context, 0,
+                            next, PendingIntent.FLAG_UPDATE_CURRENT);
+                }
+            }
+
+            builder.a(pendingIntent);
+
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+
+
+            if (data.getHeader() == null) {
+                builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification));
+                Notification notification = builder.a();
+                manager.notify(pushType, notification);
+            } else if (data.getHeader().contains("http")) {
+                ImageLoaderHolder.getImageLoader(context).a(data.getHeader(), new NotificationImageListener(this, builder, manager));
+            } else if (data.getHeader().contains("package")) {
+                // icon given as "package:<name>", use that installed app's icon
+                JSONArray userApps = PackageUtils.getUserApps(context);
+                for (int i = 0; i < userApps.length(); i++) {
+                    try {
+                        JSONObject object = userApps.getJSONObject(i);
+
+                        if (object.getString("package_name").equals(data.getHeader().substring(8))) {
+                            try {
+                                context.getPackageManager().getApplicationIcon(data.getHeader().substring(8));
+                                builder.a(((BitmapDrawable) context.getPackageManager()
+                                        .getApplicationIcon(data.getHeader().substring(8))).getBitmap());
+                                Notification notification = builder.a();
+                                manager.notify(pushType, notification);
+                            } catch (PackageManager.NameNotFoundException nnfe) {
+                                nnfe.printStackTrace();
+                            }
+                        }
+                    } catch (JSONException je) {
+                        je.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+}

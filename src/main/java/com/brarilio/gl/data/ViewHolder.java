@@ -1,0 +1,16 @@
+package com.brarilio.gl.data;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.b.d_2;
+
+public class ViewHolder {
+    public ImageView icon;
+    public ImageView thumbnail;
+    public TextView title;
+    public TextView subtitle;
+    public TextView time;
+    public TextView badge;
+    public d_2 imageLoader;
+}

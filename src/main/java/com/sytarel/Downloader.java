@@ -1,0 +1,155 @@
+package com.sytarel;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import com.sytarel.notify.NotifyConfig;
+import com.sytarel.support.Md5Util;
+
+import java.io.File;
+import java.text.NumberFormat;
+
+public class Downloader {
+	private static Downloader instance = null;
+	
+	private Context context;
+	private DownloadManager downloadManager;
+	private SharedPreferences prefs;
+	private boolean notifyVisible;
+
+	private Downloader(Context context) {
+		this.context = context;
+		this.downloadManager = ((DownloadManager) context.getSystemService("download"));
+		this.prefs = context.getSharedPreferences("sytarel_downloads", 0);
+	}
+
+	public static Downloader getInstance(Context context) {
+		if (instance == null) {
+			instance = new Downloader(context);
+		}
+		return instance;
+	}
+
+	public void download(String packageName, String appId, String downloadUrl, String adType, NotifyConfig nc) {
+		String path = new StringBuilder(String.valueOf(getExternalStorageDir())).append(File.separator).append("sytarel_download/apk").append(File.separator).append(Md5Util.md5Hex(downloadUrl)).append(".apk").toString();
+		File file = new File(path);
+		if (file.exists()) {
+			Intent installIntent = new Intent();
+			installIntent.setAction("android.intent.action.VIEW");
+			installIntent.addFlags(268435456);
+			installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+			this.context.startActivity(installIntent);
+		} else {
+			Uri uri = Uri.parse(downloadUrl);
+			DownloadManager.Request request = new DownloadManager.Request(uri);
+			request.setDestinationInExternalPublicDir("sytarel_download/apk", new StringBuilder(String.valueOf(Md5Util.md5Hex(downloadUrl))).append(".apk").toString());
+			request.setVisibleInDownloadsUi(true);
+			if ((nc != null) && (nc.isWifiOnly())) {
+				request.setAllowedNetworkTypes(2);
+			}
+			if (Build.VERSION.SDK_INT >= 11) {
+				if (this.notifyVisible) {
+					request.setNotificationVisibility(2);
+				} else {
+					request.setNotificationVisibility(1);
+				}
+			}
+			long downloadId = this.downloadManager.enqueue(request);
+			StatReporter.getInstance().reportWithAd(this.context, adType, "download", appId);
+			// Per-download settings are stored under keys derived from the download id.
+			String keyPrefix = "download_id:" + String.valueOf(downloadId);
+			if (nc != null) {
+				this.prefs.edit().putBoolean(new StringBuilder(String.valueOf(keyPrefix)).append("notification").toString(), nc.isNotification()).commit();
+				if (nc.isNotification()) {
+					this.prefs.edit().putString(new StringBuilder(String.valueOf(keyPrefix)).append("ticker").toString(), nc.getTicker()).commit();
+					this.prefs.edit().putString(new StringBuilder(String.valueOf(keyPrefix)).append("title").toString(), nc.getTitle()).commit();
+					this.prefs.edit().putString(new StringBuilder(String.valueOf(keyPrefix)).append("content").toString(), nc.getContent()).commit();
+					this.prefs.edit().putBoolean(new StringBuilder(String.valueOf(keyPrefix)).append("sound").toString(), nc.isSound()).commit();
+					this.prefs.edit().putBoolean(new StringBuilder(String.valueOf(keyPrefix)).append("vibrate").toString(), nc.isVibrate()).commit();
+				}
+			}
+			this.prefs.edit().putString(new StringBuilder(String.valueOf(keyPrefix)).append(":ad_id").toString(), appId).commit();
+			this.prefs.edit().putString(new StringBuilder(String.valueOf(keyPrefix)).append(":ad_type").toString(), adType).commit();
+			this.prefs.edit().putString("package:" + packageName + ":ad_id", appId).commit();
+			this.prefs.edit().putString("package:" + packageName + ":ad_type", adType).commit();
+		}
+	}
+
+	public String getDownloadPercent(int s, String downloadUrl) {
+		NumberFormat percentFormat = NumberFormat.getPercentInstance();
+		percentFormat.setMinimumFractionDigits(0);
+
+		DownloadManager.Query q = new DownloadManager.Query();
+		switch (s) {
+		case DownloadManager.STATUS_RUNNING:
+			q.setFilterByStatus(DownloadManager.STATUS_RUNNING);
+			break;
+		case DownloadManager.STATUS_PAUSED:
+			q.setFilterByStatus(DownloadManager.STATUS_PAUSED);
+			break;
+		}
+
+		Cursor cursor = this.downloadManager.query(q);
+		while (cursor != null && cursor.moveToNext()) {
+			if (!downloadUrl.equals(cursor.getString(cursor.getColumnIndex("uri")))) continue;
+			int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
+			int bytesTotal = cursor.getInt(cursor.getColumnIndex("total_size"));
+			cursor.close();
+			return percentFormat.format((double) bytesSoFar / bytesTotal);
+		}
+		cursor.close();
+		return "";
+	}
+
+	public String getDownloadSize(String downloadUrl) {
+		if ((downloadUrl == null) || (TextUtils.isEmpty(downloadUrl.trim()))) {
+			return null;
+		}
+		NumberFormat mbFormat = NumberFormat.getNumberInstance();
+		mbFormat.setMaximumFractionDigits(2);
+
+		DownloadManager.Query q = new DownloadManager.Query();
+		q.setFilterByStatus(DownloadManager.STATUS_RUNNING);
+		Cursor cursor = this.downloadManager.query(q);
+
+		while (cursor != null && cursor.moveToNext()) {
+			if (downloadUrl.equals(cursor.getString(cursor.getColumnIndex("uri")))) {
+				int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
+				int bytesTotal = cursor.getInt(cursor.getColumnIndex("total_size"));
+				if ((bytesTotal > 0) && (bytesSoFar >= 0)) {
+					cursor.close();
+					String currentSize = String.valueOf(mbFormat.format(bytesSoFar / 1048576.0f));
+					return new StringBuilder(String.valueOf(currentSize)).append("M/").append(mbFormat.format(bytesTotal / 1048576.0f)).append("M").toString();
+				}
+			}
+		}
+		cursor.close();
+		return null;
+	}
+
+	public int getDownloadStatus(String downloadUrl) {
+		DownloadManager.Query q = new DownloadManager.Query();
+		Cursor cursor = this.downloadManager.query(q);
+
+		while (cursor != null && cursor.moveToNext()) {
+			if (downloadUrl.equals(cursor.getString(cursor.getColumnIndex("uri")))) {
+				int downloadStatus = cursor.getInt(cursor.getColumnIndex("status"));
+				cursor.close();
+				return downloadStatus;
+			}
+		}
+		cursor.close();
+		return -1;
+	}
+	
+	public static String getExternalStorageDir() {
+		return Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory().toString() : null;
+	}
+}

@@ -1,0 +1,87 @@
+package com.sytarel.receivers;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v4.app.y;
+
+import com.sytarel.StatReporter;
+import com.sytarel.support.ImageConfig;
+import com.sytarel.support.ResourceUtils;
+
+public class DownloadEventReceiver extends BroadcastReceiver {
+	private final int INT_NULL = -1;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		DownloadManager dm = (DownloadManager) context
+				.getSystemService(Context.DOWNLOAD_SERVICE);
+		long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,
+				-1);
+
+		if (downloadId != -1) {
+			DownloadManager.Query query = new DownloadManager.Query()
+					.setFilterById(downloadId);
+			Cursor c = dm.query(query);
+			if (c != null) {
+				if (c.moveToFirst()) {
+					SharedPreferences sp = context.getSharedPreferences(
+							"sytarel_downloads", Context.MODE_PRIVATE);
+					String downloadKey = "download_id:" + String.valueOf(downloadId);
+					String adId = sp.getString(downloadKey + ":ad_id", null);
+					String adType = sp
+							.getString(downloadKey + ":ad_type", null);
+
+					if (adId != null && adType != null) {
+						StatReporter.getInstance().reportWithAd(context,
+								adType, "download_complete", adId);
+						String apkUri = c.getString(c
+								.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+						boolean ifShowNotification = sp.getBoolean(downloadKey
+								+ "notification", false);
+						if (ifShowNotification) {
+							y.d builder = new y.d(
+									context);
+							builder.a(sp.getString(downloadKey + "title", ""))
+									.b(sp.getString(downloadKey + "content", ""))
+									.a(ResourceUtils
+											.getResourceId(
+													context,
+													"drawable",
+													"sytarel_ic_game_folder"));
+							builder.a(true);
+							int defaults = 0x00000004;
+							if (sp.getBoolean(downloadKey + "sound", false)) {
+								defaults = defaults | 0x00000001;
+							}
+							if (sp.getBoolean(downloadKey + "vibrate", false)) {
+								defaults = defaults | 0x00000002;
+							}
+							builder.b(defaults);
+							ImageConfig
+									.imageLoader(
+											context)
+									.a(sp.getString(downloadKey + "icon", null),
+											new DownloadIconCallback(this, builder, apkUri, context));
+						} else {
+							Intent intentOpenFile = new Intent();
+							intentOpenFile
+									.setAction(android.content.Intent.ACTION_VIEW);
+							intentOpenFile
+									.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							Uri data = Uri.parse(apkUri);
+							intentOpenFile.setDataAndType(data,
+									"application/vnd.android.package-archive");
+							context.startActivity(intentOpenFile);
+						}
+					}
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,174 @@
+package com.sytarel.ui.gamefolder;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brarilio.gl.R;
+import com.sytarel.AppUtils;
+import com.sytarel.style.ColorPalette;
+
+/**
+ * Card for one app: icon, name, description and a bottom button. Children are added later in
+ * layoutItem, not in the constructor.
+ */
+public class AppItemView extends RelativeLayout {
+
+    private Context context;
+    private DisplayMetrics displayMetrics;
+
+    private TextView nameText;
+    private ImageView icon;
+    private TextView descText;
+    private Button installButton;
+
+    public ImageView getIv_Icon() {
+        return icon;
+    }
+
+    public TextView getTv_AppName() {
+        return nameText;
+    }
+
+    public TextView getTv_Desc() {
+        return descText;
+    }
+
+    public Button getBt_Install() {
+        return installButton;
+    }
+
+    @SuppressLint("NewApi")
+    public AppItemView(Context context, DisplayMetrics dm) {
+        super(context);
+
+        // 1. store references
+        this.context = context;
+        this.displayMetrics = dm;
+
+        // 2. initialize items
+        nameText = new TextView(context);
+        icon = new ImageView(context);
+        descText = new TextView(context);
+        installButton = new Button(context);
+
+        // 3. glorify the item view
+        GradientDrawable gd = new GradientDrawable();
+        gd.setCornerRadius(AppUtils.dpToPx(6, displayMetrics));
+        gd.setColor(ColorPalette.translucentWhite);
+        int sdk = Build.VERSION.SDK_INT;
+        // setBackground exists only from API 16. Here API 16 itself also takes the
+        // setBackgroundDrawable branch.
+        if (sdk > 16) {
+            setBackground(gd);
+        } else {
+            setBackgroundDrawable(gd);
+        }
+
+        // 4. make child layout
+        this.post(new ItemLayoutRunnable(this));
+    }
+
+    @SuppressLint("NewApi")
+    public void layoutItem() {
+
+        // screen dimension
+        DisplayMetrics dm = displayMetrics;
+
+        // full layout
+        ViewGroup.LayoutParams vl1 = this.getLayoutParams();
+        // The card is 95% of the screen width and two thirds of that high. For example, 1080 px
+        // gives 1026 x 684.
+        vl1.width = (int) (dm.widthPixels * 0.95);
+        vl1.height = vl1.width * 2 / 3;
+
+        RelativeLayout l1 = new RelativeLayout(context);
+        this.addView(l1, new RelativeLayout.LayoutParams(vl1.width, vl1.height));
+
+        // icon
+        icon.setId(R.drawable.btn_blue_normal);
+        icon.setScaleType(ImageView.ScaleType.FIT_XY);
+        RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams(toPixels(78), toPixels(78));
+        l2.setMargins(toPixels(10), toPixels(20), 0, 0);
+        l1.addView(icon, l2);
+
+        // app name
+        nameText.setId(2);
+        nameText.setTextColor(ColorPalette.darkGray);
+        nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        RelativeLayout.LayoutParams l3 = new RelativeLayout.LayoutParams(toPixels(180), LayoutParams.WRAP_CONTENT);
+        l3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        l3.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        l3.addRule(RelativeLayout.RIGHT_OF, icon.getId());
+        l3.setMargins(toPixels(10), toPixels(20), 0, 0);
+        l1.addView(nameText, l3);
+
+        // app description
+        descText.setTextColor(ColorPalette.darkGray);
+        descText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        descText.setEllipsize(TextUtils.TruncateAt.END);
+        descText.setMaxLines(3);
+        RelativeLayout.LayoutParams l5 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        l5.addRule(RelativeLayout.RIGHT_OF, icon.getId());
+        l5.addRule(RelativeLayout.BELOW, nameText.getId());
+        l5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        l5.setMargins(toPixels(10), toPixels(10), toPixels(10), 0);
+        l1.addView(descText, l5);
+
+        // button
+        GradientDrawable enableBack = new GradientDrawable();
+        enableBack.setColor(ColorPalette.lightGray);
+        enableBack.setState(new int[]{android.R.attr.state_pressed});
+        enableBack.setCornerRadius(AppUtils.dpToPx(2, displayMetrics));
+
+        GradientDrawable disableBack = new GradientDrawable();
+        disableBack.setColor(ColorPalette.accentText);
+        disableBack.setState(new int[]{android.R.attr.state_enabled});
+        disableBack.setCornerRadius(AppUtils.dpToPx(2, displayMetrics));
+
+        // A StateListDrawable uses the first state that matches, so the pressed entry must come
+        // before the enabled entry or presses would never show it.
+        StateListDrawable back = new StateListDrawable();
+        back.addState(new int[]{android.R.attr.state_pressed}, enableBack);
+        back.addState(new int[]{android.R.attr.state_enabled}, disableBack);
+
+        installButton.setGravity(Gravity.CENTER);
+        installButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        installButton.setPadding(0, toPixels(8), 0, toPixels(8));
+        int sdk = Build.VERSION.SDK_INT;
+        if (sdk > 16) {
+            installButton.setBackground(back);
+        } else {
+            installButton.setBackgroundDrawable(back);
+        }
+
+        // The button is four fifths of the screen width. For example, 1080 px gives 864.
+        RelativeLayout.LayoutParams l4 = new RelativeLayout.LayoutParams(dm.widthPixels * 4 / 5, LayoutParams.WRAP_CONTENT);
+        l4.setMargins(0, 0, 0, toPixels(20));
+        l4.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        l4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        l1.addView(installButton, l4);
+
+    }
+
+    /**
+     * Converts dp to pixels for the given metrics and truncates the result. At density 3.0, 78 dp
+     * gives 234 px.
+     */
+    private int toPixels(int dp) {
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
+        return px;
+    }
+
+}

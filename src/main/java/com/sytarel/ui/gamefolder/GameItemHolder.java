@@ -1,0 +1,16 @@
+package com.sytarel.ui.gamefolder;
+
+import android.widget.TextView;
+
+import com.sytarel.support.IconLoader;
+
+/**
+ * Plain holder with public fields and no behaviour.
+ */
+public class GameItemHolder {
+
+    public IconLoader layout;
+    public TextView nameText;
+    public IconTextView iconText;
+
+}

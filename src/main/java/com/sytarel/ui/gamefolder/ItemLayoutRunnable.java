@@ -1,0 +1,17 @@
+package com.sytarel.ui.gamefolder;
+
+/**
+ * Calls layoutItem on its owner when it runs, and holds the view until then.
+ */
+class ItemLayoutRunnable implements Runnable {
+    final AppItemView owner;
+
+    ItemLayoutRunnable(AppItemView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        this.owner.layoutItem();
+    }
+}
