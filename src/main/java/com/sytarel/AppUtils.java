@@ -18,7 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sytarel.image.loader.core.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sytarel.style.ColorPalette;
 import com.sytarel.style.ScreenMetrics;
 import com.sytarel.support.ImageConfig;
@@ -80,7 +80,7 @@ public class AppUtils {
 	}
 
 	public static Dialog showAppDialog(JSONObject appJson, Context context, View view) {
-		ImageCache imageLoader = ImageConfig.imageLoader(context);
+		ImageLoader imageLoader = ImageConfig.imageLoader(context);
 		Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(1);
 		Window dialogWindow = dialog.getWindow();

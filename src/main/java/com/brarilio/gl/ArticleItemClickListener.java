@@ -24,7 +24,7 @@ class ArticleItemClickListener implements AdapterView.OnItemClickListener {
 		// Only items whose summary is "article" build a FeedActivity intent. The extras carry the
 		// URL, thumb, feed id, title, and the item's position value as the comment count.
 		if (item.getSummary().equals("article")) {
-			intent = new Intent(fragment.j(), FeedActivity.class);
+			intent = new Intent(fragment.getActivity(), FeedActivity.class);
 			intent.putExtra("game_name", fragment.gameName);
 			intent.putExtra("url", item.getArticle().getUrl());
 			intent.putExtra("thumb", item.getArticle().getThumb());
@@ -34,6 +34,6 @@ class ArticleItemClickListener implements AdapterView.OnItemClickListener {
 					.getTitle());
 			intent.putExtra("type", "article");
 		}
-		fragment.a(intent);
+		fragment.startActivity(intent);
 	}
 }

@@ -34,7 +34,7 @@ class ArticleListCallback implements ApiClient.ApiCallback {
 
     @Override
     public void onFailure() {
-        Toast.makeText(owner.j(), owner.k().getString(R.string.smssdk_network_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.getActivity(), owner.getResources().getString(R.string.smssdk_network_error), Toast.LENGTH_SHORT).show();
         // Clearing the loaded flag lets this page be requested again.
         owner.loaded[pageIndex] = false;
         owner.refreshView.a(false);
@@ -111,8 +111,8 @@ class ArticleListCallback implements ApiClient.ApiCallback {
         // The cache is rewritten only for the first page: this game's feeds for the category are
         // deleted, then the whole current list is inserted.
         if (pageIndex == 0) {
-            FeedStore.getInstance(owner.j()).deleteFeeds(owner.gameId,owner.category == null ? "null" : owner.category);
-            FeedStore.getInstance(owner.j()).insertFeeds(owner.articles, owner.gameId);
+            FeedStore.getInstance(owner.getActivity()).deleteFeeds(owner.gameId,owner.category == null ? "null" : owner.category);
+            FeedStore.getInstance(owner.getActivity()).insertFeeds(owner.articles, owner.gameId);
         }
         // An empty result for a named category hides the list and shows a no-content message built
         // from the game name and tab title.

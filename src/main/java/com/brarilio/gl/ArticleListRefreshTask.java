@@ -10,6 +10,6 @@ class ArticleListRefreshTask implements Runnable {
     }
     @Override
     public void run() {
-        owner.owner.resources = owner.owner.k();
+        owner.owner.resources = owner.owner.getResources();
     }
 }

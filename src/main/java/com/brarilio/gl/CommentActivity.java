@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brarilio.gl.data.UserSession;
 import com.brarilio.gl.download.ApiClient;
 import com.brarilio.gl.ui.BackButton;
@@ -54,9 +54,9 @@ public class CommentActivity extends Activity {
 	
 	com.brarilio.gl.data.Article feedInfo;
 
-	private com.b.a.b.c_2 displayOptions = new c_2.a_2()
-			.a(R.color.grey).c(R.color.grey).a(true)
-			.a();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.color.grey).showImageOnFail(R.color.grey).cacheInMemory(true)
+			.build();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -236,13 +236,13 @@ public class CommentActivity extends Activity {
 			tvLouzhu.setVisibility(View.GONE);
 			tvPostInfo.setVisibility(View.VISIBLE);
 			tvUserName.setText(feedInfo.getSource());
-			d_2.a().a(feedInfo.getSummary(),
+			ImageLoader.getInstance().displayImage(feedInfo.getSummary(),
 					portraitView, displayOptions);
 			publishedTimeView.setText(feedInfo.getPublishedTime());
 			llOfficialSource.setOnClickListener(new OpenFeedClickListener(this));
 			// A feed without a thumb URL gets the bundled placeholder image.
 			if(feedInfo.getThumb() != null){
-        d_2.a().a(feedInfo.getThumb(), thumbView, displayOptions);
+        ImageLoader.getInstance().displayImage(feedInfo.getThumb(), thumbView, displayOptions);
       } else {
         thumbView.setImageResource(R.drawable.ic_resource_thumb);
       }
@@ -283,11 +283,11 @@ public class CommentActivity extends Activity {
 		viewHolder.contentView.setText(result.getIconUrl());
 		viewHolder.timeView.setText(result.getDescription());
 
-		d_2 imageLoader = d_2
-				.a();
+		ImageLoader imageLoader = ImageLoader
+				.getInstance();
     // The avatar is loaded only when the item carries an image URL in its name.
     if(result.getName() != null){
-      imageLoader.a(result.getName(), viewHolder.avatarView, displayOptions);
+      imageLoader.displayImage(result.getName(), viewHolder.avatarView, displayOptions);
     }
 		return convertView;
 	}

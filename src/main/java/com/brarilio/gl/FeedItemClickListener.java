@@ -25,7 +25,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
             // Only items of type "article" get extras. getSummary holds the feed's "type" and
             // getLabel its "id".
             if (feed.getSummary().equals("article")) {
-                intent = new Intent(fragment.j(), FeedActivity.class);
+                intent = new Intent(fragment.getActivity(), FeedActivity.class);
                 intent.putExtra("game_name", feed.getArticle().getTag());
                 intent.putExtra("url", feed.getArticle().getUrl());
                 intent.putExtra("thumb", feed.getArticle().getThumb());
@@ -35,7 +35,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
                 intent.putExtra("close_type", "involved");
                 intent.putExtra("type", "article");
             }
-            fragment.a(intent);
+            fragment.startActivity(intent);
         }
     }
 }

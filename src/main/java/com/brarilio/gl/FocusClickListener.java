@@ -17,13 +17,13 @@ class FocusClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // No token means no signed-in user, so LoginActivity opens instead. Otherwise
         // fragment.focused, which d and q set from the session, decides between add and remove.
-        if (UserSession.getInstance().getUserToken(fragment.j()) == null) {
-            Intent intent = new Intent(fragment.j(),
+        if (UserSession.getInstance().getUserToken(fragment.getActivity()) == null) {
+            Intent intent = new Intent(fragment.getActivity(),
                     LoginActivity.class);
-            fragment.a(intent);
+            fragment.startActivity(intent);
         } else {
             GameFocusManager focusManager = new GameFocusManager(
-                    fragment.j());
+                    fragment.getActivity());
             if (!fragment.focused) {
             	focusManager.addGame(fragment.gameId, new FocusResultCallback(this));
             } else {

@@ -230,7 +230,7 @@ public class GameActivity extends FragmentActivity
      * Serves the three fragment instances built in setupTabs; the tab count is the number of
      * titles.
      */
-    public class GameTabsAdapter extends android.support.v4.app.p
+    public class GameTabsAdapter extends android.support.v4.app.FragmentPagerAdapter
     {
         private final String[] tabTitles = new String[] {
                 getResources().getString(R.string.tab_home),

@@ -55,15 +55,15 @@ public class GameArticleFragment extends Fragment {
 	String gameName;
 	String category;
 	boolean focused = false;
-	private com.b.a.b.c_2 displayOptions = new com.b.a.b.c_2.a_2().a(true).a();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).build();
 	Button focusButton;
 	UserGame pendingFeed = null;
 	private String gameIcon;
 	private ApiClient request;
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	/**
@@ -85,11 +85,11 @@ public class GameArticleFragment extends Fragment {
 			ImageView icon = (ImageView) headerView.findViewById(R.id.icon);
 			TextView name = (TextView) headerView.findViewById(R.id.name);
 			focusButton = (Button) headerView.findViewById(R.id.btn_focus);
-			focusButton.setText(focused ? j().getResources().
+			focusButton.setText(focused ? getActivity().getResources().
 							getString(R.string.focus_cancel)
-							: j().getResources().getString(R.string.focus_game));
+							: getActivity().getResources().getString(R.string.focus_game));
 			name.setText(gameName);
-			ImageLoaderHolder.getImageLoader(j()).a(gameIcon, icon,
+			ImageLoaderHolder.getImageLoader(getActivity()).displayImage(gameIcon, icon,
 					displayOptions);
 		}
 
@@ -101,9 +101,9 @@ public class GameArticleFragment extends Fragment {
 	 * the button instead of set directly.
 	 */
 	@Override
-	public void q() {
-		super.q();
-		b.a(i().getString("category"));
+	public void onResume() {
+		super.onResume();
+		b.a(getArguments().getString("category"));
 		if (UserSession.getInstance().hasGame(gameId)) {
 			focused = true;
 			if (focusButton != null) {
@@ -118,14 +118,14 @@ public class GameArticleFragment extends Fragment {
 	}
 
 	@Override
-	public void r() {
-		super.r();
-		b.b(i().getString("category"));
+	public void onPause() {
+		super.onPause();
+		b.b(getArguments().getString("category"));
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onStop() {
+		super.onStop();
 		// Cancels the last request sent by loadPage, if any.
 		if (request != null) {
 			request.cancel();
@@ -133,7 +133,7 @@ public class GameArticleFragment extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_game_article, container,
 				false);
@@ -141,19 +141,19 @@ public class GameArticleFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle bundle) {
-		super.d(bundle);
-		resources = j().getResources();
+	public void onActivityCreated(Bundle bundle) {
+		super.onActivityCreated(bundle);
+		resources = getActivity().getResources();
 		for (int i = 0; i < maxItems; i++) {
 			loaded[i] = false;
 		}
 		// Category comes from the fragment arguments. Game id, name and icon come from the host
 		// activity's intent, and the id defaults to 0.
-		category = i().getString("category");
-		gameId = j().getIntent().getIntExtra(
+		category = getArguments().getString("category");
+		gameId = getActivity().getIntent().getIntExtra(
 				"game_id", 0);
-		gameName = j().getIntent().getStringExtra("game_name");
-		gameIcon = j().getIntent().getStringExtra("game_icon");
+		gameName = getActivity().getIntent().getStringExtra("game_name");
+		gameIcon = getActivity().getIntent().getStringExtra("game_icon");
 		Log.d("xxx", "  ---- game acti----- id ----- "+gameId+" ----- name----- "+gameName+" ----- icon ----- "+gameIcon);
 		// Set before the header is built so the first button text matches the session.
 		focused = UserSession.getInstance().hasGame(gameId);
@@ -164,9 +164,9 @@ public class GameArticleFragment extends Fragment {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		listView = (ListView) refreshView.getRefreshableView();
-		listView.setBackgroundColor(k().getColor(R.color.normal_background));
+		listView.setBackgroundColor(getResources().getColor(R.color.normal_background));
 		listView.setLayoutParams(lp);
-		listView.setDivider(k().getDrawable(R.color.normal_background));
+		listView.setDivider(getResources().getDrawable(R.color.normal_background));
 		// 5dp in pixels, used for both the divider height and the dummy header height. At density
 		// 2.0 this gives 10 px.
 		int dividerHeight = (int) TypedValue.applyDimension(
@@ -178,16 +178,16 @@ public class GameArticleFragment extends Fragment {
 		listView.setSelector(R.color.transparent);
 		errorView = (TextView) rootView
 				.findViewById(R.id.tv_game_article_error);
-		LayoutInflater inflater = (LayoutInflater) j()
+		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getLayoutInflater();
-		LinearLayout dummyHeader = new LinearLayout(j()
+		LinearLayout dummyHeader = new LinearLayout(getActivity()
 				.getApplicationContext());
 		dummyHeader.setLayoutParams(new AbsListView.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, dividerHeight));
 		// With a category, an empty header of divider height replaces the game header, so the
 		// first row keeps the same spacing as the rest.
 		if (category == null) {
-			headerView = j().getLayoutInflater()
+			headerView = getActivity().getLayoutInflater()
 					.inflate(R.layout.list_home_app_title, listView, false);
 			ImageView icon = (ImageView) headerView.findViewById(R.id.icon);
 			TextView name = (TextView) headerView.findViewById(R.id.name);
@@ -199,7 +199,7 @@ public class GameArticleFragment extends Fragment {
 							: resources.getString(R.string.focus_game));
 
 			name.setText(gameName);
-			ImageLoaderHolder.getImageLoader(j()).a(gameIcon, icon,
+			ImageLoaderHolder.getImageLoader(getActivity()).displayImage(gameIcon, icon,
 					displayOptions);
 		} else {
 			listView.setItemChecked(0, false);
@@ -218,7 +218,7 @@ public class GameArticleFragment extends Fragment {
 		listView.addFooterView(footerView, null, false);
 		// Stored feeds are shown first. The literal string "null" is the key when there is no
 		// category.
-		articles = FeedStore.getInstance(j()).queryFeeds(
+		articles = FeedStore.getInstance(getActivity()).queryFeeds(
 				gameId, category == null ? "null" : category);
 		adapter = new ArticleAdapter();
 		listView.setAdapter(adapter);
@@ -231,7 +231,7 @@ public class GameArticleFragment extends Fragment {
 		refreshView.g();
 		listView.setOnItemClickListener(new ArticleItemClickListener(this));
 		refreshView.a(new RefreshListener(this), this
-				.i().getInt("current_view"));
+				.getArguments().getInt("current_view"));
 		listView.setOnScrollListener(new LoadMoreScrollListener(this));
 		errorView.setOnClickListener(new RetryClickListener(this));
 		if (category == null) {
@@ -298,7 +298,7 @@ public class GameArticleFragment extends Fragment {
 					.getArticle();
 			ViewHolder holder;
 			if (convertView == null) {
-				convertView = j().getLayoutInflater()
+				convertView = getActivity().getLayoutInflater()
 						.inflate(R.layout.item_list_article, parent, false);
 				holder = new ViewHolder();
 				holder.title = (TextView) convertView
@@ -314,7 +314,7 @@ public class GameArticleFragment extends Fragment {
 				holder.thumbnail = (ImageView) convertView
 						.findViewById(R.id.iv_video);
 				
-				holder.imageLoader=ImageLoaderHolder.getImageLoader(j());
+				holder.imageLoader=ImageLoaderHolder.getImageLoader(getActivity());
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -333,11 +333,11 @@ public class GameArticleFragment extends Fragment {
 			if (((NewsItem) articles.get(position))
 					.getPosition() == 0) {
 				holder.time.setText(article.getPublishedTime()
-						+ k().getString(R.string.publish));
+						+ getResources().getString(R.string.publish));
 				holder.badge.setVisibility(View.GONE);
 			} else {
 				holder.time.setText(article.getCategory()
-						+ k().getString(R.string.reply));
+						+ getResources().getString(R.string.reply));
 				holder.badge.setVisibility(View.VISIBLE);
 				holder.badge
 						.setText(String.valueOf(((NewsItem) articles
@@ -351,7 +351,7 @@ public class GameArticleFragment extends Fragment {
 				holder.icon.setImageDrawable(null);
 				holder.icon.setBackgroundColor(resources
 						.getColor(R.color.light_grey));
-				holder.imageLoader.a(article.getThumb(),
+				holder.imageLoader.displayImage(article.getThumb(),
 						holder.icon, displayOptions);
 			} else {
 				holder.icon.setVisibility(View.GONE);

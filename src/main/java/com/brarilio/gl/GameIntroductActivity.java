@@ -47,7 +47,7 @@ public class GameIntroductActivity extends Activity
 
     boolean loaded = false, isFocused = false;
     UserGame gameInfo = null;
-    private com.b.a.b.c_2 imageOptions = new com.b.a.b.c_2.a_2().a(true).a();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).build();
 
     @Override
     protected void onCreate(Bundle bundle)
@@ -151,7 +151,7 @@ public class GameIntroductActivity extends Activity
         TextView name = (TextView) headerView.findViewById(R.id.name);
         name.setText(gameName);
 
-        ImageLoaderHolder.getImageLoader(this).a(gameIcon, icon,
+        ImageLoaderHolder.getImageLoader(this).displayImage(gameIcon, icon,
                 imageOptions);
 
         return headerView;
@@ -197,7 +197,7 @@ public class GameIntroductActivity extends Activity
         // screenshotUrls index i.
         for (int i = 0; i < screenshotUrls.size(); i++) {
             ImageView imageView = (ImageView) linearLayout.getChildAt(i);
-            ImageLoaderHolder.getImageLoader(this).a(
+            ImageLoaderHolder.getImageLoader(this).displayImage(
                     (String) screenshotUrls.get(i), imageView, imageOptions,
                     new ImageLoadListener(GameIntroductActivity.this, i,
                             imageView));

@@ -51,8 +51,8 @@ public class GamesFragment extends Fragment
     ArrayList recommendedGames, myGames;
     private JSONArray installedApps;
     SharedPreferences prefs;
-    private com.b.a.b.c_2 imageOptions = new com.b.a.b.c_2.a_2()
-            .a(R.color.light_grey).b(true).a(true).a();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+            .showImageOnLoading(R.color.light_grey).cacheOnDisk(true).cacheInMemory(true).build();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -297,7 +297,7 @@ public class GamesFragment extends Fragment
             holder.installedTag.setVisibility(View.GONE);
         }
 
-        holder.imageLoader.a(game.getGameName(), holder.icon, imageOptions);
+        holder.imageLoader.displayImage(game.getGameName(), holder.icon, imageOptions);
         holder.name.setText(game.getGameIcon());
         holder.newsText.setText(game.getGameUrl());
         return view;
@@ -317,7 +317,7 @@ public class GamesFragment extends Fragment
         private TextViewTag installedTag;
         private TextView newsText;
         private ImageView icon;
-        private com.b.a.b.d_2 imageLoader;
+        private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     }
 
     private class HeaderHolder

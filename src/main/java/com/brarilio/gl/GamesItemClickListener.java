@@ -31,11 +31,11 @@ class GamesItemClickListener implements AdapterView.OnItemClickListener {
             }
         }
         if (userGame != null) {
-            Intent intent = new Intent(owner.j(), GameActivity.class);
+            Intent intent = new Intent(owner.getActivity(), GameActivity.class);
             intent.putExtra("game_id", userGame.getGameId());
             intent.putExtra("game_name", userGame.getGameName());
             intent.putExtra("game_icon", userGame.getGameIcon());
-            owner.a(intent);
+            owner.startActivity(intent);
         }
     }
 }

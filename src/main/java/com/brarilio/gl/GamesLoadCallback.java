@@ -69,8 +69,8 @@ class GamesLoadCallback implements ApiClient.ApiCallback {
 
     @Override
     public void onFailure() {
-        Toast.makeText(owner.j(),
-                owner.j().getResources().getString(R.string.smssdk_network_error),
+        Toast.makeText(owner.getActivity(),
+                owner.getActivity().getResources().getString(R.string.smssdk_network_error),
                 Toast.LENGTH_SHORT).show();
         owner.pullToRefreshList.a(false);
     }
@@ -81,21 +81,21 @@ class GamesLoadCallback implements ApiClient.ApiCallback {
         // 401 Unauthorized logs out, refreshes the user fragment and clears cached user games
         // before offering re-login or retry; other codes only stop the refresh.
         if (statusCode == 401) {
-            UserSession.getInstance().logout(owner.j());
+            UserSession.getInstance().logout(owner.getActivity());
             // The casts require this fragment to be hosted by MainActivity.
             UserFragment userFragment = (UserFragment) ((MainActivity) owner
-                    .j()).getUserFragment();
+                    .getActivity()).getUserFragment();
             userFragment.refreshUserInfo();
             owner.prefs.edit().putString("user_games", null).commit();
             AlertDialog.Builder builder = new AlertDialog.Builder(
-                    owner.j());
-            builder.setTitle(owner.j().getResources()
+                    owner.getActivity());
+            builder.setTitle(owner.getActivity().getResources()
                     .getString(R.string.attention));
-            builder.setMessage(owner.k().getString(
+            builder.setMessage(owner.getResources().getString(
                     R.string.user_info_out_time));
-            builder.setPositiveButton(owner.k().getString(R.string.confirm),
+            builder.setPositiveButton(owner.getResources().getString(R.string.confirm),
                     new ReLoginClickListener(this));
-            builder.setNegativeButton(owner.k().getString(R.string.cancel),
+            builder.setNegativeButton(owner.getResources().getString(R.string.cancel),
                     new GamesRetryClickListener(this));
             builder.create().show();
         }

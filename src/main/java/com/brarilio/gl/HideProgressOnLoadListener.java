@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class HideProgressOnLoadListener extends c {
+class HideProgressOnLoadListener extends SimpleImageLoadingListener {
    final ImageSliderActivity.ImageSlideAdapter owner;
    private final ProgressBar progressBar;
 
@@ -15,7 +15,7 @@ class HideProgressOnLoadListener extends c {
       this.progressBar = progressBar;
    }
 
-   public void a(String imageUri, View view, Bitmap loadedImage) {
+   public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
       // 8 is the value of View.GONE, so the bar also stops taking layout space.
       this.progressBar.setVisibility(8);
    }

@@ -7,13 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.b.a.b.a.b;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Sizes each loaded screenshot to a fixed height and makes it open the full-size slider at its
  * index.
  */
-class ImageLoadListener implements com.b.a.b.f.a_2 {
+class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final GameIntroductActivity owner;
     private final int imageIndex;
     private final ImageView imageView;
@@ -23,18 +23,18 @@ class ImageLoadListener implements com.b.a.b.f.a_2 {
         this.imageView = imageView;
     }
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view,
-                                b failReason) {
+    public void onLoadingFailed(String imageUri, View view,
+                                FailReason failReason) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Fixed 110dp height, width keeps the image's aspect ratio
         DisplayMetrics metrics = owner.getResources().getDisplayMetrics();
         int height = (int) TypedValue.applyDimension(
@@ -56,7 +56,7 @@ class ImageLoadListener implements com.b.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 }

@@ -13,10 +13,10 @@ class IntroLaunchListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(owner.j(),GameIntroductActivity.class);
+        Intent intent = new Intent(owner.getActivity(),GameIntroductActivity.class);
         intent.putExtra("game_id",owner.gameId);
         // The extra key is spelled is_focous; the reading side must use the same spelling.
         intent.putExtra("is_focous",owner.focused);
-        owner.a(intent,1);
+        owner.startActivityForResult(intent,1);
     }
 }

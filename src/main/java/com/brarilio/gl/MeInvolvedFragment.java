@@ -47,18 +47,18 @@ public class MeInvolvedFragment extends Fragment {
     TextView errorView;
     View footerView;
     private View rootView, headerView;
-    private com.b.a.b.c_2 imageOptions = new com.b.a.b.c_2.a_2().a(true).a();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).build();
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        category = i().getString("category");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        category = getArguments().getString("category");
         // New arrays already start as false. This loop only matters if the method runs again on
         // the same instance.
         for (int i = 0; i < maxFeeds; i++) {
             loadedPages[i] = false;
         }
-        resources = j().getResources();
+        resources = getActivity().getResources();
         // rootView must already be inflated by a(...), otherwise findViewById throws a
         // NullPointerException.
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.pull_to_refresh_me_involved);
@@ -77,13 +77,13 @@ public class MeInvolvedFragment extends Fragment {
         listView.setSmoothScrollbarEnabled(true);
         listView.setSelector(R.color.transparent);
         errorView = (TextView) rootView.findViewById(R.id.tv_me_involved_error);
-        LayoutInflater layoutInflater = j().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         footerView = layoutInflater.inflate(R.layout.list_guide_footer, listView, false);
 
         // -1 is MATCH_PARENT. An empty header of divider height gives the first row the same gap
         // as the rows below it.
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, dividerHeight);
-        LinearLayout headerLinearLayout = new LinearLayout(j().getApplicationContext());
+        LinearLayout headerLinearLayout = new LinearLayout(getActivity().getApplicationContext());
         headerLinearLayout.setLayoutParams(layoutParams);
         headerView = headerLinearLayout;
         // 加头和底
@@ -99,7 +99,7 @@ public class MeInvolvedFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_me_involved, container, false);
         return rootView;
     }
@@ -109,7 +109,7 @@ public class MeInvolvedFragment extends Fragment {
 
         listView.setOnItemClickListener(new FeedItemClickListener(this));
         refreshListView.a(new FeedRefreshListener(this),
-                i().getInt("current_view"));
+                getArguments().getInt("current_view"));
         listView.setOnScrollListener(new FeedScrollListener(this));
         errorView.setOnClickListener(new RetryClickListener3(this));
 
@@ -123,7 +123,7 @@ public class MeInvolvedFragment extends Fragment {
         if (!loadedPages[page]) {
             loadedPages[page] = true;
             ApiClient apiClient = new ApiClient("GET", "get_user_feeds");
-            apiClient.addParam("auth_token", UserSession.getInstance().getUserToken(j()));
+            apiClient.addParam("auth_token", UserSession.getInstance().getUserToken(getActivity()));
             apiClient.addParam("type", category);
             // page is the index of the last loaded item, and its id is sent as max_id. With 10
             // items, page 9 sends the 10th item's id.
@@ -138,15 +138,15 @@ public class MeInvolvedFragment extends Fragment {
     }
 
     @Override
-    public void q() {
-        super.q();
-        b.a(i().getString("category")); // 统计页面
+    public void onResume() {
+        super.onResume();
+        b.a(getArguments().getString("category")); // 统计页面
     }
 
     @Override
-    public void r() {
-        super.r();
-        b.b(i().getString("category"));
+    public void onPause() {
+        super.onPause();
+        b.b(getArguments().getString("category"));
     }
 
     /**
@@ -174,7 +174,7 @@ public class MeInvolvedFragment extends Fragment {
             ViewHolder holder;
 
             if (convertView == null) {
-                LayoutInflater inflater = j().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 convertView = inflater.inflate(R.layout.item_list_article, parent, false);
                 holder = new ViewHolder();
                 holder.titleText = (TextView) convertView.findViewById(R.id.tv_guide_article_title);
@@ -195,7 +195,7 @@ public class MeInvolvedFragment extends Fragment {
                 // Cleared first so a recycled row does not keep the previous article's image.
                 holder.thumbImage.setImageDrawable(null);
                 holder.thumbImage.setBackgroundColor(resources.getColor(R.color.light_grey));
-                ImageLoaderHolder.getImageLoader(j()).a(article.getThumb(),
+                ImageLoaderHolder.getImageLoader(getActivity()).displayImage(article.getThumb(),
                         holder.thumbImage, imageOptions);
             } else {
                 holder.thumbImage.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ class ReLoginClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Intent intent = new Intent(owner.owner.j(), LoginActivity.class);
-        owner.owner.a(intent);
+        Intent intent = new Intent(owner.owner.getActivity(), LoginActivity.class);
+        owner.owner.startActivity(intent);
     }
 }

@@ -33,8 +33,8 @@ public class SearchContentActivity extends Activity {
 	ArrayList articleResults;
 	View footerView;
 	com.brarilio.gl.ui.LoadingDialog loadingDialog;
-	private com.b.a.b.c_2 displayOptions = new com.b.a.b.c_2.a_2().a(com.brarilio.gl.R.color.light_grey)
-			.a(true).a();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(com.brarilio.gl.R.color.light_grey)
+			.cacheInMemory(true).build();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,7 +147,7 @@ public class SearchContentActivity extends Activity {
 		} else {
 			gvh = (GameViewHolder) convertView.getTag();
 		}
-		gvh.imageLoader.a(userGame.getGameIcon(), gvh.icon, this.displayOptions);
+		gvh.imageLoader.displayImage(userGame.getGameIcon(), gvh.icon, this.displayOptions);
 		gvh.nameView.setText(userGame.getGameName());
 		return convertView;
 	}
@@ -204,7 +204,7 @@ public class SearchContentActivity extends Activity {
 			// Clears a recycled row's old thumbnail and shows grey until the new image loads.
 			holder.thumbView.setImageDrawable(null);
 			holder.thumbView.setBackgroundColor(getResources().getColor(com.brarilio.gl.R.color.light_grey));
-			holder.imageLoader.a(article.getThumb(), holder.thumbView, this.displayOptions);
+			holder.imageLoader.displayImage(article.getThumb(), holder.thumbView, this.displayOptions);
 		} else {
 			holder.thumbView.setVisibility(8);
 		}
@@ -282,7 +282,7 @@ public class SearchContentActivity extends Activity {
 
 		private TextView nameView;
 		private ImageView icon;
-		private com.b.a.b.d_2 imageLoader;
+		private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
 		private GameViewHolder() {
 		}

@@ -19,8 +19,8 @@ class SetClearCacheClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		ImageLoaderHolder.getImageLoader(activity).c();
-		ImageLoaderHolder.getImageLoader(activity).b();
+		ImageLoaderHolder.getImageLoader(activity).clearDiskCache();
+		ImageLoaderHolder.getImageLoader(activity).clearMemoryCache();
 		ShareInitializer.initShareSdk(activity);
 		ShareSDK.removeCookieOnAuthorize(true);
 		FeedStore.getInstance(activity.getApplicationContext()).clearAll();

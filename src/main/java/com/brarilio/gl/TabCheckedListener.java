@@ -12,13 +12,13 @@ class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // fragments[0] pairs with rb_game_tab and fragments[1] with rb_user_tab. For any other id,
         // the transaction built here gets no further calls.
-        activity.fragmentTransaction = activity.fragmentManager.a().b(activity.fragments[0]).b(activity.fragments[1]);
+        activity.fragmentTransaction = activity.fragmentManager.beginTransaction().hide(activity.fragments[0]).hide(activity.fragments[1]);
         switch (checkedId) {
             case R.id.rb_game_tab:
-                activity.fragmentTransaction.c(activity.fragments[0]).a();
+                activity.fragmentTransaction.show(activity.fragments[0]).commit();
                 break;
             case R.id.rb_user_tab:
-                activity.fragmentTransaction.c(activity.fragments[1]).a();
+                activity.fragmentTransaction.show(activity.fragments[1]).commit();
                 break;
             default:
                 break;

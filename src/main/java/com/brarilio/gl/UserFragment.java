@@ -32,25 +32,25 @@ public class UserFragment extends Fragment {
 	private RelativeLayout enjoyLayout;
 	private LinearLayout involvedLayout;
 	private View rootView;
-	private com.b.a.b.c_2 displayOptions = new com.b.a.b.c_2.a_2().b(true)
-			.a(true).a(com.brarilio.gl.R.color.light_grey)
-			.b(com.brarilio.gl.R.color.light_grey).a();
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true)
+			.cacheInMemory(true).showImageOnLoading(com.brarilio.gl.R.color.light_grey)
+			.showImageForEmptyUri(com.brarilio.gl.R.color.light_grey).build();
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(com.brarilio.gl.R.layout.fragment_user, container, false);
 		return rootView;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		// Reads rootView set by the inflating a(...), so it must run after that.
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		avatarView = ((ImageView) rootView.findViewById(com.brarilio.gl.R.id.iv_user_portrait));
 		nameView = ((TextView) rootView.findViewById(com.brarilio.gl.R.id.tv_user_name));
 		userInfoLayout = ((LinearLayout) rootView.findViewById(com.brarilio.gl.R.id.rl_user_info));
@@ -64,22 +64,22 @@ public class UserFragment extends Fragment {
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		b.a("UserFragment");
 		// User info is re-read from UserSession on every call, not cached here.
 		refreshUserInfo();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onPause() {
+		super.onPause();
 		b.b("UserFragment");
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void refreshUserInfo() {
@@ -87,29 +87,29 @@ public class UserFragment extends Fragment {
 		String avatarLarge = null;
 
 		// A null or empty token counts as logged out.
-		if ((UserSession.getInstance().getUserToken(j()) == null)
-				|| (UserSession.getInstance().getUserToken(j()).equals(""))) {
+		if ((UserSession.getInstance().getUserToken(getActivity()) == null)
+				|| (UserSession.getInstance().getUserToken(getActivity()).equals(""))) {
 			newUserLayout.setVisibility(0);
 			involvedLayout.setVisibility(8);
 
-			name = j().getResources().getString(com.brarilio.gl.R.string.login_now);
+			name = getActivity().getResources().getString(com.brarilio.gl.R.string.login_now);
 		} else {
 			involvedLayout.setVisibility(0);
 			newUserLayout.setVisibility(8);
 			// A missing or empty name falls back to the set_nickname prompt.
-			if ((UserSession.getInstance().getUserName(j()) == null)
-					|| (UserSession.getInstance().getUserName(j()).equals(""))) {
-				name = j().getResources().getString(com.brarilio.gl.R.string.set_nickname);
+			if ((UserSession.getInstance().getUserName(getActivity()) == null)
+					|| (UserSession.getInstance().getUserName(getActivity()).equals(""))) {
+				name = getActivity().getResources().getString(com.brarilio.gl.R.string.set_nickname);
 			} else {
-				name = UserSession.getInstance().getUserName(j());
+				name = UserSession.getInstance().getUserName(getActivity());
 			}
-			avatarLarge = UserSession.getInstance().getAvatarLarge(j());
+			avatarLarge = UserSession.getInstance().getAvatarLarge(getActivity());
 		}
 		nameView.setText(name);
 		// With no avatar URL, including when logged out, the placeholder replaces any earlier
 		// image.
 		if (avatarLarge != null)
-			ImageLoaderHolder.getImageLoader(j()).a(avatarLarge, avatarView, this.displayOptions);
+			ImageLoaderHolder.getImageLoader(getActivity()).displayImage(avatarLarge, avatarView, this.displayOptions);
 		else
 			avatarView.setImageResource(com.brarilio.gl.R.drawable.ic_no_avatar);
 	}

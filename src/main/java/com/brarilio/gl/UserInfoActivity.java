@@ -30,7 +30,7 @@ public class UserInfoActivity extends Activity {
     private TextView nameView;
     private TextView titleView;
     private Button logoutButton;
-    private com.b.a.b.c_2 displayOptions = new com.b.a.b.c_2.a_2().c(R.color.light_grey).a(true).a();
+    private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnFail(R.color.light_grey).cacheInMemory(true).build();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class UserInfoActivity extends Activity {
         logoutButton=(Button) findViewById(R.id.btn_log_out);
         // The portrait is loaded from the session's HD avatar URL. It is loaded again after
         // request code 1 returns.
-        ImageLoaderHolder.getImageLoader(this).a(UserSession.getInstance().getAvatarHd(this),portraitView,displayOptions);
+        ImageLoaderHolder.getImageLoader(this).displayImage(UserSession.getInstance().getAvatarHd(this),portraitView,displayOptions);
         nameView.setText(UserSession.getInstance().getUserName(this));	
         titleView = (TextView) findViewById(R.id.text_title_bar);
         titleView.setText(getResources().getString(R.string.user));
@@ -85,7 +85,7 @@ public class UserInfoActivity extends Activity {
 		    if(file.exists()){
 		    	file.delete();
 		    }
-			ImageLoaderHolder.getImageLoader(this).a(UserSession.getInstance().getAvatarHd(this),portraitView,displayOptions);
+			ImageLoaderHolder.getImageLoader(this).displayImage(UserSession.getInstance().getAvatarHd(this),portraitView,displayOptions);
 		}
 		if(requestCode==2)
 		nameView.setText(UserSession.getInstance().getUserName(this));

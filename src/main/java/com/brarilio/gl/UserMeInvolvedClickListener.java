@@ -14,7 +14,7 @@ class UserMeInvolvedClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Opens MeInvolvedActivity without the token check the profile click makes.
-		Intent intent = new Intent(fragment.getHostContext(),MeInvolvedActivity.class);
+		Intent intent = new Intent(fragment.getActivity(),MeInvolvedActivity.class);
 		fragment.startActivity(intent);
 	}
 

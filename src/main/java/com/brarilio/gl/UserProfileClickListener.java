@@ -17,10 +17,10 @@ class UserProfileClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		Intent intent;
 		// Checked on every click: no token opens login, otherwise the profile screen opens.
-		if(UserSession.getInstance().getUserToken(fragment.getHostContext()) == null){
-			intent = new Intent(fragment.getHostContext(),LoginActivity.class);
+		if(UserSession.getInstance().getUserToken(fragment.getActivity()) == null){
+			intent = new Intent(fragment.getActivity(),LoginActivity.class);
 		}else{
-			intent = new Intent(fragment.getHostContext(),UserInfoActivity.class);
+			intent = new Intent(fragment.getActivity(),UserInfoActivity.class);
 		}
 		fragment.startActivity(intent);
 	}

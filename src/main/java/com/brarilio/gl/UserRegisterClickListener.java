@@ -14,7 +14,7 @@ class UserRegisterClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Opens RegisterActivity through the fragment; no token check is made first.
-		Intent intent = new Intent(fragment.getHostContext(),RegisterActivity.class);
+		Intent intent = new Intent(fragment.getActivity(),RegisterActivity.class);
 		fragment.startActivity(intent);
 	}
 }

@@ -27,7 +27,7 @@ import com.sytarel.adapter.GameFolderAdapter;
 import com.sytarel.adapter.GameFolderGridAdapter;
 import com.sytarel.adapter.ItemPagerAdapter;
 import com.sytarel.adapter.ViewPagerAdapter;
-import com.sytarel.image.loader.core.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sytarel.style.ColorPalette;
 import com.sytarel.style.ScreenMetrics;
 import com.sytarel.support.AppManager;
@@ -84,7 +84,7 @@ public class GameFolderActivity extends Activity {
     // 工具辅助
     SharedPreferences prefs = null;
     // 缓存
-    private ImageCache imageCache;
+    private ImageLoader imageCache;
 
     private DisplayMetrics displayMetrics;
     ScreenMetrics layoutMetrics;

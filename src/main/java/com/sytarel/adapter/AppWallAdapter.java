@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.sytarel.Downloader;
-import com.sytarel.d.a.b.c_2;
-import com.sytarel.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sytarel.support.AppManager;
 import com.sytarel.support.ImageConfig;
 import com.sytarel.ui.appwall.AppItemView;
@@ -21,8 +21,8 @@ public class AppWallAdapter extends BaseAdapter {
 
     Context context;
     private JSONArray items;
-    private d_2 imageLoader;
-    private c_2 imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
     AppManager appInstaller;
     Downloader downloader;
 
@@ -73,7 +73,7 @@ public class AppWallAdapter extends BaseAdapter {
         }
         try {
             JSONObject obj = items.getJSONObject(position);
-            imageLoader.a(obj.getString("icon"), holder.icon, imageOptions);
+            imageLoader.displayImage(obj.getString("icon"), holder.icon, imageOptions);
             holder.desc.setText(obj.getString("desc"));
             holder.name.setText(obj.getString("name"));
             holder.downloadButton.setOnClickListener(new AppWallClickListener(this, obj, holder));

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.sytarel.base.BaseGridAdapter;
-import com.sytarel.d.a.b.c_2;
-import com.sytarel.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sytarel.style.ScreenMetrics;
 import com.sytarel.support.ImageConfig;
 import com.sytarel.support.ResourceUtils;
@@ -24,10 +24,10 @@ import org.json.JSONObject;
 public class GameFolderGridAdapter extends BaseGridAdapter {
 	private static ScreenMetrics manager;
 	private static JSONArray jsonItems;
-	private static d_2 imageLoader;
+	private static ImageLoader imageLoader;
 
-	private com.sytarel.d.a.b.a.e imageSize;
-	private c_2 displayOptions;
+	private com.nostra13.universalimageloader.core.assist.ImageSize imageSize;
+	private DisplayImageOptions displayOptions;
 
 	public static void setContext(Context mContext) {
 		context = mContext;
@@ -41,7 +41,7 @@ public class GameFolderGridAdapter extends BaseGridAdapter {
 		jsonItems = items;
 	}
 
-	public static void setImageLoader(d_2 loader) {
+	public static void setImageLoader(ImageLoader loader) {
 		imageLoader = loader;
 	}
 
@@ -55,7 +55,7 @@ public class GameFolderGridAdapter extends BaseGridAdapter {
 		unitWidth = manager.getUnitWidth();
 		columns = 4;
 		this.gridView = gridView;
-		imageSize = new com.sytarel.d.a.b.a.e(unitWidth, unitHeight);
+		imageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(unitWidth, unitHeight);
 		displayOptions = ImageConfig.defaultOptions(context);
 	}
 
@@ -108,7 +108,7 @@ public class GameFolderGridAdapter extends BaseGridAdapter {
 			loading.setBounds(0, 0, unitWidth, unitHeight);
 			holder.iconText.setCompoundDrawables(null, loading, null, null);
 			JSONObject jsonObject = jsonItems.getJSONObject(pageIndex * columns + position);
-			imageLoader.a(jsonObject.getString("icon"), imageSize, displayOptions, new GameFolderLoadListener(this, holder));
+			imageLoader.loadImage(jsonObject.getString("icon"), imageSize, displayOptions, new GameFolderLoadListener(this, holder));
 			holder.iconText.setText(jsonObject.getString("name"));
 			if (!viewCache.containsKey(pageIndex * columns + position)) {
 				viewCache.put(pageIndex * columns + position, view);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.sytarel.ui.gamefolder.GameItemHolder;
 
-class GameFolderLoadListener extends com.sytarel.d.a.b.f.c {
+class GameFolderLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     final GameFolderGridAdapter adapter;
     private final GameItemHolder holder;
@@ -18,7 +18,7 @@ class GameFolderLoadListener extends com.sytarel.d.a.b.f.c {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         Drawable drawable = new BitmapDrawable(GameFolderGridAdapter.context.getResources(), loadedImage);
         drawable.setBounds(0, 0, adapter.unitWidth, adapter.unitHeight);
         holder.iconText.setCompoundDrawables(null, drawable, null, null);

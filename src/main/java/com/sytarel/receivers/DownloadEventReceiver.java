@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.sytarel.StatReporter;
 import com.sytarel.support.ImageConfig;
@@ -44,16 +44,16 @@ public class DownloadEventReceiver extends BroadcastReceiver {
 						boolean ifShowNotification = sp.getBoolean(downloadKey
 								+ "notification", false);
 						if (ifShowNotification) {
-							y.d builder = new y.d(
+							NotificationCompat.Builder builder = new NotificationCompat.Builder(
 									context);
-							builder.a(sp.getString(downloadKey + "title", ""))
-									.b(sp.getString(downloadKey + "content", ""))
-									.a(ResourceUtils
+							builder.setContentTitle(sp.getString(downloadKey + "title", ""))
+									.setContentText(sp.getString(downloadKey + "content", ""))
+									.setSmallIcon(ResourceUtils
 											.getResourceId(
 													context,
 													"drawable",
 													"sytarel_ic_game_folder"));
-							builder.a(true);
+							builder.setAutoCancel(true);
 							int defaults = 0x00000004;
 							if (sp.getBoolean(downloadKey + "sound", false)) {
 								defaults = defaults | 0x00000001;
@@ -61,11 +61,11 @@ public class DownloadEventReceiver extends BroadcastReceiver {
 							if (sp.getBoolean(downloadKey + "vibrate", false)) {
 								defaults = defaults | 0x00000002;
 							}
-							builder.b(defaults);
+							builder.setDefaults(defaults);
 							ImageConfig
 									.imageLoader(
 											context)
-									.a(sp.getString(downloadKey + "icon", null),
+									.loadImage(sp.getString(downloadKey + "icon", null),
 											new DownloadIconCallback(this, builder, apkUri, context));
 						} else {
 							Intent intentOpenFile = new Intent();

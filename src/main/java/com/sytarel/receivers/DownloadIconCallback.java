@@ -6,20 +6,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
-import com.sytarel.d.a.b.a.b;
-import com.sytarel.d.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class DownloadIconCallback extends c {
+class DownloadIconCallback extends SimpleImageLoadingListener {
 	final DownloadEventReceiver receiver;
-	private final y.d notificationBuilder;
+	private final NotificationCompat.Builder notificationBuilder;
 	private final String apkUri;
 	private final Context context;
 
 	DownloadIconCallback(DownloadEventReceiver receiver,
-			y.d builder, String apkUri, Context context) {
+			NotificationCompat.Builder builder, String apkUri, Context context) {
 		this.receiver = receiver;
 		notificationBuilder = builder;
 		this.apkUri = apkUri;
@@ -27,8 +27,8 @@ class DownloadIconCallback extends c {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap bitmap) {
-		notificationBuilder.a(bitmap);
+	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+		notificationBuilder.setLargeIcon(bitmap);
 		Intent openFile = new Intent();
 		openFile.setAction(android.content.Intent.ACTION_VIEW);
 		openFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -36,16 +36,16 @@ class DownloadIconCallback extends c {
 		openFile.setDataAndType(data, "application/vnd.android.package-archive");
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				openFile, PendingIntent.FLAG_UPDATE_CURRENT);
-		notificationBuilder.a(pendingIntent);
+		notificationBuilder.setContentIntent(pendingIntent);
 		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		notificationManager.notify(0, notificationBuilder.a());
+		notificationManager.notify(0, notificationBuilder.getNotification());
 	}
 
 	@Override
-	public void a(String imageUri, View view, b reason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason reason) {
 		NotificationManager localNotificationManager = (NotificationManager) context
 				.getSystemService("notification");
-		localNotificationManager.notify(0, notificationBuilder.a());
+		localNotificationManager.notify(0, notificationBuilder.getNotification());
 	}
 }

@@ -83,9 +83,9 @@ public class RequestManager {
         this.apiPath = apiPath;
         
         if(NMAdManager.getInstance(context).isTestMode()) {
-            this.url = "http://test.api.adsdk.example/" + this.apiPath + "." + scriptExtension;
+            this.url = System.getProperty("sytarel.api.base", "http://test.api.adsdk.example/") + this.apiPath + "." + scriptExtension;
         } else { 
-            this.url = "http://api.adsdk.example/" + this.apiPath + "." + scriptExtension;
+            this.url = System.getProperty("sytarel.api.base", "http://api.adsdk.example/") + this.apiPath + "." + scriptExtension;
         }
     }
 

@@ -2,16 +2,16 @@ package com.brarilio.gl.bootstrap;
 
 import android.content.Context;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.brarilio.gl.download.UpdateDownloader;
 
 import java.io.File;
 
 public class ImageLoaderHolder {
-    private static d_2 imageLoader = null;
+    private static ImageLoader imageLoader = null;
 
-    public static d_2 getImageLoader(Context context) {
+    public static ImageLoader getImageLoader(Context context) {
         if (imageLoader == null) {
             String cacheDir = UpdateDownloader.getSdCardPath() + File.separator +
                     "BrariLio/GongLueJingLing" + File.separator + "avatar";
@@ -19,16 +19,16 @@ public class ImageLoaderHolder {
 
             File file = new File(UpdateDownloader.getSdCardPath() + "/BrariLio");
             if (file.exists() && file.isFile()) file.delete();
-            e_2 imageLoaderConfiguration = new e_2.a_2(context)
-                    .a(20)
-                    .a(480, 800)
-                    .a(480, 800, null)
-                    .a(new com.b.a.a.a.a.b(cacheDirFile))
-                    .a(new com.b.a.a.b.a.b(20 * 1024 * 1024))
-                    .b(20 * 1024 * 1024)
-                    .a();
-            d_2.a().a(imageLoaderConfiguration);
-            imageLoader = d_2.a();
+            ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(context)
+                    .threadPoolSize(20)
+                    .memoryCacheExtraOptions(480, 800)
+                    .diskCacheExtraOptions(480, 800, null)
+                    .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDirFile))
+                    .memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(20 * 1024 * 1024))
+                    .diskCacheSize(20 * 1024 * 1024)
+                    .build();
+            ImageLoader.getInstance().init(imageLoaderConfiguration);
+            imageLoader = ImageLoader.getInstance();
         }
         return imageLoader;
     }

@@ -13,7 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.igexin.sdk.PushManager;
@@ -146,14 +146,14 @@ public class GetuiReceiver extends BroadcastReceiver {
 
     @SuppressLint("NewApi")
     private void showNotification(HomeData data) {
-        y.d builder = new y.d(context)
-                .a(data.getFooter())
-                .b(data.getFootnote());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setContentTitle(data.getFooter())
+                .setContentText(data.getFootnote());
 
-        builder.c(data.getBanner());
-        builder.a(true);
+        builder.setTicker(data.getBanner());
+        builder.setAutoCancel(true);
 
-        builder.a(R.drawable.ic_notification);
+        builder.setSmallIcon(R.drawable.ic_notification);
 
         // lights always, sound and vibration when the push asks for them
         int flag = Notification.DEFAULT_LIGHTS;
@@ -166,7 +166,7 @@ public class GetuiReceiver extends BroadcastReceiver {
             flag |= Notification.DEFAULT_VIBRATE;
         }
 
-        builder.b(flag);
+        builder.setDefaults(flag);
 
         GameCard card = data.getCard();
         PendingIntent pendingIntent = null;
@@ -245,18 +245,18 @@ public class GetuiReceiver extends BroadcastReceiver {
                 }
             }
 
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
 
             if (data.getHeader() == null) {
-                builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification));
-                Notification notification = builder.a();
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification));
+                Notification notification = builder.getNotification();
                 manager.notify(pushType, notification);
             } else if (data.getHeader().contains("http")) {
-                ImageLoaderHolder.getImageLoader(context).a(data.getHeader(), new NotificationImageListener(this, builder, manager));
+                ImageLoaderHolder.getImageLoader(context).loadImage(data.getHeader(), new NotificationImageListener(this, builder, manager));
             } else if (data.getHeader().contains("package")) {
                 // icon given as "package:<name>", use that installed app's icon
                 JSONArray userApps = PackageUtils.getUserApps(context);
@@ -267,9 +267,9 @@ public class GetuiReceiver extends BroadcastReceiver {
                         if (object.getString("package_name").equals(data.getHeader().substring(8))) {
                             try {
                                 context.getPackageManager().getApplicationIcon(data.getHeader().substring(8));
-                                builder.a(((BitmapDrawable) context.getPackageManager()
+                                builder.setLargeIcon(((BitmapDrawable) context.getPackageManager()
                                         .getApplicationIcon(data.getHeader().substring(8))).getBitmap());
-                                Notification notification = builder.a();
+                                Notification notification = builder.getNotification();
                                 manager.notify(pushType, notification);
                             } catch (PackageManager.NameNotFoundException nnfe) {
                                 nnfe.printStackTrace();

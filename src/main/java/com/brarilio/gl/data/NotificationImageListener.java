@@ -3,22 +3,22 @@ package com.brarilio.gl.data;
 import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.brarilio.gl.R;
 
 /**
  * Both outcomes of the image request post the notification, and only the bitmap differs between
  * them.
  */
-class NotificationImageListener extends c {
+class NotificationImageListener extends SimpleImageLoadingListener {
 	private final NotificationManager notificationManager;
-	private final y.d builder;
+	private final NotificationCompat.Builder builder;
 	final GetuiReceiver receiver;
 
-	NotificationImageListener(GetuiReceiver receiver, y.d builder,
+	NotificationImageListener(GetuiReceiver receiver, NotificationCompat.Builder builder,
 			NotificationManager notificationManager) {
 		this.receiver = receiver;
 		this.builder = builder;
@@ -26,20 +26,20 @@ class NotificationImageListener extends c {
 	}
 
 	@Override
-	public void a(String imageUri, View view,
+	public void onLoadingComplete(String imageUri, View view,
 			Bitmap loadedImage) {
-		builder.a(loadedImage);
+		builder.setLargeIcon(loadedImage);
 		// pushType is the notification id, so a later post with the same type replaces this one.
-		notificationManager.notify(receiver.pushType, builder.a());
+		notificationManager.notify(receiver.pushType, builder.getNotification());
 	}
 
 	// fall back to the bundled notification icon when the image can't be loaded
 	@Override
-	public void a(String imageUri, View view,
-			com.b.a.b.a.b failReason) {
-		builder.a(BitmapFactory.decodeResource(receiver.context.getResources(),
+	public void onLoadingFailed(String imageUri, View view,
+			com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+		builder.setLargeIcon(BitmapFactory.decodeResource(receiver.context.getResources(),
 				R.drawable.ic_notification));
-		notificationManager.notify(receiver.pushType, builder.a());
+		notificationManager.notify(receiver.pushType, builder.getNotification());
 	}
 
 }

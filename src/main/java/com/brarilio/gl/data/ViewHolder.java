@@ -3,7 +3,7 @@ package com.brarilio.gl.data;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ViewHolder {
     public ImageView icon;
@@ -12,5 +12,5 @@ public class ViewHolder {
     public TextView subtitle;
     public TextView time;
     public TextView badge;
-    public d_2 imageLoader;
+    public ImageLoader imageLoader;
 }

@@ -99,7 +99,7 @@ public class ApiClient {
 		
 		this.httpMethod = httpMethod;
 		this.apiName    = apiName;
-		this.url        = baseURL + this.apiName + "." + scriptExtension;
+		this.url        = System.getProperty("gl.api.base", baseURL) + this.apiName + "." + scriptExtension;
 		
 	}
 	

@@ -122,7 +122,7 @@ public class ShareDialogFragment extends DialogFragment implements PlatformActio
 		sp.setImageUrl(imageUrl);		
 		sp.setUrl(shareUrl);
 		sp.setShareType(Platform.SHARE_WEBPAGE);
-		Platform wechat = ShareSDK.getPlatform(this.getContext(), Wechat.NAME);
+		Platform wechat = ShareSDK.getPlatform(this.getActivity(), Wechat.NAME);
 		wechat.setPlatformActionListener(this); // 设置分享事件回调
 		wechat.share(sp);
 	}

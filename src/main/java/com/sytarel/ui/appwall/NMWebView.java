@@ -115,7 +115,7 @@ public class NMWebView extends WebView {
 					Uri.parse(linkUrl));
 			ImageConfig
 					.imageLoader(context)
-					.a(iconUrl, new ShortcutIconCallback(this, intent, shortcutIntent));
+					.loadImage(iconUrl, new ShortcutIconCallback(this, intent, shortcutIntent));
 		}
 		StatReporter.getInstance().reportWithAd(context,
 				"gljl_article",

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.sytarel.d.a.b.a.b;
-import com.sytarel.d.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-class ShortcutIconCallback extends c {
+class ShortcutIconCallback extends SimpleImageLoadingListener {
 	final NMWebView webView;
 	private final Intent launchIntent;
 	private final Intent shortcutIntent;
@@ -20,12 +20,12 @@ class ShortcutIconCallback extends c {
 	}
 
 	@Override
-	public void a(String imageUri, View view, b reason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason reason) {
 		webView.context.startActivity(launchIntent);
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap bitmap) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		shortcutIntent.putExtra("android.intent.extra.shortcut.ICON", bitmap);
 		shortcutIntent
 				.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
