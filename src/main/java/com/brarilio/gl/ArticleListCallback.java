@@ -29,7 +29,7 @@ class ArticleListCallback implements ApiClient.ApiCallback {
     }
     @Override
     public void onServerError(int statusCode, String errorCode, String message) {
-        owner.refreshView.a(false);
+        owner.refreshView.onRefreshFinished(false);
     }
 
     @Override
@@ -37,7 +37,7 @@ class ArticleListCallback implements ApiClient.ApiCallback {
         Toast.makeText(owner.getActivity(), owner.getResources().getString(R.string.smssdk_network_error), Toast.LENGTH_SHORT).show();
         // Clearing the loaded flag lets this page be requested again.
         owner.loaded[pageIndex] = false;
-        owner.refreshView.a(false);
+        owner.refreshView.onRefreshFinished(false);
         owner.listView.removeFooterView(owner.footerView);
         // The error text replaces the list only when nothing is shown; otherwise existing articles
         // stay visible.
@@ -53,7 +53,7 @@ class ArticleListCallback implements ApiClient.ApiCallback {
     public void onSuccess(Object response) {
         owner.headerView.setVisibility(View.VISIBLE);
         owner.refreshView.setVisibility(View.VISIBLE);
-        owner.refreshView.a(true);
+        owner.refreshView.onRefreshFinished(true);
         JSONArray infos = (JSONArray) response;
         ProgressBar progressBar = (ProgressBar) owner.footerView.findViewById(R.id.pb_footer_view);
         TextView noMoreText = (TextView) owner.footerView.findViewById(R.id.tv_footer_view);

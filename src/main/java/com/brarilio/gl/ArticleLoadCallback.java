@@ -20,19 +20,19 @@ class ArticleLoadCallback implements ApiClient.ApiCallback {
 	public void onSuccess(Object message) {
 		JSONObject json = (JSONObject) message;
 		try {
-			// Field mapping: source to iconUrl, source_icon to icon, title to subtitle, and the
-			// relative time to description.
+			// Field mapping: source to source, source_icon to summary (the portrait), title to title,
+			// and the relative time to publishedTime.
 			JSONObject feed = (JSONObject) (json.get("article"));
-			activity.feedInfo.setIconUrl(feed.getString("source"));
-			activity.feedInfo.setIcon(feed.getString("source_icon"));
-			activity.feedInfo.setSubtitle(feed.getString("title"));
+			activity.feedInfo.setSource(feed.getString("source"));
+			activity.feedInfo.setSummary(feed.getString("source_icon"));
+			activity.feedInfo.setTitle(feed.getString("title"));
 			String publishedTime = DateFormatter.formatRelativeTime(feed
 					.getLong("published_time"), System.currentTimeMillis());
-			activity.feedInfo.setDescription(publishedTime);
-			// The thumbnail is optional; latest is set only when "thumb" is present.
+			activity.feedInfo.setPublishedTime(publishedTime);
+			// The thumbnail is optional; thumb is set only when "thumb" is present.
 			if (feed.has("thumb"))
 				activity.feedInfo
-						.setLatest(feed.getString("thumb"));
+						.setThumb(feed.getString("thumb"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -147,9 +147,9 @@ public class CommentActivity extends Activity {
 
 
 	private void bindListeners() {
-		refreshView.g();
+		refreshView.startRefresh();
 
-		refreshView.a(new CommentRefreshListener(this), 5);
+		refreshView.setOnRefreshListener(new CommentRefreshListener(this), 5);
 		listView.setOnItemClickListener(new CommentItemClickListener(this));
 		submitButton.setOnClickListener(new PostCommentClickListener(this));
 		listView.setOnScrollListener(new CommentScrollListener(this));

@@ -83,6 +83,7 @@ public class FeedActivity extends FragmentActivity {
 		closeType = getIntent().getStringExtra("close_type");
 		progressBar = (ProgressBar) findViewById(R.id.pb_article);
 		errorText = (TextView)findViewById(R.id.tv_article_error);
+		errorView = errorText;
 		webView = (ArticleWebView) findViewById(R.id.wv_article);
 		((ArticleWebView)webView).setGLJLType(true);
 		likeButton = (LinearLayout) findViewById(R.id.rl_good);
@@ -139,7 +140,7 @@ public class FeedActivity extends FragmentActivity {
 	}
 
 	private void bindListeners() {
-		errorText.setOnClickListener(new FeedRetryClickListener(this));
+		errorText.setOnClickListener(new RetryClickListener4(this));
 		readCommentButton.setOnClickListener(new FeedOffClickListener(this));
 		writeCommentButton.setOnClickListener(new FeedOnClickListener(this));
 		gestureDetector = new GestureDetector(this,

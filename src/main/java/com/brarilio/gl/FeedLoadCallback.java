@@ -29,7 +29,7 @@ class FeedLoadCallback implements ApiClient.ApiCallback {
     @Override
     public void onSuccess(Object t) {
         fragment.refreshListView.setVisibility(View.VISIBLE);
-        fragment.refreshListView.a(true);
+        fragment.refreshListView.onRefreshFinished(true);
         // t must be a JSONArray, otherwise this throws ClassCastException.
         JSONArray result = (JSONArray) t;
         ProgressBar progressBar = (ProgressBar) fragment.footerView
@@ -108,7 +108,7 @@ class FeedLoadCallback implements ApiClient.ApiCallback {
     @Override
     public void onServerError(int errorCode, String error, String des) {
         // Leaves loadedPages[page] set, so this index is not requested again until a refresh.
-        fragment.refreshListView.a(false);
+        fragment.refreshListView.onRefreshFinished(false);
         fragment.listView.removeFooterView(fragment.footerView);
     }
 
@@ -116,7 +116,7 @@ class FeedLoadCallback implements ApiClient.ApiCallback {
     public void onFailure() {
         // Clearing the flag lets the next scroll retry the same page.
         fragment.loadedPages[page] = false;
-        fragment.refreshListView.a(false);
+        fragment.refreshListView.onRefreshFinished(false);
         fragment.listView.removeFooterView(fragment.footerView);
         if(fragment.feeds == null || fragment.feeds.size() == 0){
             fragment.refreshListView.setVisibility(View.GONE);

@@ -69,7 +69,7 @@ public class GameArticleFragment extends Fragment {
 	/**
 	 * Switches the fragment to the game in args. With no category, the existing header is reused;
 	 * if none is set yet, the list's first child is taken. The header's button text, name and icon
-	 * are updated before refreshView.g().
+	 * are updated before refreshView.startRefresh().
 	 */
 	public void readArguments(Bundle args) {
 		gameId = args.getInt("game_id");
@@ -93,7 +93,7 @@ public class GameArticleFragment extends Fragment {
 					displayOptions);
 		}
 
-		refreshView.g();
+		refreshView.startRefresh();
 	}
 
 	/**
@@ -228,9 +228,9 @@ public class GameArticleFragment extends Fragment {
 	}
 
 	private void bindListeners() {
-		refreshView.g();
+		refreshView.startRefresh();
 		listView.setOnItemClickListener(new ArticleItemClickListener(this));
-		refreshView.a(new RefreshListener(this), this
+		refreshView.setOnRefreshListener(new RefreshListener(this), this
 				.getArguments().getInt("current_view"));
 		listView.setOnScrollListener(new LoadMoreScrollListener(this));
 		errorView.setOnClickListener(new RetryClickListener(this));

@@ -80,7 +80,7 @@ public class GamesFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
         prefs = this.getActivity().getSharedPreferences("user_data", Context.MODE_PRIVATE);
         pullToRefreshList.startRefresh();
-        pullToRefreshList.setOnRefreshListener(new PullRefreshListener(this), 1);
+        pullToRefreshList.setOnRefreshListener(new GamesRefreshListener(this), 1);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         listView = (ListView) pullToRefreshList.getRefreshableView();
@@ -134,11 +134,12 @@ public class GamesFragment extends Fragment
         installedApps = PackageUtils.getUserApps(getActivity());
         // The list reloads only when the previous count is non-negative and differs from the
         // current one. For example, 3 before and 4 now scrolls to the top and refreshes; otherwise
-        // only the rows are redrawn.
-        if (myGames != null
+        // only the rows are redrawn. shouldRefresh (true until a load succeeds, set again after a
+        // login) also reloads.
+        if (shouldRefresh || (myGames != null
                 && UserSession.getInstance().getPreviousGameCount() >= 0
                 && UserSession.getInstance().getGameCount() != UserSession.getInstance()
-                        .getPreviousGameCount()) {
+                        .getPreviousGameCount())) {
             listView.smoothScrollToPosition(0);
             pullToRefreshList.startRefresh();
         }
@@ -158,7 +159,7 @@ public class GamesFragment extends Fragment
 
     private void bindListeners()
     {
-        listView.setOnItemClickListener(new GameItemClickListener(this));
+        listView.setOnItemClickListener(new GamesItemClickListener(this));
     }
 
     public synchronized void requestGames()
@@ -189,7 +190,7 @@ public class GamesFragment extends Fragment
      * Appends to the given list and returns it. An item that fails mid-parse is still added with
      * whatever fields were set, so the list grows by exactly array.length().
      */
-    private ArrayList parseGames(ArrayList list, JSONArray array)
+    ArrayList parseGames(ArrayList list, JSONArray array)
     {
         for (int i = 0; i < array.length(); i++) {
             UserGame game = new UserGame();

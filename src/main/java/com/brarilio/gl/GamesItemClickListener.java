@@ -20,21 +20,22 @@ class GamesItemClickListener implements AdapterView.OnItemClickListener {
         UserGame userGame = null;
         if (owner.myGames == null || owner.myGames.size() == 0) {
             if (position > 0) {
-                userGame = owner.recommendedGames.get(position - 1);
+                userGame = (UserGame) owner.recommendedGames.get(position - 1);
             }
         } else {
             if (position > 0 && position < owner.myGames.size() + 1) {
-                userGame = owner.myGames.get(position - 1);
+                userGame = (UserGame) owner.myGames.get(position - 1);
             } else if (position > owner.myGames.size() + 1) {
-                userGame = owner.recommendedGames.get(position - 1 - 1
+                userGame = (UserGame) owner.recommendedGames.get(position - 1 - 1
                         - owner.myGames.size());
             }
         }
         if (userGame != null) {
             Intent intent = new Intent(owner.getActivity(), GameActivity.class);
             intent.putExtra("game_id", userGame.getGameId());
-            intent.putExtra("game_name", userGame.getGameName());
-            intent.putExtra("game_icon", userGame.getGameIcon());
+            // UserGame holds name and icon crosswise (see GamesFragment.parseGames)
+            intent.putExtra("game_name", userGame.getGameIcon());
+            intent.putExtra("game_icon", userGame.getGameName());
             owner.startActivity(intent);
         }
     }

@@ -24,7 +24,7 @@ class GamesLoadCallback implements ApiClient.ApiCallback {
     }
     @Override
     public void onSuccess(Object response) {
-        owner.pullToRefreshList.a(true);
+        owner.pullToRefreshList.onRefreshFinished(true);
         owner.shouldRefresh = false;
         // Both lists are cleared before parsing, so a malformed response leaves them empty or
         // partly filled.
@@ -72,12 +72,12 @@ class GamesLoadCallback implements ApiClient.ApiCallback {
         Toast.makeText(owner.getActivity(),
                 owner.getActivity().getResources().getString(R.string.smssdk_network_error),
                 Toast.LENGTH_SHORT).show();
-        owner.pullToRefreshList.a(false);
+        owner.pullToRefreshList.onRefreshFinished(false);
     }
 
     @Override
     public void onServerError(int statusCode, String errorCode, String message) {
-        owner.pullToRefreshList.a(false);
+        owner.pullToRefreshList.onRefreshFinished(false);
         // 401 Unauthorized logs out, refreshes the user fragment and clears cached user games
         // before offering re-login or retry; other codes only stop the refresh.
         if (statusCode == 401) {

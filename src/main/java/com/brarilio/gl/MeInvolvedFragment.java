@@ -105,10 +105,10 @@ public class MeInvolvedFragment extends Fragment {
     }
 
     private void setupListeners() {
-        refreshListView.g();
+        refreshListView.startRefresh();
 
         listView.setOnItemClickListener(new FeedItemClickListener(this));
-        refreshListView.a(new FeedRefreshListener(this),
+        refreshListView.setOnRefreshListener(new FeedRefreshListener(this),
                 getArguments().getInt("current_view"));
         listView.setOnScrollListener(new FeedScrollListener(this));
         errorView.setOnClickListener(new RetryClickListener3(this));
@@ -177,35 +177,35 @@ public class MeInvolvedFragment extends Fragment {
                 LayoutInflater inflater = getActivity().getLayoutInflater();
                 convertView = inflater.inflate(R.layout.item_list_article, parent, false);
                 holder = new ViewHolder();
-                holder.titleText = (TextView) convertView.findViewById(R.id.tv_guide_article_title);
-                holder.sourceText = (TextView) convertView.findViewById(R.id.tv_guide_article_source);
-                holder.commentCountText = (TextView) convertView.findViewById(R.id.tv_comment_count);
-                holder.videoIcon = (ImageView)convertView.findViewById(R.id.iv_video);
-                holder.thumbImage = (ImageView) convertView.findViewById(R.id.iv_guide_article);
+                holder.title = (TextView) convertView.findViewById(R.id.tv_guide_article_title);
+                holder.subtitle = (TextView) convertView.findViewById(R.id.tv_guide_article_source);
+                holder.badge = (TextView) convertView.findViewById(R.id.tv_comment_count);
+                holder.thumbnail = (ImageView)convertView.findViewById(R.id.iv_video);
+                holder.icon = (ImageView) convertView.findViewById(R.id.iv_guide_article);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
             // Every field is reset here because a recycled convertView still carries the previous
             // row's state.
-            holder.sourceText.setCompoundDrawables(null,null,null,null);
-            holder.videoIcon.setVisibility(View.GONE);
+            holder.subtitle.setCompoundDrawables(null,null,null,null);
+            holder.thumbnail.setVisibility(View.GONE);
             if (article.getThumb() != null) {
-                holder.thumbImage.setVisibility(View.VISIBLE);
+                holder.icon.setVisibility(View.VISIBLE);
                 // Cleared first so a recycled row does not keep the previous article's image.
-                holder.thumbImage.setImageDrawable(null);
-                holder.thumbImage.setBackgroundColor(resources.getColor(R.color.light_grey));
+                holder.icon.setImageDrawable(null);
+                holder.icon.setBackgroundColor(resources.getColor(R.color.light_grey));
                 ImageLoaderHolder.getImageLoader(getActivity()).displayImage(article.getThumb(),
-                        holder.thumbImage, imageOptions);
+                        holder.icon, imageOptions);
             } else {
-                holder.thumbImage.setVisibility(View.GONE);
+                holder.icon.setVisibility(View.GONE);
             }
              
             // getPosition holds the feed's comment_count, not a list position.
-            holder.commentCountText.setText(String.valueOf(((NewsItem) feeds.get(position)).getPosition()));
-            holder.titleText.setText(article.getTitle());
+            holder.badge.setText(String.valueOf(((NewsItem) feeds.get(position)).getPosition()));
+            holder.title.setText(article.getTitle());
             // getTag holds the article's game_name.
-            holder.sourceText.setText(article.getTag());
+            holder.subtitle.setText(article.getTag());
             
 
             return convertView;

@@ -17,7 +17,7 @@ class OnlineParamCallback implements GetOnlineParamListener {
         if (paramValue.equals("1")) {
             NMIconManager.getInstance(activity.getApplicationContext())
                     .createGameFolderIcon();
-            NMWebViewManager.getInstance().a(activity, true);
+            NMWebViewManager.getInstance().setShowAd(activity, true);
         }
     }
 

@@ -12,9 +12,9 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Hides the error text, calls refreshView.g() and shows the list again.
+        // Hides the error text, calls refreshView.startRefresh() and shows the list again.
         fragment.errorView.setVisibility(View.GONE);
-        fragment.refreshView.g();
+        fragment.refreshView.startRefresh();
         fragment.refreshView.setVisibility(View.VISIBLE);
     }
 }

@@ -13,7 +13,7 @@ class RetryClickListener3 implements View.OnClickListener {
         // Does not call loadFeeds itself. It shows the list again and repeats the g() call made in
         // setupListeners.
         fragment.errorView.setVisibility(View.GONE);
-        fragment.refreshListView.g();
+        fragment.refreshListView.startRefresh();
         fragment.refreshListView.setVisibility(View.VISIBLE);
     }
 

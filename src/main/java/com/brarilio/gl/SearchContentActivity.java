@@ -167,12 +167,12 @@ public class SearchContentActivity extends Activity {
 		if (convertView == null) {
 			convertView = getLayoutInflater().inflate(com.brarilio.gl.R.layout.item_list_search_article, parent, false);
 			holder = new com.brarilio.gl.data.ViewHolder();
-			holder.titleView = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_guide_article_title));
-			holder.sourceView = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_guide_article_source));
-			holder.timeView = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_refresh_time));
-			holder.thumbView = ((ImageView) convertView.findViewById(com.brarilio.gl.R.id.iv_guide_article));
-			holder.commentCountView = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_comment_count));
-			holder.videoIcon = ((ImageView) convertView.findViewById(com.brarilio.gl.R.id.iv_video));
+			holder.title = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_guide_article_title));
+			holder.subtitle = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_guide_article_source));
+			holder.time = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_refresh_time));
+			holder.icon = ((ImageView) convertView.findViewById(com.brarilio.gl.R.id.iv_guide_article));
+			holder.badge = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_comment_count));
+			holder.thumbnail = ((ImageView) convertView.findViewById(com.brarilio.gl.R.id.iv_video));
 			holder.imageLoader = com.brarilio.gl.bootstrap.ImageLoaderHolder.getImageLoader(this);
 			convertView.setTag(holder);
 		} else {
@@ -182,31 +182,31 @@ public class SearchContentActivity extends Activity {
 		// 0 is View.VISIBLE and 8 is View.GONE. The video icon shows only for an article id above
 		// 0.
 		if (article.getArticleId() > 0)
-			holder.videoIcon.setVisibility(0);
+			holder.thumbnail.setVisibility(0);
 		else {
-			holder.videoIcon.setVisibility(8);
+			holder.thumbnail.setVisibility(8);
 		}
-		holder.titleView.setText(article.getTitle());
-		holder.sourceView.setCompoundDrawables(null, null, null, null);
-		holder.sourceView.setText(article.getTag());
+		holder.title.setText(article.getTitle());
+		holder.subtitle.setCompoundDrawables(null, null, null, null);
+		holder.subtitle.setText(article.getTag());
 		// A getPosition of 0 shows the published time and hides the count. Otherwise the category
 		// and the getPosition value are shown.
 		if (record.getPosition() == 0) {
-			holder.timeView.setText(article.getPublishedTime() + getResources().getString(com.brarilio.gl.R.string.publish));
-			holder.commentCountView.setVisibility(8);
+			holder.time.setText(article.getPublishedTime() + getResources().getString(com.brarilio.gl.R.string.publish));
+			holder.badge.setVisibility(8);
 		} else {
-			holder.timeView.setText(article.getCategory() + getResources().getString(com.brarilio.gl.R.string.reply));
-			holder.commentCountView.setVisibility(0);
-			holder.commentCountView.setText(String.valueOf(record.getPosition()));
+			holder.time.setText(article.getCategory() + getResources().getString(com.brarilio.gl.R.string.reply));
+			holder.badge.setVisibility(0);
+			holder.badge.setText(String.valueOf(record.getPosition()));
 		}
 		if (article.getThumb() != null) {
-			holder.thumbView.setVisibility(0);
+			holder.icon.setVisibility(0);
 			// Clears a recycled row's old thumbnail and shows grey until the new image loads.
-			holder.thumbView.setImageDrawable(null);
-			holder.thumbView.setBackgroundColor(getResources().getColor(com.brarilio.gl.R.color.light_grey));
-			holder.imageLoader.displayImage(article.getThumb(), holder.thumbView, this.displayOptions);
+			holder.icon.setImageDrawable(null);
+			holder.icon.setBackgroundColor(getResources().getColor(com.brarilio.gl.R.color.light_grey));
+			holder.imageLoader.displayImage(article.getThumb(), holder.icon, this.displayOptions);
 		} else {
-			holder.thumbView.setVisibility(8);
+			holder.icon.setVisibility(8);
 		}
 
 		return convertView;

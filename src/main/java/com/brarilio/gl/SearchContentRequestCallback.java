@@ -94,15 +94,15 @@ class SearchContentRequestCallback implements ApiClient.ApiCallback{
 					JSONObject jsonObject = array.getJSONObject(i);
 					JSONObject articleObject = jsonObject.getJSONObject("article");
 					
-					item.setType(jsonObject.getString("type"));
-					item.setId(jsonObject.getString("id"));
-					item.setCommentCount(jsonObject.getInt("comment_count"));
+					item.setSummary(jsonObject.getString("type"));
+					item.setLabel(jsonObject.getString("id"));
+					item.setPosition(jsonObject.getInt("comment_count"));
 					
-					article.setGameName(articleObject.getString("game_name"));
+					article.setTag(articleObject.getString("game_name"));
 					article.setTitle(articleObject.getString("title"));
 					article.setUrl(articleObject.getString("url"));
 					article.setSource(articleObject.getString("source"));
-					article.setVideo(articleObject.getInt("video"));
+					article.setArticleId(articleObject.getInt("video"));
 					// Only thumb is optional. Any other missing field ends parsing of this page,
 					// keeping the items already added.
 					if(articleObject.has("thumb")){

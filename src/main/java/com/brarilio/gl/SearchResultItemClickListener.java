@@ -37,13 +37,13 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener{
 		}
 		// Only items of type article open the feed screen. Clicks on the header or on other types
 		// do nothing.
-		if(item != null && item.getType().equals("article")){
+		if(item != null && item.getSummary().equals("article")){
 			Intent intent = new Intent(activity, FeedActivity.class);
-			intent.putExtra("game_name", item.getArticle().getGameName());
+			intent.putExtra("game_name", item.getArticle().getTag());
 			intent.putExtra("url", item.getArticle().getUrl());
 			intent.putExtra("thumb", item.getArticle().getThumb());
-			intent.putExtra("feed_id", item.getId());
-			intent.putExtra("comment_count", item.getCommentCount());
+			intent.putExtra("feed_id", item.getLabel());
+			intent.putExtra("comment_count", item.getPosition());
 			intent.putExtra("article_title", item.getArticle().getTitle());
 			intent.putExtra("close_type", "search");
 			intent.putExtra("type", "article");

@@ -42,16 +42,17 @@ class SignUpResultCallback implements ApiClient.ApiCallback{
 			}
 			if(object.has("games")){
 				JSONArray array = object.getJSONArray("games");
-				List<UserGame> list = new ArrayList<UserGame>();
+				ArrayList<UserGame> list = new ArrayList<UserGame>();
 				for(int i = 0;i < array.length(); i++){
 					JSONObject jsonObject = array.getJSONObject(i);
 					
 					UserGame userGame = new UserGame();
 					
 					userGame.setGameId(jsonObject.getInt("id"));
-					userGame.setGameName(jsonObject.getString("name"));
-					userGame.setGameIcon(jsonObject.getString("icon"));
-					userGame.setLatest(jsonObject.getString("latest"));
+					// stored crosswise, as LoginResponseHandler and GamesFragment do
+					userGame.setGameIcon(jsonObject.getString("name"));
+					userGame.setGameName(jsonObject.getString("icon"));
+					userGame.setGameUrl(jsonObject.getString("latest"));
 					
 					list.add(userGame);
 				}

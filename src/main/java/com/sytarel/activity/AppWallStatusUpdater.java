@@ -42,7 +42,8 @@ class AppWallStatusUpdater implements Runnable {
         activity.installedAppManager.loadUserApps();
 
         for (int i = activity.firstVisibleIndex; i <= activity.lastVisibleIndex; i++) {
-            AppItemView layout = (AppItemView) activity.gameList.getChildAt(i);
+            // Children count from the first visible row, so row i is child i - firstVisibleIndex.
+            AppItemView layout = (AppItemView) activity.gameList.getChildAt(i - activity.firstVisibleIndex);
 
             // A missing child ends the whole pass, not just this row.
             if (layout == null) return;
@@ -54,8 +55,7 @@ class AppWallStatusUpdater implements Runnable {
             TextView sizeText;
 
             try {
-                // i is used both as a child index of the list and as an index into
-                // recommendedGames.
+                // i is the row's position in recommendedGames.
                 app = activity.recommendedGames.getJSONObject(i);
                 packageName = app.getString("package_name");
                 AppItemViewHolder holder = (AppItemViewHolder) layout.getTag();

@@ -106,7 +106,7 @@ public class GameFolderActivity extends Activity {
     HashMap recommendViews = new HashMap();
 
     // 对应本应用的弹出框
-    private Dialog dialog = null;
+    Dialog dialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

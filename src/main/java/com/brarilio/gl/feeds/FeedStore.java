@@ -61,7 +61,7 @@ public class FeedStore {
     			NewsItem news = (NewsItem) iter.next();
     		
     	        database.execSQL("INSERT INTO feeds VALUES(null, ?, ?, ?, ?, ?, ?, ?)", 
-    	        				 new Object[]{gameId, news.getCategory(), news.getLabel(), news.getContent(news.getSummary()), 
+    	        				 new Object[]{gameId, news.getRemark(), news.getLabel(), news.getRawJson(news.getSummary()), 
     	        					          news.getSummary(), news.getPosition(), news.getCount()});
     	    
     		}

@@ -38,7 +38,7 @@ public class PlatformView extends LinearLayout {
 		platformView.findViewById(R.id.image_btn_weibo).setOnClickListener(clickListener);
 	}
 	
-	private void login(String platformName) {
+	void login(String platformName) {
 		ShareInitializer.initShareSdk(context);
 		Platform platform = ShareSDK.getPlatform(platformName);
 		authorize(platform);

@@ -45,7 +45,7 @@ public class ShareDialogFragment extends DialogFragment implements PlatformActio
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(R.style.MyProgressDialog, 0);
+		setStyle(0, R.style.MyProgressDialog);
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

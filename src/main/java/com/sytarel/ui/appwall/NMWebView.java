@@ -60,7 +60,7 @@ public class NMWebView extends WebView {
 	@JavascriptInterface
 	public void statGLJLArticleAdShow(final String[] articleAdMd5s) {
 		if (articleAdMd5s.length > 0) {
-			List<String> adMd5s = new ArrayList<String>();
+			ArrayList<String> adMd5s = new ArrayList<String>();
 			for (int i = 0; i < articleAdMd5s.length; i++) {
 				adMd5s.add(articleAdMd5s[i]);
 			}
@@ -78,18 +78,18 @@ public class NMWebView extends WebView {
 			context.startActivity(intent);
 		} else {
 			int status = Downloader.getInstance(context).getDownloadStatus(
-					appHash);
+					appUrl);
 			if (status == -1) {
-				Downloader.getInstance(context).download(appName, appUrl,
-						appHash, "gljl_article", null);
+				Downloader.getInstance(context).download(appName, appHash,
+						appUrl, "gljl_article", null);
 			} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
 				String apkPath = Downloader.getExternalStorageDir()
 						+ "/sytarel_download/apk/"
-						+ Md5Util.md5Hex(appHash) + ".apk";
+						+ Md5Util.md5Hex(appUrl) + ".apk";
 				File appFile = new File(apkPath);
 				if (!appFile.exists()) {
-					Downloader.getInstance(context).download(appName, appUrl,
-							appHash, "gljl_article", null);
+					Downloader.getInstance(context).download(appName, appHash,
+							appUrl, "gljl_article", null);
 				} else {
 					Intent intentOpenFile = new Intent();
 					intentOpenFile

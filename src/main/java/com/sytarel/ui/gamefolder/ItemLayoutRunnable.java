@@ -4,9 +4,9 @@ package com.sytarel.ui.gamefolder;
  * Calls layoutItem on its owner when it runs, and holds the view until then.
  */
 class ItemLayoutRunnable implements Runnable {
-    final AppItemView owner;
+    final AppDialogView owner;
 
-    ItemLayoutRunnable(AppItemView owner) {
+    ItemLayoutRunnable(AppDialogView owner) {
         this.owner = owner;
     }
 

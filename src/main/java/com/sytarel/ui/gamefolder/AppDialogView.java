@@ -23,7 +23,7 @@ import com.sytarel.style.ColorPalette;
  * Card for one app: icon, name, description and a bottom button. Children are added later in
  * layoutItem, not in the constructor.
  */
-public class AppItemView extends RelativeLayout {
+public class AppDialogView extends RelativeLayout {
 
     private Context context;
     private DisplayMetrics displayMetrics;
@@ -50,7 +50,7 @@ public class AppItemView extends RelativeLayout {
     }
 
     @SuppressLint("NewApi")
-    public AppItemView(Context context, DisplayMetrics dm) {
+    public AppDialogView(Context context, DisplayMetrics dm) {
         super(context);
 
         // 1. store references
