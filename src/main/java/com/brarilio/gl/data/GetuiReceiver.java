@@ -70,6 +70,8 @@ public class GetuiReceiver extends BroadcastReceiver {
                 glObject = object.getJSONObject("gljl_notification");
             }
 
+            // other payloads are only acknowledged
+            if (glObject != null) {
                 HomeData data = new HomeData();
 
                 if (glObject.has("ticker")) {
@@ -139,6 +141,7 @@ public class GetuiReceiver extends BroadcastReceiver {
 
                 data.setCard(card);
                 showNotification(data);
+            }
         } catch (JSONException je) {
             je.printStackTrace();
         }
