@@ -322,7 +322,7 @@ public class ApiClient {
     		
     	}
     	
-    	this.url = this.url + key + "=" + value;
+    	this.url = this.url + key + "=" + android.net.Uri.encode(value);
     	
 	}
 	
