@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -89,7 +90,7 @@ public class SearchTest {
         assertEquals(Arrays.asList("游戏", "星辰传说", "文章", "星辰传说新版本“流星雨”今日上线", "星辰传说"),
                 Screen.texts(results.listView).subList(0, 5));
         assertEquals(1 + 1 + 1 + 10, results.adapter.getCount());
-        assertTrue(Screen.texts(results.getWindow().getDecorView()).contains("星辰传说"));
+        assertEquals("星辰传说", ((TextView) results.findViewById(R.id.text_title_bar)).getText().toString());
     }
 
     @Test
