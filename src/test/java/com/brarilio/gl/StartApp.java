@@ -1,10 +1,13 @@
 package com.brarilio.gl;
 
+import android.os.Environment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -17,6 +20,8 @@ public class StartApp {
     @Test
     public void start() {
         StubServer server = StubServer.start();
+        // the image cache goes to external storage, not into the working directory
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
             Screen.settle();
