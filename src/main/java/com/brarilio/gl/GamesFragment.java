@@ -134,9 +134,9 @@ public class GamesFragment extends Fragment
         installedApps = PackageUtils.getUserApps(getActivity());
         // The list reloads only when the previous count is non-negative and differs from the
         // current one. For example, 3 before and 4 now scrolls to the top and refreshes; otherwise
-        // only the rows are redrawn. shouldRefresh (true until a load succeeds, set again after a
-        // login) also reloads.
-        if (shouldRefresh || (myGames != null
+        // only the rows are redrawn. shouldRefresh (true until a load succeeds) also reloads, and so
+        // does a login, which gives the session a new list (logout cleared this one in place).
+        if (shouldRefresh || myGames != UserSession.getInstance().getGames() || (myGames != null
                 && UserSession.getInstance().getPreviousGameCount() >= 0
                 && UserSession.getInstance().getGameCount() != UserSession.getInstance()
                         .getPreviousGameCount())) {
