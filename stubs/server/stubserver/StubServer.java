@@ -728,6 +728,8 @@ public class StubServer {
 		JSONObject art = obj("title", a.title, "url", url("/articles/" + a.id + ".html"), "source", a.source,
 				"video", a.video, "published_time", a.time, "game_name", game(a.gameId).name);
 		if (a.thumb) art.put("thumb", thumb(a));
+		// a commented article's row tells when it was last commented on
+		if (commentCount(a.id) > 0) art.put("commented_time", commentedTime(null, a));
 		return obj("type", "article", "id", a.id, "comment_count", commentCount(a.id), "article", art);
 	}
 
@@ -743,10 +745,10 @@ public class StubServer {
 		return n;
 	}
 
-	/** When the user last commented on the article, or 0. */
+	/** When the user (any user for null) last commented on the article, or 0. */
 	private long commentedTime(User u, Article a) {
 		long time = 0;
-		for (Comment c : comments) if (c.feedId == a.id && c.userId == u.id) time = Math.max(time, c.time);
+		for (Comment c : comments) if (c.feedId == a.id && (u == null || c.userId == u.id)) time = Math.max(time, c.time);
 		return time;
 	}
 
