@@ -66,7 +66,7 @@ public class GameScreensTest {
     }
 
     @Test
-    public void aGamesRowOpensTheGameWithItsThreeTabs() throws Exception {
+    public void aGamesRowOpensTheGameWithItsThreeTabs() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GamesFragment games = (GamesFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_game);
         ListView rows = (ListView) games.pullToRefreshList.getRefreshableView();
@@ -92,7 +92,7 @@ public class GameScreensTest {
     }
 
     @Test
-    public void aSearchResultSwitchesTheOpenGame() throws Exception {
+    public void aSearchResultSwitchesTheOpenGame() {
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, gameIntent(1)).setup();
         GameActivity activity = controller.get();
         assertTrue(Screen.waitUntil(() -> loadedTabs(activity)));
@@ -115,7 +115,7 @@ public class GameScreensTest {
     }
 
     @Test
-    public void scrollingToTheEndAddsTheNextPage() throws Exception {
+    public void scrollingToTheEndAddsTheNextPage() {
         GameActivity activity = openGame(1);
         assertTrue(Screen.waitUntil(() -> loadedTabs(activity)));
         GameArticleFragment home = tab(activity, 0);
@@ -128,7 +128,7 @@ public class GameScreensTest {
     }
 
     @Test
-    public void withTheServerStoppedTheCachedFeedsShowAndAnUncachedGameOffersRetry() throws Exception {
+    public void withTheServerStoppedTheCachedFeedsShowAndAnUncachedGameOffersRetry() {
         GameActivity first = openGame(1);
         assertTrue(Screen.waitUntil(() -> loadedTabs(first)));
         int port = server.port();
