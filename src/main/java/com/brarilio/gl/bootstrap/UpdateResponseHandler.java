@@ -64,11 +64,14 @@ class UpdateResponseHandler implements ApiClient.ApiCallback {
 
     @Override
     public void onServerError(int statusCode, String title, String content) {
-
+        onFailure();
     }
 
     @Override
     public void onFailure() {
-
+        // the check ends without an update, so the caller's wait ends too
+        if (UpdateChecker.listener != null) {
+            UpdateChecker.listener.onUpdateChecked(false);
+        }
     }
 }

@@ -55,6 +55,8 @@ public class UpdateDownloader {
 		
 		this.listener = listener;
 
+		finished = false;
+
 		if (getSdCardPath() == null) {
 			
             Toast.makeText(context, context.getResources().getString(R.string.no_sdcard), Toast.LENGTH_SHORT).show();
@@ -83,7 +85,7 @@ public class UpdateDownloader {
 		
 		DownloadManager.Request request  = new DownloadManager.Request(uri);
 		
-		request.setDestinationInExternalPublicDir(downloadDir, "update.apk");
+		request.setDestinationUri(Uri.fromFile(destination));
 		
 		request.setMimeType("application/vnd.android.package-archive");
 		

@@ -132,7 +132,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	}
 
 	final void installApk() {
-		String filePath = UpdateDownloader.getSdCardPath() + File.separator + "ExampleDev/GongLueJingLing"
+		String filePath = UpdateDownloader.getSdCardPath() + File.separator + "ExampleCorp/ExampleApp"
 				+ File.separator + "download" + File.separator + "update.apk";
 
 		Intent intent = new Intent();
