@@ -158,7 +158,7 @@ public class UpdateDownloader {
     	
     	if (cursor != null && cursor.moveToFirst()) {
     	
-    		bytesSoFar                  = cursor.getInt(cursor.getColumnIndex(downloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+    		bytesSoFar                  = (int) cursor.getLong(cursor.getColumnIndex(downloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
     		
     		cursor.close();
     	   	
@@ -180,7 +180,7 @@ public class UpdateDownloader {
     	
     	if (cursor != null && cursor.moveToFirst()) {
     	
-    		totalSize               = cursor.getInt(cursor.getColumnIndex(downloadManager.COLUMN_TOTAL_SIZE_BYTES));
+    		totalSize               = (int) cursor.getLong(cursor.getColumnIndex(downloadManager.COLUMN_TOTAL_SIZE_BYTES));
     		
     		cursor.close();
     	   	
