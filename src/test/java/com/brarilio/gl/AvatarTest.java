@@ -82,25 +82,28 @@ public class AvatarTest {
         String token = server.login(StubServer.USER_MOBILE, StubServer.USER_PASSWORD);
         UserSession.getInstance().setUserToken(app, token);
         UserSession.getInstance().setAvatarHd(app, server.url("/img/avatar-1.png"));
-        // a picture as large as the screen, so it fills the crop frame
-        File picture = new File(app.getCacheDir(), "picked.png");
-        Bitmap red = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.path = picture.getPath();
+        File first = picture("first.png", Color.GREEN);
+        File picture = picture("picked.png", Color.RED);
+        Gallery.path = first.getPath();
 
         Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.rl_user_info_portrait).performClick();
         IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(0, pick.requestCode);
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7)));
 
         IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
-        assertEquals(picture.getPath(), crop.intent.getStringExtra("picturepath"));
+        assertEquals(first.getPath(), crop.intent.getStringExtra("picturepath"));
         ActivityController<SetHeadPortraitActivity> set = Robolectric.buildActivity(SetHeadPortraitActivity.class, crop.intent).setup();
+        // picked again on the crop screen
+        set.get().findViewById(R.id.btn_re_choice_portrait).performClick();
+        pick = shadowOf(set.get()).getNextStartedActivityForResult();
+        assertEquals(0, pick.requestCode);
+        Gallery.path = picture.getPath();
+        shadowOf(set.get()).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 8)));
         Screen.settle();
         set.get().findViewById(R.id.btn_save_portrait).performClick();
         assertTrue(Screen.waitUntil(() -> set.get().isFinishing()));
@@ -115,6 +118,17 @@ public class AvatarTest {
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         ImageView portrait = info.findViewById(R.id.iv_user_info_portrait);
         assertTrue(Screen.waitUntil(() -> centre(portrait.getDrawable()) == Color.RED));
+    }
+
+    /** A picture as large as the screen, so it fills the crop frame. */
+    private File picture(String name, int color) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private static int centre(Drawable drawable) {
