@@ -55,6 +55,8 @@ public class UpdateDownloader {
 		
 		this.listener = listener;
 
+		finished = false;
+
 		if (getSdCardPath() == null) {
 			
             Toast.makeText(context, context.getResources().getString(R.string.no_sdcard), Toast.LENGTH_SHORT).show();
@@ -83,7 +85,7 @@ public class UpdateDownloader {
 		
 		DownloadManager.Request request  = new DownloadManager.Request(uri);
 		
-		request.setDestinationInExternalPublicDir(downloadDir, "update.apk");
+		request.setDestinationUri(Uri.fromFile(destination));
 		
 		request.setMimeType("application/vnd.android.package-archive");
 		
@@ -156,7 +158,7 @@ public class UpdateDownloader {
     	
     	if (cursor != null && cursor.moveToFirst()) {
     	
-    		bytesSoFar                  = cursor.getInt(cursor.getColumnIndex(downloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+    		bytesSoFar                  = (int) cursor.getLong(cursor.getColumnIndex(downloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
     		
     		cursor.close();
     	   	
@@ -178,7 +180,7 @@ public class UpdateDownloader {
     	
     	if (cursor != null && cursor.moveToFirst()) {
     	
-    		totalSize               = cursor.getInt(cursor.getColumnIndex(downloadManager.COLUMN_TOTAL_SIZE_BYTES));
+    		totalSize               = (int) cursor.getLong(cursor.getColumnIndex(downloadManager.COLUMN_TOTAL_SIZE_BYTES));
     		
     		cursor.close();
     	   	
