@@ -111,7 +111,7 @@ public class GameScreensTest {
         assertTrue(Screen.waitUntil(() -> tab(activity, 2) != null && tab(activity, 2).errorView.getVisibility() == View.VISIBLE));
         assertEquals("三国群英志暂时还没有攻略内容", tab(activity, 2).errorView.getText().toString());
         assertEquals(View.GONE, tab(activity, 2).refreshView.getVisibility());
-        assertEquals(seedTitles(5, "news"), titles(tab(activity, 1)));
+        assertTrue(Screen.waitUntil(() -> titles(tab(activity, 1)).equals(seedTitles(5, "news"))));
     }
 
     @Test
