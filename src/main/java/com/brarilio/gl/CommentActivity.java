@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.brarilio.gl.bootstrap.ImageLoaderHolder;
 import com.brarilio.gl.data.UserSession;
 import com.brarilio.gl.download.ApiClient;
 import com.brarilio.gl.ui.BackButton;
@@ -236,13 +237,13 @@ public class CommentActivity extends Activity {
 			tvLouzhu.setVisibility(View.GONE);
 			tvPostInfo.setVisibility(View.VISIBLE);
 			tvUserName.setText(feedInfo.getSource());
-			ImageLoader.getInstance().displayImage(feedInfo.getSummary(),
+			ImageLoaderHolder.getImageLoader(this).displayImage(feedInfo.getSummary(),
 					portraitView, displayOptions);
 			publishedTimeView.setText(feedInfo.getPublishedTime());
 			llOfficialSource.setOnClickListener(new OpenFeedClickListener(this));
 			// A feed without a thumb URL gets the bundled placeholder image.
 			if(feedInfo.getThumb() != null){
-        ImageLoader.getInstance().displayImage(feedInfo.getThumb(), thumbView, displayOptions);
+        ImageLoaderHolder.getImageLoader(this).displayImage(feedInfo.getThumb(), thumbView, displayOptions);
       } else {
         thumbView.setImageResource(R.drawable.ic_resource_thumb);
       }
@@ -283,8 +284,8 @@ public class CommentActivity extends Activity {
 		viewHolder.contentView.setText(result.getIconUrl());
 		viewHolder.timeView.setText(result.getDescription());
 
-		ImageLoader imageLoader = ImageLoader
-				.getInstance();
+		ImageLoader imageLoader = ImageLoaderHolder
+				.getImageLoader(this);
     // The avatar is loaded only when the item carries an image URL in its name.
     if(result.getName() != null){
       imageLoader.displayImage(result.getName(), viewHolder.avatarView, displayOptions);

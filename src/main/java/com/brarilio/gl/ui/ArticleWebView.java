@@ -54,7 +54,15 @@ public class ArticleWebView extends NMWebView {
 	
 	@JavascriptInterface
 	public void hideToolbar(){
-		toolbar.setVisibility(View.GONE);
+		// the script bridge calls this on its own thread; only WebBrowserActivity gives a toolbar
+		post(new Runnable() {
+			@Override
+			public void run() {
+				if (toolbar != null) {
+					toolbar.setVisibility(View.GONE);
+				}
+			}
+		});
 	}
 	
 }

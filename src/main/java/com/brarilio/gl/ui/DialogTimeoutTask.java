@@ -22,7 +22,9 @@ class DialogTimeoutTask implements Runnable {
 	public void run() {
 		if(dialog.dialog != null && dialog.dialog.isShowing()) {
 			if(dialog.dialog.getOwnerActivity() != null) {
-				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+				if (message != null) {
+					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+				}
 				dialog.dialog.dismiss();
 			}
 			else{

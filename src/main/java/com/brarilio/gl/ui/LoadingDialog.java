@@ -1,5 +1,6 @@
 package com.brarilio.gl.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -18,6 +19,10 @@ public class LoadingDialog extends Dialog {
 		super(context, R.style.MyProgressDialog);
 		this.context = context;
 		this.dialog = this;
+		// DialogTimeoutTask and ShareResultHandler dismiss only a dialog that has an owner
+		if (context instanceof Activity) {
+			setOwnerActivity((Activity) context);
+		}
 		
 		this.setCancelable(false);
 		this.setContentView(R.layout.my_progress_dialog);

@@ -29,6 +29,7 @@ class ShareClickListener implements View.OnClickListener {
 			}break;
 			case R.id.tv_share_weixin:{
 				if (!PackageUtils.isInstalled(ShareDialogFragment.appContext,"com.tencent.mm")){
+					ShareDialogFragment.progressDialog.dismiss();
 					Toast.makeText(ShareDialogFragment.appContext, ShareDialogFragment.appContext.getResources().getString(R.string.please_install_wechat), Toast.LENGTH_SHORT).show();
 				}else{
 					this.shareDialog.shareToWechat();

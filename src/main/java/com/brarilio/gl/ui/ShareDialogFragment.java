@@ -35,6 +35,7 @@ public class ShareDialogFragment extends DialogFragment implements PlatformActio
 		this.appContext = context;
 		this.progressDialog = new LoadingDialog(context,null);
 		this.progressDialog.setMessage(appContext.getResources().getString(R.string.sharing));
+		this.progressDialog.setCancelable(true);
 		this.title = title;
 		this.shareUrl = shareUrl;
 		this.text = text;
@@ -100,6 +101,7 @@ public class ShareDialogFragment extends DialogFragment implements PlatformActio
 		sp.setSiteUrl(shareUrl);
 		
 		Platform qzone = ShareSDK.getPlatform(QZone.NAME);
+		qzone.setPlatformActionListener(this); // 设置分享事件回调
 		qzone.share(sp);
 	}
 	

@@ -16,10 +16,6 @@ class ShareResultHandler extends ShareDialogFragment.ShareHandler {
 	public void handleMessage(Message msg) {		
 		Resources res = ShareDialogFragment.appContext.getResources();
 		
-		if (ShareDialogFragment.instance != null) {
-			ShareDialogFragment.instance.dismiss();
-		}
-				
 		if (ShareDialogFragment.progressDialog != null && ShareDialogFragment.progressDialog.isShowing()){
 			if(ShareDialogFragment.progressDialog.getOwnerActivity() != null){
 				ShareDialogFragment.progressDialog.dismiss();
@@ -31,7 +27,6 @@ class ShareResultHandler extends ShareDialogFragment.ShareHandler {
 		switch(msg.what){
 		//成功
 		case 0: {
-			ShareDialogFragment.instance.dismiss();
 			Toast.makeText(ShareDialogFragment.appContext, res.getString(R.string.share_complete), Toast.LENGTH_SHORT).show();
 		}break;
 		//取消
