@@ -1,6 +1,7 @@
 package com.brarilio.gl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.brarilio.gl.data.UserSession;
+import com.brarilio.gl.ui.ArticleWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,13 +55,15 @@ public class ArticleTest {
     }
 
     @Test
-    public void articleShowsItsCountsOpensLinksAndReloadsAfterAnError() {
+    public void articleShowsItsCountsOpensLinksAndReloadsAfterAnError() throws InterruptedException {
         String url = server.url("/articles/34.html");
         FeedActivity activity = Robolectric.buildActivity(FeedActivity.class, articleIntent(server, 34, "星辰传说新版本“流星雨”今日上线")).setup().get();
         assertTrue(Screen.waitUntil(() -> text(activity, R.id.tv_comment).equals("12") && text(activity, R.id.tv_good).equals("2")));
         assertTrue(Screen.texts(activity.getWindow().getDecorView()).contains("星辰传说新版本“流星雨”今日上线"));
         WebView page = activity.findViewById(R.id.wv_article);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        // the article's script may ask to hide a tool bar this page does not have
+        assertNull(WebBrowserTest.hideToolbarFromScript((ArticleWebView) page));
 
         // a link in the page opens the in-app browser
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.url("/articles/33.html")));

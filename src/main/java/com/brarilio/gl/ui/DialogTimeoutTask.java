@@ -22,9 +22,8 @@ class DialogTimeoutTask implements Runnable {
 	public void run() {
 		if(dialog.dialog != null && dialog.dialog.isShowing()) {
 			if(dialog.dialog.getOwnerActivity() != null) {
-				if (message != null) {
-					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-				}
+				// a dialog without a timeout text (About's) closes silently
+				if (message != null) Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 				dialog.dialog.dismiss();
 			}
 			else{

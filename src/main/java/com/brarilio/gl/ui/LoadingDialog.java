@@ -19,10 +19,8 @@ public class LoadingDialog extends Dialog {
 		super(context, R.style.MyProgressDialog);
 		this.context = context;
 		this.dialog = this;
-		// DialogTimeoutTask and ShareResultHandler dismiss only a dialog that has an owner
-		if (context instanceof Activity) {
-			setOwnerActivity((Activity) context);
-		}
+		// DialogTimeoutTask dismisses only a dialog that has an owner
+		if (context instanceof Activity) setOwnerActivity((Activity) context);
 		
 		this.setCancelable(false);
 		this.setContentView(R.layout.my_progress_dialog);
