@@ -14,10 +14,11 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.brarilio.gl.data.ListItem;
 import com.brarilio.gl.data.UserSession;
 
-import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,13 +82,13 @@ public class CommentsTest {
         List<String> shown = Screen.texts(list);
         assertTrue(shown.toString(), shown.contains("星辰传说官网") && shown.contains(all.get(0)));
 
-        // scrolling to the end loads the next page below the last comment's id
+        // coming to rest at the end of the list loads the next page, below the last comment's id
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        scroll.onScroll(list, 3, list.getCount() - 3, list.getCount());
+        scroll.onScroll(list, 0, list.getCount(), list.getCount());
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(Screen.waitUntil(() -> activity.comments.size() == 12));
-        assertEquals(all.get(11), ((com.brarilio.gl.data.ListItem) activity.comments.get(11)).getIconUrl());
+        assertEquals(all.get(11), ((ListItem) activity.comments.get(11)).getIconUrl());
     }
 
     @Test
@@ -114,7 +115,7 @@ public class CommentsTest {
         assertEquals(LoginActivity.class.getName(), post(activity, "好文"));
         // not back from logging in: the loading dialog gives up after its timeout
         assertTrue(activity.loadingDialog.isShowing());
-        ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
         assertFalse(activity.loadingDialog.isShowing());
         assertEquals(context.getString(R.string.comment_failure), ShadowToast.getTextOfLatestToast());
 
