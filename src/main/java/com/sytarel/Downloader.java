@@ -49,7 +49,8 @@ public class Downloader {
 		} else {
 			Uri uri = Uri.parse(downloadUrl);
 			DownloadManager.Request request = new DownloadManager.Request(uri);
-			request.setDestinationInExternalPublicDir("sytarel_download/apk", new StringBuilder(String.valueOf(Md5Util.md5Hex(downloadUrl))).append(".apk").toString());
+			// A folder of its own is no standard public one, which the platform refuses by that name.
+			request.setDestinationUri(Uri.fromFile(file));
 			request.setVisibleInDownloadsUi(true);
 			if ((nc != null) && (nc.isWifiOnly())) {
 				request.setAllowedNetworkTypes(2);
@@ -79,6 +80,7 @@ public class Downloader {
 			this.prefs.edit().putString(new StringBuilder(String.valueOf(keyPrefix)).append(":ad_type").toString(), adType).commit();
 			this.prefs.edit().putString("package:" + packageName + ":ad_id", appId).commit();
 			this.prefs.edit().putString("package:" + packageName + ":ad_type", adType).commit();
+			this.prefs.edit().putString("package:" + packageName + ":url", downloadUrl).commit();
 		}
 	}
 
@@ -99,8 +101,8 @@ public class Downloader {
 		Cursor cursor = this.downloadManager.query(q);
 		while (cursor != null && cursor.moveToNext()) {
 			if (!downloadUrl.equals(cursor.getString(cursor.getColumnIndex("uri")))) continue;
-			int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
-			int bytesTotal = cursor.getInt(cursor.getColumnIndex("total_size"));
+			long bytesSoFar = cursor.getLong(cursor.getColumnIndex("bytes_so_far"));
+			long bytesTotal = cursor.getLong(cursor.getColumnIndex("total_size"));
 			cursor.close();
 			return percentFormat.format((double) bytesSoFar / bytesTotal);
 		}
@@ -121,8 +123,8 @@ public class Downloader {
 
 		while (cursor != null && cursor.moveToNext()) {
 			if (downloadUrl.equals(cursor.getString(cursor.getColumnIndex("uri")))) {
-				int bytesSoFar = cursor.getInt(cursor.getColumnIndex("bytes_so_far"));
-				int bytesTotal = cursor.getInt(cursor.getColumnIndex("total_size"));
+				long bytesSoFar = cursor.getLong(cursor.getColumnIndex("bytes_so_far"));
+				long bytesTotal = cursor.getLong(cursor.getColumnIndex("total_size"));
 				if ((bytesTotal > 0) && (bytesSoFar >= 0)) {
 					cursor.close();
 					String currentSize = String.valueOf(mbFormat.format(bytesSoFar / 1048576.0f));

@@ -135,13 +135,15 @@ public class NMWebView extends WebView {
 
 	@JavascriptInterface
 	public String checkAdStatus(String appHash, String appName) {
-		int status = Downloader.getInstance(context).getDownloadStatus(appHash);
+		// The page gives no URL: the download is found by the URL stored for its package.
+		String appUrl = context.getSharedPreferences("sytarel_downloads", 0).getString("package:" + appName + ":url", "");
+		int status = Downloader.getInstance(context).getDownloadStatus(appUrl);
 		if (isInstalled(context, appName)) {
 			return "installed";
 		} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
 			String apkPath = Downloader.getExternalStorageDir()
 					+ "/sytarel_download/apk/"
-					+ Md5Util.md5Hex(appHash) + ".apk";
+					+ Md5Util.md5Hex(appUrl) + ".apk";
 			File appFile = new File(apkPath);
 			if (!appFile.exists()) {
 				return "normal";
