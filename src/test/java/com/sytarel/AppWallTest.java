@@ -7,7 +7,6 @@ import android.app.DownloadManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 
 import com.brarilio.gl.Screen;
 import com.sytarel.activity.AppWallActivity;
