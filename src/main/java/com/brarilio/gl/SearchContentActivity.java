@@ -1,6 +1,7 @@
 package com.brarilio.gl;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -48,6 +49,19 @@ public class SearchContentActivity extends Activity {
 		loadingDialog.show();
 		initViews();
 		bindListeners();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// A new search comes back to this single-task screen; a return from an article brings no
+		// "content" and keeps the results. A first page replaces the old results.
+		if (intent.getStringExtra("content") != null) {
+			keyword = intent.getStringExtra("content");
+			titleView.setText(keyword);
+			loadingDialog.show();
+			loadPage(0);
+		}
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -91,6 +92,19 @@ public class SearchTest {
                 Screen.texts(results.listView).subList(0, 5));
         assertEquals(1 + 1 + 1 + 10, results.adapter.getCount());
         assertEquals("星辰传说", ((TextView) results.findViewById(R.id.text_title_bar)).getText().toString());
+    }
+
+    @Test
+    public void aNewSearchReachingTheOpenResultsReplacesThem() {
+        ActivityController<SearchContentActivity> controller = Robolectric.buildActivity(
+                SearchContentActivity.class, new Intent().putExtra("content", "星辰传说")).setup();
+        assertTrue(Screen.waitUntil(() -> !controller.get().loadingDialog.isShowing()));
+        controller.newIntent(new Intent()); // back from an article: the results stay
+        assertEquals("星辰传说", Screen.texts(controller.get().listView).get(1));
+        controller.newIntent(new Intent().putExtra("content", "剑影江湖"));
+        assertTrue(Screen.waitUntil(() -> !controller.get().loadingDialog.isShowing()));
+        assertEquals(Arrays.asList("游戏", "剑影江湖"), Screen.texts(controller.get().listView).subList(0, 2));
+        assertEquals("剑影江湖", ((TextView) controller.get().findViewById(R.id.text_title_bar)).getText().toString());
     }
 
     @Test
