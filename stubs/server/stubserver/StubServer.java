@@ -291,10 +291,6 @@ public class StubServer {
 		}
 	}
 
-	public synchronized void setOnlineParam(String key, String value) {
-		onlineParams.put(key, value);
-	}
-
 	// ---- HTTP ----
 
 	private void serve(HttpExchange ex) throws IOException {

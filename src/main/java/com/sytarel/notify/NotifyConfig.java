@@ -20,10 +20,6 @@ public class NotifyConfig implements Serializable {
 		return wifiOnly;
 	}
 
-	public void setWifiOnly(boolean wifiOnly) {
-		this.wifiOnly = wifiOnly;
-	}
-
 	public boolean isNotification() {
 		return notification;
 	}
@@ -34,10 +30,6 @@ public class NotifyConfig implements Serializable {
 
 	public String getTicker() {
 		return ticker;
-	}
-
-	public void setTicker(String ticker) {
-		this.ticker = ticker;
 	}
 
 	public String getTitle() {
@@ -60,15 +52,8 @@ public class NotifyConfig implements Serializable {
 		return sound;
 	}
 
-	public void setSound(boolean sound) {
-		this.sound = sound;
-	}
-
 	public boolean isVibrate() {
 		return vibrate;
 	}
 
-	public void setVibrate(boolean vibrate) {
-		this.vibrate = vibrate;
-	}
 }
