@@ -189,6 +189,7 @@ public class StubServer {
 			System.setProperty("gl.api.base", server.url("/api/"));
 			System.setProperty("sytarel.api.base", server.url("/sdk/"));
 			System.setProperty("gl.upload.url", server.url("/upload"));
+			System.setProperty("sharesdk.icon.url", server.url("/img/social_avatar.png"));
 			return server;
 		} catch (IOException | JSONException e) {
 			throw new IllegalStateException("stub server did not start", e);
