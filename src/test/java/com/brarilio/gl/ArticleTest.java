@@ -57,7 +57,14 @@ public class ArticleTest {
     @Test
     public void articleShowsItsCountsOpensLinksAndReloadsAfterAnError() throws InterruptedException {
         String url = server.url("/articles/34.html");
-        FeedActivity activity = Robolectric.buildActivity(FeedActivity.class, articleIntent(server, 34, "星辰传说新版本“流星雨”今日上线")).setup().get();
+        // the newest row of the game's home tab opens the article
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, new Intent(context, GameActivity.class)
+                .putExtra("game_id", 1).putExtra("game_name", "星辰传说")).setup().get();
+        GameArticleFragment[] home = new GameArticleFragment[1];
+        assertTrue(Screen.waitUntil(() -> (home[0] = (GameArticleFragment) game.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_game + ":0")) != null && !home[0].articles.isEmpty()));
+        home[0].listView.performItemClick(home[0].listView.getChildAt(1), 1, 0);
+        FeedActivity activity = Robolectric.buildActivity(FeedActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         assertTrue(Screen.waitUntil(() -> text(activity, R.id.tv_comment).equals("12") && text(activity, R.id.tv_good).equals("2")));
         assertTrue(Screen.texts(activity.getWindow().getDecorView()).contains("星辰传说新版本“流星雨”今日上线"));
         WebView page = activity.findViewById(R.id.wv_article);
