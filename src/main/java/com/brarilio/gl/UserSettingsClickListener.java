@@ -13,7 +13,7 @@ class UserSettingsClickListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		// Started through the fragment, with getHostContext as the Intent's context.
+		// Started through the fragment, with its activity as the Intent's context.
 		Intent intent = new Intent(fragment.getActivity(), SetActivity.class);
 		fragment.startActivity(intent);
 	}

@@ -43,7 +43,12 @@ public class MeInvolvedTest {
 
     @Test
     public void myCommentsAndLikesListWhatIDidAndOpenTheArticle() {
-        MeInvolvedActivity activity = Robolectric.buildActivity(MeInvolvedActivity.class).setup().get();
+        // the account tab's "my comments and likes" row opens the screen
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_user_tab).performClick();
+        main.findViewById(R.id.rl_me_enjoy).performClick();
+        MeInvolvedActivity activity = Robolectric.buildActivity(MeInvolvedActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         ViewPager pager = activity.findViewById(R.id.vp_involved);
         MeInvolvedFragment comments = (MeInvolvedFragment) ((MeInvolvedActivity.InvolvedTabsAdapter) pager.getAdapter()).getItem(0);
         MeInvolvedFragment likes = (MeInvolvedFragment) ((MeInvolvedActivity.InvolvedTabsAdapter) pager.getAdapter()).getItem(1);
