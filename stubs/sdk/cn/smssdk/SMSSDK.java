@@ -2,7 +2,6 @@
 // VerifyCodeReadListener reads (kept until a listener is set), and checked on submit. Callbacks run on a new thread.
 package cn.smssdk;
 
-import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,12 +19,6 @@ public class SMSSDK {
 	private static final Random random = new Random();
 	private static VerifyCodeReadListener reader;
 	private static String unreadSms;
-	private static Context context;
-
-	public static void initSDK(Context c, String appKey, String appSecret) {
-		context = c.getApplicationContext();
-	}
-
 	public static void registerEventHandler(EventHandler handler) {
 		handlers.addIfAbsent(handler);
 	}

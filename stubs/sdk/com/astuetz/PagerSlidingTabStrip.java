@@ -30,10 +30,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private int indicatorHeight;
 	private int textSize;
 	private Typeface typeface;
-	private int typefaceStyle = Typeface.BOLD;
-	private int textColor = 0xFF666666;
-	private int indicatorColor = 0xFF666666;
-	private int underlineColor = 0x1A000000;
+	private int typefaceStyle;
+	private int textColor;
+	private int indicatorColor;
+	/** The line under all tabs; the callers set every other look. */
+	private final int underlineColor = 0xFFE0E0E0;
 	private int circleRadius;
 
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
@@ -41,10 +42,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		setFillViewport(true);
 		setWillNotDraw(false);
 		setHorizontalScrollBarEnabled(false);
-		float density = getResources().getDisplayMetrics().density;
-		underlineHeight = (int) (2 * density);
-		indicatorHeight = (int) (8 * density);
-		textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics());
 		tabs = new LinearLayout(context);
 		tabs.setOrientation(LinearLayout.HORIZONTAL);
 		addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -78,12 +75,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	}
 
 	private void updateTabStyles() {
-		int pad = (int) (24 * getResources().getDisplayMetrics().density);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			TextView tab = (TextView) tabs.getChildAt(i);
 			tab.setLayoutParams(shouldExpand ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
 					: new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
-			tab.setPadding(shouldExpand ? 0 : pad, 0, shouldExpand ? 0 : pad, 0);
 			if (tabBackground != 0) {
 				tab.setBackgroundResource(tabBackground);
 			}

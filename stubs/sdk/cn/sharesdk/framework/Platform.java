@@ -1,5 +1,5 @@
 // Stand-in for the share/social sign-in SDK's Platform: sign-in and share succeed at once and are
-// reported on a new thread (action 1 authorize, 8 user info, 9 share).
+// reported on a new thread (action 8 is the user info that sign-in asks for).
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -7,12 +7,14 @@ import android.content.Context;
 import java.util.HashMap;
 
 public abstract class Platform {
-	public static final int SHARE_WEBPAGE = 4;
+	public static final int SHARE_WEBPAGE = 1;
+	private static final int ACTION_AUTHORIZE = 2;
+	private static final int ACTION_USER_INFO = 8;
+	private static final int ACTION_SHARE = 3;
 
 	private final String name;
 	private final PlatformDb db;
 	private PlatformActionListener listener;
-	private boolean ssoDisabled;
 
 	protected Platform(Context context, String name) {
 		this.name = name;
@@ -35,8 +37,8 @@ public abstract class Platform {
 		db.clear();
 	}
 
+	/** There is no client app to sign in through here, so the choice changes nothing. */
 	public void SSOSetting(boolean disabled) {
-		ssoDisabled = disabled;
 	}
 
 	public void setPlatformActionListener(PlatformActionListener l) {
@@ -44,15 +46,15 @@ public abstract class Platform {
 	}
 
 	public void authorize() {
-		report(1, null, true);
+		report(ACTION_AUTHORIZE, null, true);
 	}
 
 	public void showUser(String account) {
-		report(8, null, !db.isValid());
+		report(ACTION_USER_INFO, null, !db.isValid());
 	}
 
 	public void share(ShareParams params) {
-		report(9, new HashMap<String, Object>(params.values), false);
+		report(ACTION_SHARE, new HashMap<String, Object>(params.values), false);
 	}
 
 	private void report(final int action, final HashMap<String, Object> result, final boolean signIn) {
@@ -64,7 +66,7 @@ public abstract class Platform {
 					db.signIn();
 				}
 				HashMap<String, Object> res = result;
-				if (action == 8) {
+				if (action == ACTION_USER_INFO) {
 					res = new HashMap<String, Object>();
 					res.put("id", db.getUserId());
 					res.put("nickname", db.getUserName());

@@ -13,13 +13,10 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class ShareSDK {
 	private static Context context;
-	private static String appKey;
-	private static boolean removeCookie;
 	private static final HashMap<String, Platform> platforms = new HashMap<String, Platform>();
 
 	public static synchronized void initSDK(Context c, String key) {
 		context = c.getApplicationContext();
-		appKey = key;
 	}
 
 	public static Platform getPlatform(String name) {
@@ -43,7 +40,7 @@ public class ShareSDK {
 		return p;
 	}
 
+	/** Sign-in here keeps no web cookies, so there are none to remove. */
 	public static void removeCookieOnAuthorize(boolean remove) {
-		removeCookie = remove;
 	}
 }

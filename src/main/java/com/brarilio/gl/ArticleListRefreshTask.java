@@ -1,7 +1,7 @@
 package com.brarilio.gl;
 
 /**
- * Posted to the error view's queue; reassigns the fragment's resources field from k().
+ * Posted to the error view's queue; reassigns the fragment's resources field from getResources().
  */
 class ArticleListRefreshTask implements Runnable {
     final ArticleListCallback owner;

@@ -16,7 +16,7 @@ class FocusClickListener implements View.OnClickListener {
 	@Override
     public void onClick(View v) {
         // No token means no signed-in user, so LoginActivity opens instead. Otherwise
-        // fragment.focused, which d and q set from the session, decides between add and remove.
+        // fragment.focused, which onActivityCreated and onResume set from the session, decides between add and remove.
         if (UserSession.getInstance().getUserToken(fragment.getActivity()) == null) {
             Intent intent = new Intent(fragment.getActivity(),
                     LoginActivity.class);

@@ -59,7 +59,7 @@ public class MeInvolvedFragment extends Fragment {
             loadedPages[i] = false;
         }
         resources = getActivity().getResources();
-        // rootView must already be inflated by a(...), otherwise findViewById throws a
+        // rootView must already be inflated by onCreateView, otherwise findViewById throws a
         // NullPointerException.
         refreshListView = (PullToRefreshListView) rootView.findViewById(R.id.pull_to_refresh_me_involved);
         listView = refreshListView.getRefreshableView();

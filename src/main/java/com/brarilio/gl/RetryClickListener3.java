@@ -10,7 +10,7 @@ class RetryClickListener3 implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // Does not call loadFeeds itself. It shows the list again and repeats the g() call made in
+        // Does not call loadFeeds itself. It shows the list again and repeats the startRefresh() call made in
         // setupListeners.
         fragment.errorView.setVisibility(View.GONE);
         fragment.refreshListView.startRefresh();

@@ -49,7 +49,7 @@ public class UserFragment extends Fragment {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		// Reads rootView set by the inflating a(...), so it must run after that.
+		// Reads rootView set by onCreateView, so it must run after that.
 		super.onActivityCreated(savedInstanceState);
 		avatarView = ((ImageView) rootView.findViewById(com.brarilio.gl.R.id.iv_user_portrait));
 		nameView = ((TextView) rootView.findViewById(com.brarilio.gl.R.id.tv_user_name));
