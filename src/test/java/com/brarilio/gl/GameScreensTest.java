@@ -53,6 +53,8 @@ public class GameScreensTest {
         FeedStore.instance = null;
         UserSession.getInstance().logout(RuntimeEnvironment.getApplication());
         UserSession.getInstance().setGameCount(0);
+        // the session outlives a test: no recommended games from an earlier one
+        UserSession.getInstance().setFollowers(new java.util.ArrayList());
     }
 
     @After
