@@ -37,6 +37,7 @@ public class AppWallTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 

@@ -48,6 +48,7 @@ public class GameFolderTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 

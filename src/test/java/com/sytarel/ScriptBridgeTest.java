@@ -41,6 +41,7 @@ public class ScriptBridgeTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 

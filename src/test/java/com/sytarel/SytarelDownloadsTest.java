@@ -44,6 +44,7 @@ public class SytarelDownloadsTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 

@@ -61,6 +61,7 @@ public class AccountsTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 

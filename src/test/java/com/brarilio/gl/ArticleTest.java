@@ -39,6 +39,7 @@ public class ArticleTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 

@@ -74,6 +74,7 @@ public class AvatarTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 

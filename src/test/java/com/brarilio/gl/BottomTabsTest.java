@@ -40,6 +40,7 @@ public class BottomTabsTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 

@@ -47,6 +47,7 @@ public class CommentsTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 

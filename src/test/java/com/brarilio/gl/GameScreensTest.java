@@ -59,6 +59,7 @@ public class GameScreensTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         if (server != null) {
             server.stop();
         }

@@ -53,6 +53,7 @@ public class LaunchTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 

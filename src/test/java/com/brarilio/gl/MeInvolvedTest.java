@@ -37,6 +37,7 @@ public class MeInvolvedTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
         UserSession.getInstance().logout(context);
     }

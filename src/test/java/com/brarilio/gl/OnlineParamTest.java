@@ -35,6 +35,7 @@ public class OnlineParamTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 

@@ -42,6 +42,7 @@ public class PushNotificationTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 

@@ -52,6 +52,26 @@ public final class Screen {
         }
     }
 
+    /**
+     * Waits (10 s at most) until no request of the app's is under way and the main looper is idle, so
+     * that no answer reaches the next test's screens after this test's have gone.
+     */
+    public static void finishRequests() {
+        waitUntil(() -> {
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    String name = frame.getClassName();
+                    if (name.startsWith("com.brarilio.gl.download.ApiClient$ApiTask")
+                            || name.startsWith("com.sytarel.support.RequestManager$RequestTask")
+                            || name.startsWith("com.c.a.b.i")) {
+                        return false;
+                    }
+                }
+            }
+            return shadowOf(Looper.getMainLooper()).isIdle();
+        });
+    }
+
     /** The texts of the visible text views under the root, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

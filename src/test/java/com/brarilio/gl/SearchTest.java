@@ -40,6 +40,7 @@ public class SearchTest {
 
     @After
     public void stopServer() {
+        Screen.finishRequests();
         server.stop();
     }
 

@@ -41,6 +41,7 @@ public class ShareTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 

@@ -56,6 +56,7 @@ public class UpdateTest {
 
     @After
     public void tearDown() {
+        Screen.finishRequests();
         server.stop();
     }
 
