@@ -13,7 +13,8 @@ import com.brarilio.gl.ui.LoadingDialog;
  */
 public class LoginActivity extends Activity {
 
-	// Static: LoginClickListener reads them through the class.
+	// Static: LoginClickListener reads them through the class. They point at the fields of the
+	// login screen in front, set again when a screen resumes.
 	static EditText phoneInput;
 	static EditText passwordInput;
 	LoadingDialog loadingDialog;
@@ -40,6 +41,8 @@ public class LoginActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		phoneInput = (EditText) findViewById(R.id.et_login_id);
+		passwordInput = (EditText) findViewById(R.id.et_login_psd);
 		b.b(this);
 	}
 

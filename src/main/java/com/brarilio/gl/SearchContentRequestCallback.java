@@ -108,6 +108,9 @@ class SearchContentRequestCallback implements ApiClient.ApiCallback{
 					if(articleObject.has("thumb")){
 						article.setThumb(articleObject.getString("thumb"));
 					}
+					if(articleObject.has("commented_time")){
+						article.setCategory(DateFormatter.formatRelativeTime(articleObject.getLong("commented_time"), System.currentTimeMillis()));
+					}
 					// Relative time is computed against the clock at parse time, not when the row
 					// is shown.
 					article.setPublishedTime(DateFormatter.formatRelativeTime(articleObject.getLong("published_time"), System.currentTimeMillis()));

@@ -94,6 +94,22 @@ public class AccountsTest {
     }
 
     @Test
+    public void aLoginScreenBackInFrontReadsItsOwnFields() {
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        first.get().findViewById(R.id.btn_sign_up_in).performClick();
+        first.pause();
+        RegisterActivity register = next(first.get(), RegisterActivity.class);
+        register.findViewById(R.id.tv_register_have_account).performClick();
+        next(register, LoginActivity.class); // the second login screen, then back twice
+        first.resume();
+        type(first.get(), R.id.et_login_id, StubServer.USER_MOBILE);
+        type(first.get(), R.id.et_login_psd, StubServer.USER_PASSWORD);
+        first.get().findViewById(R.id.btn_login).performClick();
+        assertTrue(Screen.waitUntil(first.get()::isFinishing));
+        assertEquals("小鱼儿", server.nickname(session.getUserToken(app)));
+    }
+
+    @Test
     public void wechatLoginFromAccountTab() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Screen.settle();

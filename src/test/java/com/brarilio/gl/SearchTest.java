@@ -91,6 +91,8 @@ public class SearchTest {
         // games header, the game, articles header, then the newest matching article (12 comments)
         assertEquals(Arrays.asList("游戏", "星辰传说", "文章", "星辰传说新版本“流星雨”今日上线", "星辰传说"),
                 Screen.texts(results.listView).subList(0, 5));
+        // its row tells when it was last commented on (today)
+        assertEquals("最近回复", Screen.texts(results.listView).get(5));
         assertEquals(1 + 1 + 1 + 10, results.adapter.getCount());
         assertEquals("星辰传说", ((TextView) results.findViewById(R.id.text_title_bar)).getText().toString());
     }
