@@ -1,14 +1,15 @@
 package com.brarilio.gl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 
 class PortraitClickListener implements View.OnClickListener{
 
-	final UserInfoActivity activity;
+	final Activity activity;
 	
-	PortraitClickListener(UserInfoActivity activity){
+	PortraitClickListener(Activity activity){
 		this.activity = activity;
 	}
 	
