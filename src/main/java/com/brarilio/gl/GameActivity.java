@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -62,9 +63,9 @@ public class GameActivity extends FragmentActivity
             bundle.putString("game_icon", getIntent()
                     .getStringExtra("game_icon"));
 
-            introFragment.readArguments(bundle);
-            newsFragment.readArguments(bundle);
-            guideFragment.readArguments(bundle);
+            ((GameArticleFragment) fragments[0]).readArguments(bundle);
+            ((GameArticleFragment) fragments[1]).readArguments(bundle);
+            ((GameArticleFragment) fragments[2]).readArguments(bundle);
 
         }
     }
@@ -227,8 +228,8 @@ public class GameActivity extends FragmentActivity
     }
 
     /**
-     * Serves the three fragment instances built in setupTabs; the tab count is the number of
-     * titles.
+     * Serves the three fragment instances built in setupTabs, or after a rotation those the
+     * system restored; the tab count is the number of titles.
      */
     public class GameTabsAdapter extends android.support.v4.app.FragmentPagerAdapter
     {
@@ -259,6 +260,15 @@ public class GameActivity extends FragmentActivity
         {
             // Always returns the same instance for each position rather than creating a new
             // fragment.
+            return fragments[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            // After a rotation the pager gets back the fragments the system restored, not the
+            // ones built in setupTabs, so the array keeps the ones on screen.
+            fragments[position] = (Fragment) super.instantiateItem(container, position);
             return fragments[position];
         }
     }

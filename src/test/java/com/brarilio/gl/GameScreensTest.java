@@ -109,6 +109,18 @@ public class GameScreensTest {
     }
 
     @Test
+    public void aSearchResultSwitchesTheGameAfterARotation() {
+        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, gameIntent(1)).setup();
+        assertTrue(Screen.waitUntil(() -> loadedTabs(controller.get())));
+        controller.recreate();
+        GameActivity activity = controller.get();
+        assertTrue(Screen.waitUntil(() -> loadedTabs(activity)));
+        controller.newIntent(gameIntent(2).putExtra("open_type", "search"));
+        assertTrue(Screen.waitUntil(() -> titles(tab(activity, 0)).equals(seedTitles(2, null))));
+        assertTrue(Screen.waitUntil(() -> titles(tab(activity, 2)).equals(seedTitles(2, "guide"))));
+    }
+
+    @Test
     public void aTabWithoutArticlesSaysSo() {
         GameActivity activity = openGame(5);
         assertTrue(Screen.waitUntil(() -> tab(activity, 2) != null && tab(activity, 2).errorView.getVisibility() == View.VISIBLE));
