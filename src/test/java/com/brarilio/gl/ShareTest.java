@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +82,21 @@ public class ShareTest {
 
         share(R.id.tv_share_weixin);
         assertEquals(context.getString(R.string.please_install_wechat), ShadowToast.getTextOfLatestToast());
+        assertNoDialogLeft();
+    }
+
+    @Test
+    public void theShareDialogOutlivesARotationAndStillShares() {
+        ActivityController<FeedActivity> controller = Robolectric.buildActivity(FeedActivity.class,
+                ArticleTest.articleIntent(server, 34, "星辰传说新版本“流星雨”今日上线")).setup();
+        Screen.settle();
+        controller.get().findViewById(R.id.btn_share).performClick();
+        Screen.settle();
+        controller.recreate();
+        activity = controller.get();
+        Screen.settle();
+        activity.getSupportFragmentManager().findFragmentByTag("share").getView().findViewById(R.id.tv_share_qq).performClick();
+        assertTrue(Screen.waitUntil(() -> context.getString(R.string.share_complete).equals(ShadowToast.getTextOfLatestToast())));
         assertNoDialogLeft();
     }
 }

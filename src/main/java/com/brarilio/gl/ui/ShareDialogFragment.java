@@ -42,11 +42,38 @@ public class ShareDialogFragment extends DialogFragment implements PlatformActio
 		this.imageUrl = imageUrl;
 		instance = this;
 	}
+
+	/**
+	 * The system re-creates a showing dialog with this after a rotation; onCreate takes back the
+	 * new screen and what onSaveInstanceState kept.
+	 */
+	public ShareDialogFragment() {
+		instance = this;
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(0, R.style.MyProgressDialog);
+		if (savedInstanceState != null) {
+			appContext = getActivity();
+			progressDialog = new LoadingDialog(appContext, null);
+			progressDialog.setMessage(appContext.getResources().getString(R.string.sharing));
+			progressDialog.setCancelable(true);
+			title = savedInstanceState.getString("title");
+			shareUrl = savedInstanceState.getString("share_url");
+			text = savedInstanceState.getString("text");
+			imageUrl = savedInstanceState.getString("image_url");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("share_url", shareUrl);
+		outState.putString("text", text);
+		outState.putString("image_url", imageUrl);
 	}
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
