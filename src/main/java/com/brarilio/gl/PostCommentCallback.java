@@ -30,9 +30,9 @@ class PostCommentCallback implements ApiClient.ApiCallback {
 		// 隐藏软键盘
 		InputMethodManager inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Needs a focused view. getCurrentFocus() returns null when nothing has focus.
+		// The comment input's window, which is there even when no view holds focus.
 		inputMethodManager.hideSoftInputFromWindow(
-				activity.getCurrentFocus().getWindowToken(),
+				activity.commentInput.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		// 界面添加新评论
 		ListItem listItem = new ListItem();

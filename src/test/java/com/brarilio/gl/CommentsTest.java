@@ -108,6 +108,18 @@ public class CommentsTest {
     }
 
     @Test
+    public void aFirstCommentPostedWithNothingFocusedReplacesTheNoCommentsRow() {
+        logIn("小鱼儿");
+        CommentActivity activity = openComments(30, R.id.rl_read_comment);
+        assertTrue(Screen.texts(activity.listView).contains(context.getString(R.string.no_comment)));
+        assertNull(post(activity, "沙发"));
+        assertTrue(Screen.waitUntil(() -> activity.comments.size() == 1));
+        activity.refreshView.startRefresh();
+        assertTrue(Screen.waitUntil(() -> Screen.texts(activity.listView).contains("沙发")));
+        assertFalse(Screen.texts(activity.listView).contains(context.getString(R.string.no_comment)));
+    }
+
+    @Test
     public void postingRefusesBlankTextAndNeedsLoginNicknameAndALiveSession() {
         CommentActivity activity = openComments(31, R.id.rl_write_comment);
         assertNull(post(activity, "   "));
