@@ -80,7 +80,12 @@ public class SetHeadPortraitActivity extends Activity {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
+				// A provider may give no cursor, no row or no path column; then the picture shown stays.
+				if (cursor == null) return;
+				if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) < 0) {
+					cursor.close();
+					return;
+				}
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				picturePath = cursor.getString(columnIndex);

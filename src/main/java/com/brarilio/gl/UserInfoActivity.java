@@ -98,7 +98,12 @@ public class UserInfoActivity extends Activity {
 	                // path as the "picturepath" extra, not the content URI.
 	                String[] filePathColumns = {MediaStore.Images.Media.DATA};  
 	                Cursor cursor = getContentResolver().query(uri, filePathColumns, null, null, null);  
-	                cursor.moveToFirst();  
+	                // A provider may give no cursor, no row or no path column; then the pick is dropped.
+	                if (cursor == null) return;
+	                if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumns[0]) < 0) {
+	                	cursor.close();
+	                	return;
+	                }
 	                int columnIndex = cursor.getColumnIndex(filePathColumns[0]);  
 	                String picturePath = cursor.getString(columnIndex);  
 	                cursor.close();

@@ -2,6 +2,7 @@ package com.brarilio.gl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,21 @@ public class AvatarTest {
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         ImageView portrait = info.findViewById(R.id.iv_user_info_portrait);
         assertTrue(Screen.waitUntil(() -> centre(portrait.getDrawable()) == Color.RED));
+    }
+
+    @Test
+    public void aPickThatNoProviderAnswersChangesNothing() throws Exception {
+        Intent unknown = new Intent().setData(Uri.parse("content://other.gallery/images/9"));
+        Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.rl_user_info_portrait).performClick();
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, unknown);
+        assertNull(shadowOf(info).getNextStartedActivityForResult());
+
+        Intent crop = new Intent(app, SetHeadPortraitActivity.class).putExtra("picturepath", picture("kept.png", Color.BLUE).getPath());
+        SetHeadPortraitActivity set = Robolectric.buildActivity(SetHeadPortraitActivity.class, crop).setup().get();
+        set.findViewById(R.id.btn_re_choice_portrait).performClick();
+        shadowOf(set).receiveResult(shadowOf(set).getNextStartedActivityForResult().intent, Activity.RESULT_OK, unknown);
+        assertEquals(Color.BLUE, centre(set.portraitView.getDrawable()));
     }
 
     /** A picture as large as the screen, so it fills the crop frame. */
