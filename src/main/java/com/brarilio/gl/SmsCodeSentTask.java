@@ -41,8 +41,8 @@ class SmsCodeSentTask implements Runnable {
 
          try {
             // The error message is parsed as JSON. A non-empty "detail" replaces the generic
-            // network error, and a parse failure falls through to that error.
-            JSONObject e = new JSONObject(throwable.getMessage());
+            // network error, and a parse failure or no message at all falls through to that error.
+            JSONObject e = new JSONObject(throwable.getMessage() == null ? "{}" : throwable.getMessage());
             String des = e.optString("detail");
             if(des != null && !des.equals("")) {
                Toast.makeText(this.activity, des, 0).show();

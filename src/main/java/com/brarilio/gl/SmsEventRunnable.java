@@ -34,9 +34,9 @@ class SmsEventRunnable implements Runnable {
             try {
                 ((Throwable)this.data).printStackTrace();
                 Throwable e = (Throwable)this.data;
-                // A non-empty "detail" in the JSON message is shown. Otherwise, or on a parse
-                // failure, the too-frequent message is shown.
-                JSONObject  obj=new JSONObject(e.getMessage());
+                // A non-empty "detail" in the JSON message is shown. Otherwise, on a parse failure
+                // or with no message at all, the too-frequent message is shown.
+                JSONObject  obj=new JSONObject(e.getMessage() == null ? "{}" : e.getMessage());
                 String des = obj.optString("detail");
                 if(des != null && !des.equals("")) {
                     Toast.makeText(this.owner.activity, des, 0).show();

@@ -245,6 +245,18 @@ public class AccountsTest {
     }
 
     @Test
+    public void anSmsFailureWithoutAMessageShowsTheGeneralToast() {
+        // as the SMS SDK reports a failed connection: a Throwable with no message
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.smsEventHandler.afterEvent(2, 0, new Throwable());
+        assertEquals(app.getString(R.string.smssdk_option_too_frequent), ShadowToast.getTextOfLatestToast());
+        IdentifyPhoneActivity identify = Robolectric.buildActivity(IdentifyPhoneActivity.class, new Intent(app, IdentifyPhoneActivity.class)
+                .putExtra("country", "86").putExtra("phone", "13900003333")).setup().get();
+        identify.onSmsResult(0, new Throwable());
+        assertEquals(app.getString(R.string.smssdk_network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void resendAfterCountdownSendsNewCodeToTheSameScreen() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
                 new Intent(app, RegisterActivity.class).putExtra("type", "register")).setup().get();
