@@ -15,6 +15,7 @@ class FocusAddCallback implements GameFocusManager.AddGameCallback {
     }
     @Override
     public void onResult(boolean success) {
+        if (!success) return;
         UserGame userGame = new UserGame();
         userGame.setGameId(owner.owner.gameId);
         // The kept gameInfo is preferred; otherwise a UserGame holding only the id is added.

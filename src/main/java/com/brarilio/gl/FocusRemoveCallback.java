@@ -17,6 +17,7 @@ class FocusRemoveCallback implements GameFocusManager.RemoveGameCallback {
     }
     @Override
     public void onResult(boolean success) {
+        if (!success) return;
         // Removing through the iterator avoids ConcurrentModificationException; every entry with
         // this gameId is dropped, and pendingFeed keeps the last one.
         for (Iterator<UserGame> i = UserSession.getInstance().getGames().iterator(); i.hasNext();){

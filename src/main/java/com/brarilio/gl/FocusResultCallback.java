@@ -13,10 +13,11 @@ class FocusResultCallback implements GameFocusManager.AddGameCallback{
 	}
 
 	/**
-	 * The same session and button updates run for any value of success.
+	 * The session and button updates run only when the follow succeeded.
 	 */
 	@Override
 	public void onResult(boolean success) {
+		 if (!success) return;
 		 UserGame game = new UserGame();
 		 game.setGameId(clickListener.fragment.gameId);
 		 // pendingFeed is added when set. Otherwise a new UserGame holding only the game id is

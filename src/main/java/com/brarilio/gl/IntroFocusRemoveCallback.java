@@ -17,6 +17,7 @@ class IntroFocusRemoveCallback implements GameFocusManager.RemoveGameCallback {
     }
     @Override
     public void onResult(boolean success) {
+        if (!success) return;
         // Removing through the iterator avoids ConcurrentModificationException during the scan.
         for (Iterator<UserGame> i = UserSession.getInstance().getGames().iterator(); i
                 .hasNext();) {
