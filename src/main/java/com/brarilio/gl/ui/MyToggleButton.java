@@ -26,21 +26,21 @@ public class MyToggleButton extends View implements View.OnClickListener{
 	private OnToggleListener listener = null;
 	
 	public MyToggleButton(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MyToggleButton(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+	
+	public MyToggleButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setColor(thumbColor);
 		rect = new RectF();
 		setOnClickListener(this);
 		setOnTouchListener(new ToggleTouchListener(this));
-	}
-	
-	public MyToggleButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

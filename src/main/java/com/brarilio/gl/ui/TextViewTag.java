@@ -19,7 +19,7 @@ public class TextViewTag extends TextView {
 	private RectF rect;
 	
 	public TextViewTag(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public TextViewTag(Context context, AttributeSet attrs){
