@@ -15,8 +15,9 @@ class FeedTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent motionEvent) {
-		// Calls performClick so the view still reports clicks to accessibility services.
-		view.performClick();
+		// Calls performClick on the lift that ends a touch so the view still reports clicks to
+		// accessibility services.
+		if (motionEvent.getAction() == MotionEvent.ACTION_UP) view.performClick();
 		return activity.gestureDetector.onTouchEvent(motionEvent);
 	}
 }
