@@ -34,6 +34,7 @@ public class ShareTextView extends TextView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 		    if (icon != null) {
 				icon.clearColorFilter();
 			}
