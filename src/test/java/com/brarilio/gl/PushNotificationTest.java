@@ -1,6 +1,7 @@
 package com.brarilio.gl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,20 @@ public class PushNotificationTest {
 
         Bitmap bundled = BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_notification);
         assertEquals(centre(bundled), centre(shadowOf(manager).getNotification(0).getLargeIcon().getBitmap()));
+    }
+
+    /** A push lacking the object its screen needs still shows its text, and opens nothing. */
+    @Test
+    public void pushLackingItsObjectsShowsItsTextOnly() {
+        String noData = payload(null, false, false, "{}").replace(",\"data\":{}", "");
+        for (String p : new String[] { noData, payload(null, false, false, "{\"activity\":\"game\"}"),
+                payload(null, false, false, "{\"activity\":\"feed\"}") }) {
+            manager.cancelAll();
+            push(p);
+            Notification n = shadowOf(manager).getNotification(0);
+            assertEquals("新版本今日上线", text(n));
+            assertNull(n.contentIntent);
+        }
     }
 
     /** A payload that is not a notification is acknowledged and shows nothing. */

@@ -180,13 +180,13 @@ public class GetuiReceiver extends BroadcastReceiver {
             Intent intent = null;
             Intent next = null;
 
-            if (card.getDescription().equals("main")) {
+            if ("main".equals(card.getDescription())) {
                 // start main activity
                 pushType = 0;
                 intent = new Intent(context, MainActivity.class);
                 pendingIntent = PendingIntent.getActivity(context, 0,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            } else if (card.getDescription().equals("game")) {
+            } else if ("game".equals(card.getDescription()) && card.getGame() != null) {
                 pushType = 1;
                 // start game activity
                 UserGame game = card.getGame();
@@ -212,7 +212,7 @@ public class GetuiReceiver extends BroadcastReceiver {
                     pendingIntent = PendingIntent.getActivity(context, 0,
                             intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
-            } else if (card.getDescription().equals("feed")) {
+            } else if ("feed".equals(card.getDescription()) && card.getGame() != null && card.getFeed() != null) {
                 pushType = 2;
                 // start feed activity
                 UserGame game = card.getGame();
