@@ -1,6 +1,7 @@
 package com.brarilio.gl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
 import java.io.InputStream;
@@ -157,6 +164,24 @@ public class PushNotificationTest {
 
         Bitmap bundled = BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_notification);
         assertEquals(centre(bundled), centre(shadowOf(manager).getNotification(0).getLargeIcon().getBitmap()));
+    }
+
+    /** An installed app named as the icon gives its icon, an adaptive one too. */
+    @Test
+    public void installedAppsAdaptiveIconBecomesLargeIcon() {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.jianying";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        Bitmap layer = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
+        layer.eraseColor(Color.RED);
+        shadowOf(app.getPackageManager()).setApplicationIcon(installed.packageName,
+                new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new BitmapDrawable(app.getResources(), layer)));
+
+        push(payload("package:com.example.jianying", false, false, "{\"activity\":\"main\"}"));
+
+        assertNotNull(shadowOf(manager).getNotification(0).getLargeIcon());
     }
 
     /** A push lacking the object its screen needs still shows its text, and opens nothing. */

@@ -9,8 +9,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
@@ -269,9 +271,12 @@ public class GetuiReceiver extends BroadcastReceiver {
 
                         if (object.getString("package_name").equals(data.getHeader().substring(8))) {
                             try {
-                                context.getPackageManager().getApplicationIcon(data.getHeader().substring(8));
-                                builder.setLargeIcon(((BitmapDrawable) context.getPackageManager()
-                                        .getApplicationIcon(data.getHeader().substring(8))).getBitmap());
+                                // any kind of icon (bitmap, adaptive, vector) is drawn into a bitmap
+                                Drawable icon = context.getPackageManager().getApplicationIcon(data.getHeader().substring(8));
+                                Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                                icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                                icon.draw(new Canvas(bitmap));
+                                builder.setLargeIcon(bitmap);
                                 Notification notification = builder.getNotification();
                                 manager.notify(pushType, notification);
                             } catch (PackageManager.NameNotFoundException nnfe) {
