@@ -9,8 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
@@ -98,6 +101,20 @@ public class LaunchTest {
                 "剑影江湖", "已安装", "剑影江湖周年庆活动汇总",
                 "极速飞车", "极速飞车漂移技巧详解",
                 "三国群英志", "三国群英志公测定档"), Screen.texts(list));
+    }
+
+    @Test
+    public void anInstalledAppWithAStyledLabelStillLaunches() {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.jianying";
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        SpannableString label = new SpannableString("剑影江湖");
+        label.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, 0);
+        installed.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+
+        assertTrue(Screen.texts(list(launch(6).get())).contains("已安装"));
     }
 
     @Test

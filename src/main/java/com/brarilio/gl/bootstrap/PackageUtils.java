@@ -38,7 +38,7 @@ public class PackageUtils {
             JSONObject application = new JSONObject();
 
             try {
-                application.put("name", (String) pack.applicationInfo.loadLabel(pm));
+                application.put("name", pack.applicationInfo.loadLabel(pm).toString());
                 application.put("package_name", pack.packageName);
             } catch (JSONException je) {
                 je.printStackTrace();
