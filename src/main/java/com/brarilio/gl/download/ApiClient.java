@@ -490,6 +490,8 @@ public class ApiClient {
                             	
                                 e.printStackTrace();
                                 
+                                callback.onFailure();
+                                
                             }
                             
                         } else {

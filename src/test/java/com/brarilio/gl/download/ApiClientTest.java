@@ -36,6 +36,8 @@ public class ApiClientTest {
             if (path.endsWith("/ok.php")) {
                 body = "{\"meta\":{\"code\":200,\"error_type\":\"\",\"error_message\":\"\"},\"data\":{\"echo\":\""
                         + exchange.getRequestURI().getQuery() + "\"}}";
+            } else if (path.endsWith("/nometa.php")) {
+                body = "{\"data\":{}}";
             } else if (path.endsWith("/refused.php")) {
                 body = "{\"meta\":{\"code\":401,\"error_type\":\"auth\",\"error_message\":\"登录已过期\"},\"data\":null}";
             } else {
@@ -101,6 +103,12 @@ public class ApiClientTest {
     @Test
     public void anHttpErrorGivesFailure() throws Exception {
         sendAndWait(new ApiClient("POST", "missing"));
+        assertEquals("failure", calls.toString());
+    }
+
+    @Test
+    public void anAnswerWithoutMetaGivesFailure() throws Exception {
+        sendAndWait(new ApiClient("GET", "nometa"));
         assertEquals("failure", calls.toString());
     }
 
