@@ -290,12 +290,13 @@ public class ApiClient {
 	{
 		params.put(key, value);
 		
-		if (httpMethod.equals("POST") || httpMethod.equals("PUT") || httpMethod.equals("DELETE")) {
+		if (httpMethod.equals("POST") || httpMethod.equals("PUT")) {
 			
 			addPostParam(key, value);
 			
-		} else if (httpMethod.equals("GET")) {
+		} else if (httpMethod.equals("GET") || httpMethod.equals("DELETE")) {
 
+			// a DELETE request has no body, so its parameters go in the query as for GET
 			appendQueryParam(key, value);
 			
 		}

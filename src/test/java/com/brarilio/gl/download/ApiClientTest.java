@@ -95,6 +95,14 @@ public class ApiClientTest {
     }
 
     @Test
+    public void aDeleteCarriesItsParametersInTheQuery() throws Exception {
+        ApiClient client = new ApiClient("DELETE", "ok");
+        client.addParam("game_id", 7);
+        sendAndWait(client);
+        assertEquals("success:game_id=7", calls.toString());
+    }
+
+    @Test
     public void anotherMetaCodeGivesTheServerError() throws Exception {
         sendAndWait(new ApiClient("POST", "refused"));
         assertEquals("error:401:auth:登录已过期", calls.toString());
