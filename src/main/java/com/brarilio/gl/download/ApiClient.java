@@ -250,6 +250,10 @@ public class ApiClient {
             
             if (statusCode != HttpStatus.SC_OK) {
                 Log.w("RequestMgrLog", serviceAPI + " Wrong status code: " + statusCode);
+                // read out the error body so the pooled connection is released
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
                 return null;
             }
 

@@ -115,6 +115,16 @@ public class ApiClientTest {
     }
 
     @Test
+    public void httpErrorsLeaveConnectionsForLaterRequests() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            sendAndWait(new ApiClient("POST", "missing"));
+            calls.setLength(0);
+        }
+        sendAndWait(new ApiClient("GET", "ok"));
+        assertEquals("success:null", calls.toString());
+    }
+
+    @Test
     public void anAnswerWithoutMetaGivesFailure() throws Exception {
         sendAndWait(new ApiClient("GET", "nometa"));
         assertEquals("failure", calls.toString());
