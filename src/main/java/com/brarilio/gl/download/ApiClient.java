@@ -510,7 +510,11 @@ public class ApiClient {
                 
                 case ERROR:
                 	
-                	callback.onFailure();
+                	if (callback != null) {
+                		
+                		callback.onFailure();
+                		
+                	}
                 	
                 	break;
                 	
