@@ -157,7 +157,12 @@ public class ApiClient {
     
     public void cancel() {
     	
-    	responseHandler.cancel();
+    	// nothing is under way before send
+    	if (responseHandler != null) {
+    		
+    		responseHandler.cancel();
+    		
+    	}
     	
     	canceled = true;
     	
