@@ -159,9 +159,13 @@ public class UpdateDownloader {
     	if (cursor != null && cursor.moveToFirst()) {
     	
     		bytesSoFar                  = (int) cursor.getLong(cursor.getColumnIndex(downloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+    	   	
+    	}
+    	
+    	if (cursor != null) {
     		
     		cursor.close();
-    	   	
+    		
     	}
     	
     	return bytesSoFar;
@@ -181,9 +185,13 @@ public class UpdateDownloader {
     	if (cursor != null && cursor.moveToFirst()) {
     	
     		totalSize               = (int) cursor.getLong(cursor.getColumnIndex(downloadManager.COLUMN_TOTAL_SIZE_BYTES));
+    	   	
+    	}
+    	
+    	if (cursor != null) {
     		
     		cursor.close();
-    	   	
+    		
     	}
     	
     	return totalSize;
