@@ -172,4 +172,22 @@ public class UpdateTest {
             assertEquals("100/100", seen.get(seen.size() - 1));
         }
     }
+
+    /** DownloadProgressHandler: a failed download ends the polling and is never reported as done. */
+    @Test
+    public void failedDownloadStopsReportingWithoutFinishing() {
+        UpdateDownloader.getInstance().init(app);
+        List<String> seen = new ArrayList<>();
+        long id = UpdateDownloader.getInstance().download(server.url("/files/none.apk"), false, (done, total) -> seen.add(done + "/" + total));
+        ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
+        request.setTotalSize(100);
+        assertTrue(Screen.waitUntil(() -> !seen.isEmpty()));
+
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        Screen.settle();
+        int reports = seen.size();
+        Screen.settle();
+        assertEquals(reports, seen.size());
+        assertFalse(seen.contains("100/100"));
+    }
 }

@@ -1,5 +1,6 @@
 package com.brarilio.gl.download;
 
+import android.app.DownloadManager;
 import android.os.Handler;
 import android.os.Message;
 
@@ -14,7 +15,8 @@ class DownloadProgressHandler extends Handler {
 			int totalSize    = UpdateDownloader.getTotalSize(UpdateDownloader.downloadId);
 			int bytesSoFar   = UpdateDownloader.getBytesSoFar(UpdateDownloader.downloadId);
 
-			if (totalSize == bytesSoFar) {
+			// a failed download ends the polling too, but is not reported as done
+			if (totalSize == bytesSoFar || UpdateDownloader.getStatus(UpdateDownloader.downloadId) == DownloadManager.STATUS_FAILED) {
 				
 				UpdateDownloader.finished = true;
 				
@@ -22,7 +24,7 @@ class DownloadProgressHandler extends Handler {
 			
 			UpdateDownloader.listener.onProgress(bytesSoFar, totalSize);
 
-		} else {
+		} else if (UpdateDownloader.getStatus(UpdateDownloader.downloadId) != DownloadManager.STATUS_FAILED) {
 		
 			//finished
 			UpdateDownloader.listener.onProgress(100, 100);

@@ -198,6 +198,32 @@ public class UpdateDownloader {
 		
 	}
 	
+	static int getStatus(long downloadId) {
+		
+    	int status              = 0;
+    	
+    	DownloadManager.Query query = new DownloadManager.Query();
+    	
+    	query.setFilterById(downloadId);
+    	
+    	Cursor cursor = downloadManager.query(query);
+    	
+    	if (cursor != null && cursor.moveToFirst()) {
+    	
+    		status                  = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+    	   	
+    	}
+    	
+    	if (cursor != null) {
+    		
+    		cursor.close();
+    		
+    	}
+    	
+    	return status;
+		
+	}
+	
 	public static interface ProgressListener {
 		
 		public void onProgress(int progress, int totalSize);
