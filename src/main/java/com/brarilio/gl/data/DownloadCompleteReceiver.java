@@ -21,6 +21,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             Cursor downloadState = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
             downloadState.moveToFirst();
             String uri = downloadState.getString(downloadState.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            downloadState.close();
 
             Intent install = new Intent();
             install.setAction(Intent.ACTION_VIEW);
