@@ -2,6 +2,7 @@ package com.brarilio.gl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,9 +174,9 @@ public class UpdateTest {
         }
     }
 
-    /** DownloadProgressHandler: a failed download ends the polling and is never reported as done. */
+    /** DownloadProgressHandler, DownloadCompleteReceiver: a failed download ends the polling, is not reported as done nor installed. */
     @Test
-    public void failedDownloadStopsReportingWithoutFinishing() {
+    public void failedDownloadIsNeitherReportedDoneNorInstalled() {
         UpdateDownloader.getInstance().init(app);
         List<String> seen = new ArrayList<>();
         long id = UpdateDownloader.getInstance().download(server.url("/files/none.apk"), false, (done, total) -> seen.add(done + "/" + total));
@@ -189,5 +190,8 @@ public class UpdateTest {
         Screen.settle();
         assertEquals(reports, seen.size());
         assertFalse(seen.contains("100/100"));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

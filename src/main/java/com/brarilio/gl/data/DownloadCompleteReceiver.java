@@ -21,7 +21,13 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
             Cursor downloadState = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
             downloadState.moveToFirst();
             String uri = downloadState.getString(downloadState.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            int status = downloadState.getInt(downloadState.getColumnIndex(DownloadManager.COLUMN_STATUS));
             downloadState.close();
+
+            // a failed download is not handed to the installer
+            if (status != DownloadManager.STATUS_SUCCESSFUL) {
+                return;
+            }
 
             Intent install = new Intent();
             install.setAction(Intent.ACTION_VIEW);
