@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.text.SpannableString;
@@ -18,8 +20,10 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.brarilio.gl.data.UserSession;
+import com.brarilio.gl.util.DeviceIdentifier;
 import com.brarilio.ptf_lib.PullToRefreshListView;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubserver.StubServer;
 
@@ -115,6 +120,21 @@ public class LaunchTest {
         shadowOf(app.getPackageManager()).installPackage(installed);
 
         assertTrue(Screen.texts(list(launch(6).get())).contains("已安装"));
+    }
+
+    /** DeviceIdentifier: the games request's device token stays when the Wi-Fi address changes. */
+    @Test
+    public void theDeviceTokenOutlivesANewWifiAddress() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setMacAddress("8c:3a:e3:12:34:56");
+        shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.20"));
+        shadowOf(wifi).setConnectionInfo(info);
+        String token = DeviceIdentifier.getInstance().getDeviceToken(app);
+
+        shadowOf(info).setInetAddress(InetAddress.getByName("10.0.0.7"));
+        shadowOf(wifi).setConnectionInfo(info);
+        assertEquals(token, DeviceIdentifier.getInstance().getDeviceToken(app));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class DeviceIdentifier {
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
         String macAddr = "";
         if (wifiInfo != null) {
-            macAddr = String.valueOf(wifiInfo.getIpAddress());
+            macAddr = wifiInfo.getMacAddress();
         } else {
             macAddr = null;
         }
