@@ -20,6 +20,8 @@ public class LoginHelper {
     public static void loginWithThirdParty(Context context, String platform, String id, String token,
                                            String userName, String profile, LoadingDialog dialog, boolean noSkip) {
         ApiClient client = new ApiClient("POST", "login");
+        // no phone number goes with this login, so none from an earlier one is kept
+        account = null;
         client.addParam("platform", platform);
         client.addParam("id", id);
         client.addParam("token", token);
