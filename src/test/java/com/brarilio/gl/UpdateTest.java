@@ -174,9 +174,9 @@ public class UpdateTest {
         }
     }
 
-    /** DownloadProgressHandler, DownloadCompleteReceiver: a failed download ends the polling, is not reported as done nor installed. */
+    /** DownloadProgressHandler, DownloadCompleteReceiver: a failed download ends the polling, is not reported as done nor installed; nor is a cancelled one. */
     @Test
-    public void failedDownloadIsNeitherReportedDoneNorInstalled() {
+    public void failedOrCancelledDownloadIsNeverInstalled() {
         UpdateDownloader.getInstance().init(app);
         List<String> seen = new ArrayList<>();
         long id = UpdateDownloader.getInstance().download(server.url("/files/none.apk"), false, (done, total) -> seen.add(done + "/" + total));
@@ -190,6 +190,12 @@ public class UpdateTest {
         Screen.settle();
         assertEquals(reports, seen.size());
         assertFalse(seen.contains("100/100"));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // cancelled: the download manager still announces it, with its row gone
+        downloads.remove(id);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());

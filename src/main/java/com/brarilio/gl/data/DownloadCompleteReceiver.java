@@ -19,7 +19,11 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 
         if (downloadId == storedDownloadId) {
             Cursor downloadState = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
-            downloadState.moveToFirst();
+            // a cancelled download has no row left to read
+            if (!downloadState.moveToFirst()) {
+                downloadState.close();
+                return;
+            }
             String uri = downloadState.getString(downloadState.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
             int status = downloadState.getInt(downloadState.getColumnIndex(DownloadManager.COLUMN_STATUS));
             downloadState.close();
