@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.webkit.WebViewClient;
 
 import com.brarilio.gl.ImageSliderActivity;
 import com.brarilio.gl.Screen;
 import com.brarilio.gl.ui.ArticleWebView;
+import com.sytarel.ui.appwall.NMWebView;
 
 import java.util.Arrays;
 
@@ -77,5 +79,17 @@ public class ScriptBridgeTest {
         Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("星辰传说", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         assertTrue(Screen.waitUntil(() -> Sytarel.reported(server, "gljl_article", "ad_click", "h1")));
+    }
+
+    @Test
+    public void aLinkToAnotherHostOpensOutsideTheBridgePage() {
+        NMWebView bridge = new NMWebView(activity, null);
+        bridge.loadUrl(server.url("/articles/1.html"));
+        WebViewClient client = shadowOf(bridge).getWebViewClient();
+        client.shouldOverrideUrlLoading(bridge, server.url("/articles/2.html"));
+        assertEquals(server.url("/articles/2.html"), shadowOf(bridge).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(bridge, "http://www.example.com/");
+        assertEquals(server.url("/articles/2.html"), shadowOf(bridge).getLastLoadedUrl());
+        assertEquals("http://www.example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
