@@ -74,6 +74,14 @@ public class SytarelDownloadsTest {
     }
 
     @Test
+    public void serviceStartedWithoutSettingsStillDownloadsOnce() {
+        NMDownloadService service = Robolectric.buildService(NMDownloadService.class).create().startCommand(0, 1).get();
+        assertEquals(1, Sytarel.queued().size());
+        service.onStartCommand(null, 0, 2); // the system restarting the sticky service
+        assertEquals(1, Sytarel.queued().size());
+    }
+
+    @Test
     public void finishedDownloadOpensInstallerAndInstallIsReported() {
         String url = server.url("/files/com.example.sanguo.apk");
         Downloader.getInstance(app).download("com.example.sanguo", "5", url, "app_wall", null);
