@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.brarilio.gl.Screen;
@@ -86,5 +87,13 @@ public class GameFolderTest {
         assertEquals("com.example.jianying", started.getComponent().getPackageName());
         assertTrue(Screen.waitUntil(() -> server.stats().stream().anyMatch(s -> "app_click".equals(s.get("event"))
                 && "com.example.jianying".equals(s.get("package_name")))));
+    }
+
+    @Test
+    public void installedGameWithoutLauncherTapOpensNothing() {
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.jianying", "com.example.jianying.Main"));
+        Sytarel.tap(Sytarel.find(root(), "剑影江湖"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(Screen.waitUntil(() -> server.stats().stream().anyMatch(s -> "app_click".equals(s.get("event")))));
     }
 }

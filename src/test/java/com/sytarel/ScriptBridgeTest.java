@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.webkit.WebViewClient;
 
@@ -59,6 +60,15 @@ public class ScriptBridgeTest {
         Sytarel.progress(url, DownloadManager.STATUS_RUNNING);
         assertEquals("downloading", page.checkAdStatus("h4", "com.example.jisu"));
         assertTrue(Screen.waitUntil(() -> Sytarel.reported(server, "gljl_article", "download", "h4")));
+    }
+
+    @Test
+    public void downloadOfAnInstalledAppWithoutLauncherOpensNothing() {
+        Sytarel.install("com.example.jianying", "剑影江湖", 0);
+        shadowOf(activity.getPackageManager()).removeActivity(new ComponentName("com.example.jianying", "com.example.jianying.Main"));
+        page.download("com.example.jianying", "h2", server.url("/files/com.example.jianying.apk"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(Sytarel.queued().isEmpty());
     }
 
     @Test

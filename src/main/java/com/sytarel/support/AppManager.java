@@ -72,7 +72,9 @@ public class AppManager {
     
     public void launchApp(String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        context.startActivity(intent);
+        // A package without a launcher activity has nothing to open.
+        if(intent != null)
+            context.startActivity(intent);
     }
 
 }

@@ -75,7 +75,9 @@ public class NMWebView extends WebView {
 		if (isInstalled(context, appName)) {
 			Intent intent = context.getPackageManager()
 					.getLaunchIntentForPackage(appName);
-			context.startActivity(intent);
+			if (intent != null) {
+				context.startActivity(intent);
+			}
 		} else {
 			int status = Downloader.getInstance(context).getDownloadStatus(
 					appUrl);
