@@ -96,4 +96,14 @@ public class GameFolderTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(Screen.waitUntil(() -> server.stats().stream().anyMatch(s -> "app_click".equals(s.get("event")))));
     }
+
+    @Test
+    public void requestsStillGoThroughAfterServerErrors() {
+        System.setProperty("sytarel.api.base", server.url("/missing/"));
+        for (int i = 0; i < 3; i++) Sytarel.tap(Sytarel.find(root(), "剑影江湖"));
+        Screen.finishRequests();
+        System.setProperty("sytarel.api.base", server.url("/sdk/"));
+        Sytarel.tap(Sytarel.find(root(), "剑影江湖"));
+        assertTrue(Screen.waitUntil(() -> server.stats().stream().anyMatch(s -> "app_click".equals(s.get("event")))));
+    }
 }

@@ -214,6 +214,10 @@ public class RequestManager {
                 return responseString;
             }else{
                 Log.w("RequestMgrLog",url +" Wrong status code: "+status);
+                // The unread answer holds its pooled connection until it is consumed.
+                if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
+                }
             }
 
         } catch (UnsupportedEncodingException e) {
