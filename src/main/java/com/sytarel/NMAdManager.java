@@ -10,7 +10,7 @@ import com.sytarel.nminterface.GetOnlineParamListener;
 public class NMAdManager {
 	private static NMAdManager instance = null;
 
-	private String publisherId = "YOUR_PUBLISHER_ID";
+	private String publisherId = null;
 	private boolean testMode = false;
 
 	private Context appContext = null;
@@ -18,7 +18,7 @@ public class NMAdManager {
 	public String getPublisherId() {
 		if (this.publisherId == null) {
 			SharedPreferences prefs = this.appContext.getSharedPreferences("sytarel_developer", 0);
-			this.publisherId = prefs.getString("publisher_id", null);
+			this.publisherId = prefs.getString("publisher_id", "YOUR_PUBLISHER_ID");
 		}
 		return this.publisherId;
 	}
@@ -47,7 +47,7 @@ public class NMAdManager {
 	}
 
 	public void getOnlineParam(String key, final GetOnlineParamListener listener) {
-		String publisherId = this.publisherId;
+		String publisherId = getPublisherId();
 		if ((publisherId == null) || (TextUtils.isEmpty(publisherId.trim()))) {
 			return;
 		}

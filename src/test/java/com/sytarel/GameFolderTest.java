@@ -90,6 +90,14 @@ public class GameFolderTest {
     }
 
     @Test
+    public void statsAfterARestartCarryTheSavedPublisher() throws Exception {
+        Sytarel.reset(); // a new process, in which init has not run
+        Sytarel.tap(Sytarel.find(root(), "剑影江湖"));
+        assertTrue(Screen.waitUntil(() -> server.stats().stream().anyMatch(s -> "app_click".equals(s.get("event")))));
+        assertTrue(server.stats().stream().allMatch(s -> "pub".equals(s.get("publisher_id"))));
+    }
+
+    @Test
     public void installedGameWithoutLauncherTapOpensNothing() {
         shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.example.jianying", "com.example.jianying.Main"));
         Sytarel.tap(Sytarel.find(root(), "剑影江湖"));
