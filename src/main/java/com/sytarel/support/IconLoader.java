@@ -89,6 +89,11 @@ public class IconLoader {
     }
     
     public class LoadIconTask extends AsyncTask<PackageInfo, Void, Drawable> {        
+        // This load's own key, file and level: a later display on the same loader overwrites the loader's.
+        private final String key = cacheKey;
+        private final File file = cacheFile;
+        private final int level = cacheLevel;
+
         protected Drawable doInBackground(PackageInfo... packageInfo) {
             return loadIconInBackground(packageInfo);
         }
@@ -103,15 +108,15 @@ public class IconLoader {
             Drawable d = p.applicationInfo.loadIcon(context.getPackageManager());
                       
             //存在memory
-            if(IconLoader.this.cacheLevel >= 1)
-                memoryCache.put(cacheKey, new SoftReference<Drawable>(d));
+            if(level >= 1)
+                memoryCache.put(key, new SoftReference<Drawable>(d));
             
             //存FileCache
             Bitmap bmp = toBitmap(d);
-            if(IconLoader.this.cacheLevel >= 2) {
+            if(level >= 2) {
                 FileOutputStream out;
                 try {
-                    out = new FileOutputStream(cacheFile);
+                    out = new FileOutputStream(file);
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
                     out.close();
