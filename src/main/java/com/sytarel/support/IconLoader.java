@@ -12,7 +12,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.lang.ref.SoftReference;
 import java.security.MessageDigest;
@@ -75,8 +75,10 @@ public class IconLoader {
                 //从File中获取,按cacheLevel存放到memory
                 d = null;
                 try {
-                    d = Drawable.createFromStream(new FileInputStream(cacheFile), null);
-                } catch (FileNotFoundException e) {
+                    FileInputStream in = new FileInputStream(cacheFile);
+                    d = Drawable.createFromStream(in, null);
+                    in.close();
+                } catch (IOException e) {
                     
                 }
                 if(d != null) {
