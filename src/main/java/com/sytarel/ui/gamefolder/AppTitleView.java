@@ -16,7 +16,7 @@ public class AppTitleView extends RelativeLayout {
     /**
      * 上下文
      */
-    private static Context mContext;
+    private Context mContext;
     /**
      * 进度提示Textview
      */
