@@ -4,15 +4,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.sytarel.support.AppManager;
+import com.sytarel.support.DeviceIdHelper;
 import com.sytarel.support.JsonUtils;
 import com.sytarel.support.Md5Util;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,5 +79,17 @@ public class SytarelRulesTest {
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(apk.getPath(), installer.getData().getPath());
         assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    @Test
+    public void deviceHashStaysWhenTheNetworkAddressChanges() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi.getConnectionInfo();
+        info.setInetAddress(InetAddress.getByName("192.168.1.5"));
+        shadowOf(wifi).setConnectionInfo(info);
+        String hash = DeviceIdHelper.getInstance().getDeviceHash(app);
+        info.setInetAddress(InetAddress.getByName("10.0.0.7"));
+        shadowOf(wifi).setConnectionInfo(info);
+        assertEquals(hash, DeviceIdHelper.getInstance().getDeviceHash(app));
     }
 }

@@ -21,7 +21,7 @@ public class DeviceIdHelper {
         WifiManager wifiMan = (WifiManager) context.getSystemService(
                 Context.WIFI_SERVICE);
         WifiInfo wifiInf = wifiMan.getConnectionInfo();
-        String macAddr = String.valueOf(wifiInf.getIpAddress());
+        String macAddr = wifiInf.getMacAddress();
         String deviceName = deviceId + macAddr;
         return Md5Util.md5Hex(deviceName);
     }
