@@ -80,6 +80,7 @@ public class DownloadEventReceiver extends BroadcastReceiver {
 						}
 					}
 				}
+				c.close();
 			}
 		}
 	}
