@@ -21,6 +21,7 @@ public class JsonUtils {
                         return sameNames;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return sameNames;
                 }
             }
             sameNames = true;
