@@ -135,7 +135,7 @@ public class AppUtils {
 		try {
 			Downloader downloader = Downloader.getInstance(context);
 			downloader.download(appJson.getString("package_name"), appJson.getString("id"), 
-					appJson.getString("url"), "game_folder", null);
+					appJson.getString("url"), "app_wall", null);
 			view.setBackgroundColor(ColorPalette.overlay);
 			view.setClickable(false);
 			((Button) view).setText("下载中...");
