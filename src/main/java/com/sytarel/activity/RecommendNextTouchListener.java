@@ -15,8 +15,10 @@ class RecommendNextTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // performClick runs for every touch event, including moves.
-        v.performClick();
+        // performClick runs once per tap, when the finger lifts.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            v.performClick();
+        }
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             activity.nextText.setTextColor(ColorPalette.green);
