@@ -82,7 +82,7 @@ public class GameFolderAdapter extends BaseGridAdapter {
 		}
 		holder.iconText.setPosition(position);
 		Drawable loading = context.getResources().getDrawable(ResourceUtils.getResourceId(context, "drawable", "sytarel_ic_loading"));
-		loading.setBounds(0, 0, unitHeight, unitWidth);
+		loading.setBounds(0, 0, unitWidth, unitHeight);
 		holder.iconText.setCompoundDrawables(null, loading, null, null);
 		PackageInfo app = (PackageInfo) apps.get(pageIndex * pageSize + position);
 		holder.layout.display(context, app, 1, new GameFolderImageListener(this, holder));

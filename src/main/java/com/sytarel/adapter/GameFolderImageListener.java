@@ -19,7 +19,7 @@ class GameFolderImageListener implements IconLoader.Callback {
 
     @Override
     public void onLoaded(Drawable drawable) {
-        drawable.setBounds(0, 0, adapter.unitHeight, adapter.unitWidth);
+        drawable.setBounds(0, 0, adapter.unitWidth, adapter.unitHeight);
         holder.iconText.setCompoundDrawables(null, drawable, null, null);
     }
 }
