@@ -120,7 +120,7 @@ public class PageIndicator extends View {
     }
 
     public void setmSpacing(int mSpacing) {
-        this.spacing = k + mSpacing;
+        this.spacing = mSpacing;
     }
 
     public int getmCount() {
