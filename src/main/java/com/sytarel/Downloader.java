@@ -104,7 +104,8 @@ public class Downloader {
 			long bytesSoFar = cursor.getLong(cursor.getColumnIndex("bytes_so_far"));
 			long bytesTotal = cursor.getLong(cursor.getColumnIndex("total_size"));
 			cursor.close();
-			return percentFormat.format((double) bytesSoFar / bytesTotal);
+			// The total is unknown (-1 or 0) until the server gives it; till then the percent is 0.
+			return percentFormat.format(bytesTotal > 0 ? (double) bytesSoFar / bytesTotal : 0);
 		}
 		cursor.close();
 		return "";
