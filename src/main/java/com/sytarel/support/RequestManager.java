@@ -295,6 +295,7 @@ public class RequestManager {
                                     
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    callback.onFailure();
                                 }
                             } else {
                                 callback.onFailure();
