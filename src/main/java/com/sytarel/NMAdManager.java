@@ -18,7 +18,7 @@ public class NMAdManager {
 	public String getPublisherId() {
 		if (this.publisherId == null) {
 			SharedPreferences prefs = this.appContext.getSharedPreferences("sytarel_developer", 0);
-			this.publisherId = prefs.getString("publisher_id", "YOUR_PUBLISHER_ID");
+			this.publisherId = prefs.getString("publisher_id", null);
 		}
 		return this.publisherId;
 	}

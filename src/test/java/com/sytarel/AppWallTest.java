@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -33,6 +34,7 @@ public class AppWallTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         Sytarel.reset();
+        NMAdManager.getInstance(RuntimeEnvironment.getApplication()).init("pub", false); // as the host app does at its start
     }
 
     @After
