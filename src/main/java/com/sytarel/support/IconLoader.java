@@ -156,7 +156,7 @@ public class IconLoader {
         
     }
     
-    private Bitmap toBitmap(Drawable d) {
+    public static Bitmap toBitmap(Drawable d) {
         Bitmap bmp;
         if (!(d instanceof BitmapDrawable)) {
             bmp = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);

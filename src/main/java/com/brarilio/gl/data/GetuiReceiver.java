@@ -9,10 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
@@ -26,6 +23,7 @@ import com.brarilio.gl.R;
 import com.brarilio.gl.bootstrap.ImageLoaderHolder;
 import com.brarilio.gl.bootstrap.PackageUtils;
 import com.brarilio.gl.util.DateFormatter;
+import com.sytarel.support.IconLoader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -272,11 +270,8 @@ public class GetuiReceiver extends BroadcastReceiver {
                         if (object.getString("package_name").equals(data.getHeader().substring(8))) {
                             try {
                                 // any kind of icon (bitmap, adaptive, vector) is drawn into a bitmap
-                                Drawable icon = context.getPackageManager().getApplicationIcon(data.getHeader().substring(8));
-                                Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                                icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                                icon.draw(new Canvas(bitmap));
-                                builder.setLargeIcon(bitmap);
+                                builder.setLargeIcon(IconLoader.toBitmap(context.getPackageManager()
+                                        .getApplicationIcon(data.getHeader().substring(8))));
                                 Notification notification = builder.getNotification();
                                 manager.notify(pushType, notification);
                             } catch (PackageManager.NameNotFoundException nnfe) {
