@@ -46,7 +46,7 @@ public final class Sytarel {
     }
 
     /** Installs a user app with a launcher activity in Robolectric's package manager. */
-    public static void install(String packageName, String label, int flags) {
+    public static void install(String packageName, CharSequence label, int flags) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();

@@ -12,14 +12,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.smssdk.SMSSDK;
 
+import com.sytarel.Sytarel;
 import com.brarilio.gl.data.UserGame;
 import com.brarilio.gl.data.UserSession;
 
@@ -117,11 +116,7 @@ public class AccountsTest {
         main.get().findViewById(R.id.image_btn_weixin).performClick();
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.applicationInfo = new ApplicationInfo();
-        wechat.applicationInfo.packageName = wechat.packageName;
-        shadowOf(app.getPackageManager()).installPackage(wechat);
+        Sytarel.install("com.tencent.mm", "微信", 0);
         main.get().findViewById(R.id.image_btn_weixin).performClick();
         assertTrue(Screen.waitUntil(() -> session.getUserToken(app) != null));
         // the stand-in account's name, as the server took it, shows in the account tab

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -19,6 +17,7 @@ import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.sytarel.Sytarel;
 import com.brarilio.gl.data.UserSession;
 import com.brarilio.gl.util.DeviceIdentifier;
 import com.brarilio.ptf_lib.PullToRefreshListView;
@@ -89,11 +88,7 @@ public class LaunchTest {
 
     @Test
     public void launchShowsFollowedThenRecommendedGames() {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.jianying";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        Sytarel.install("com.example.jianying", "剑影江湖", 0);
         logIn();
 
         ListView list = list(launch(7).get());
@@ -110,14 +105,9 @@ public class LaunchTest {
 
     @Test
     public void anInstalledAppWithAStyledLabelStillLaunches() {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.jianying";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
         SpannableString label = new SpannableString("剑影江湖");
         label.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, 0);
-        installed.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        Sytarel.install("com.example.jianying", label, 0);
 
         assertTrue(Screen.texts(list(launch(6).get())).contains("已安装"));
     }

@@ -11,8 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -21,6 +19,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
+import com.sytarel.Sytarel;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -169,14 +168,10 @@ public class PushNotificationTest {
     /** An installed app named as the icon gives its icon, an adaptive one too. */
     @Test
     public void installedAppsAdaptiveIconBecomesLargeIcon() {
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.jianying";
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        shadowOf(app.getPackageManager()).installPackage(installed);
+        Sytarel.install("com.example.jianying", "剑影江湖", 0);
         Bitmap layer = Bitmap.createBitmap(108, 108, Bitmap.Config.ARGB_8888);
         layer.eraseColor(Color.RED);
-        shadowOf(app.getPackageManager()).setApplicationIcon(installed.packageName,
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.jianying",
                 new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new BitmapDrawable(app.getResources(), layer)));
 
         push(payload("package:com.example.jianying", false, false, "{\"activity\":\"main\"}"));
