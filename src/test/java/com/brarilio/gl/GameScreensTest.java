@@ -99,6 +99,7 @@ public class GameScreensTest {
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class, gameIntent(1)).setup();
         GameActivity activity = controller.get();
         assertTrue(Screen.waitUntil(() -> loadedTabs(activity)));
+        Screen.finishRequests();
         controller.pause().stop();
         controller.newIntent(gameIntent(2).putExtra("open_type", "search").putExtra("close_type", "search"));
         controller.restart().resume();
@@ -115,6 +116,8 @@ public class GameScreensTest {
         controller.recreate();
         GameActivity activity = controller.get();
         assertTrue(Screen.waitUntil(() -> loadedTabs(activity)));
+        // the tabs show game 1's stored feeds at once; its refresh must end before the switch
+        Screen.finishRequests();
         controller.newIntent(gameIntent(2).putExtra("open_type", "search"));
         assertTrue(Screen.waitUntil(() -> titles(tab(activity, 0)).equals(seedTitles(2, null))));
         assertTrue(Screen.waitUntil(() -> titles(tab(activity, 2)).equals(seedTitles(2, "guide"))));
