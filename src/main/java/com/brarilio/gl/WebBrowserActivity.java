@@ -83,7 +83,7 @@ public class WebBrowserActivity extends Activity {
 	}
 
 	public void bindListeners() {
-		backButton.setOnClickListener(new BackClickListener2(this));
+		backButton.setOnClickListener(new BrowserBackClickListener(this));
 		refreshButton.setOnClickListener(new ReloadClickListener(this));
 		forwardButton.setOnClickListener(new ForwardClickListener(this));
 	}

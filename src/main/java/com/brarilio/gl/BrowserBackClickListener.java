@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Steps the browser back one page in its history.
  */
-class BackClickListener2 implements View.OnClickListener {
+class BrowserBackClickListener implements View.OnClickListener {
 	final WebBrowserActivity activity;
 
-	BackClickListener2(WebBrowserActivity activity) {
+	BrowserBackClickListener(WebBrowserActivity activity) {
 		this.activity = activity;
 	}
 
