@@ -141,8 +141,8 @@ public class FeedActivity extends FragmentActivity {
 
 	private void bindListeners() {
 		errorText.setOnClickListener(new RetryClickListener4(this));
-		readCommentButton.setOnClickListener(new FeedOffClickListener(this));
-		writeCommentButton.setOnClickListener(new FeedOnClickListener(this));
+		readCommentButton.setOnClickListener(new ReadCommentsClickListener(this));
+		writeCommentButton.setOnClickListener(new WriteCommentClickListener(this));
 		gestureDetector = new GestureDetector(this,
 				new FeedFlingListener());
 		touchListener = new FeedTouchListener(this);

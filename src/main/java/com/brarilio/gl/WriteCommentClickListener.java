@@ -3,12 +3,12 @@ package com.brarilio.gl;
 import android.view.View;
 
 /**
- * Calls openComments with true; FeedOffClickListener passes false.
+ * Calls openComments with true; ReadCommentsClickListener passes false.
  */
-class FeedOnClickListener implements View.OnClickListener {
+class WriteCommentClickListener implements View.OnClickListener {
 	final FeedActivity activity;
 
-	FeedOnClickListener(FeedActivity activity) {
+	WriteCommentClickListener(FeedActivity activity) {
 		this.activity = activity;
 	}
 

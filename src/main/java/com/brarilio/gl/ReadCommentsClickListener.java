@@ -3,12 +3,12 @@ package com.brarilio.gl;
 import android.view.View;
 
 /**
- * Calls openComments with false; FeedOnClickListener passes true.
+ * Calls openComments with false; WriteCommentClickListener passes true.
  */
-class FeedOffClickListener implements View.OnClickListener {
+class ReadCommentsClickListener implements View.OnClickListener {
 	final FeedActivity activity;
 
-	FeedOffClickListener(FeedActivity activity) {
+	ReadCommentsClickListener(FeedActivity activity) {
 		this.activity = activity;
 	}
 
