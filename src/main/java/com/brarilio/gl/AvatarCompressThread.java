@@ -7,14 +7,14 @@ import java.io.ByteArrayOutputStream;
 
 class AvatarCompressThread extends Thread{
 	
-	private final String token;
 	private final String key;
+	private final String token;
 	final SetHeadPortraitActivity activity;
 	
-	AvatarCompressThread(SetHeadPortraitActivity activity,String token,String key){
+	AvatarCompressThread(SetHeadPortraitActivity activity,String key,String token){
 		this.activity = activity;
-		this.token = token;
 		this.key = key;
+		this.token = token;
 	}
 	
 	@Override
@@ -43,7 +43,7 @@ class AvatarCompressThread extends Thread{
 		// Safe to recycle once the PNG bytes are in the stream.
 		bitmap.recycle();
 		byte[] bs = baos.toByteArray();
-		new com.c.a.b.i().a(bs, token, key, new AvatarUploadCallback(this), null);
+		new com.c.a.b.i().a(bs, key, token, new AvatarUploadCallback(this), null);
 	}
 
 }
