@@ -2,10 +2,10 @@ package com.brarilio.gl;
 
 class CommentResetRunnable implements Runnable{
 
-	final CommentRefreshListener commentPresenter;
+	final CommentRefreshListener refreshListener;
 	
-	CommentResetRunnable(CommentRefreshListener commentPresenter){
-		this.commentPresenter = commentPresenter;
+	CommentResetRunnable(CommentRefreshListener refreshListener){
+		this.refreshListener = refreshListener;
 	}
 	
 	@Override
@@ -13,10 +13,10 @@ class CommentResetRunnable implements Runnable{
 		// Clears every loaded-page flag so pages are fetched again from page 0, then reloads the
 		// feed info.
 		for(int i = 0;i < CommentActivity.MAX_COMMENTS; i++){
-			commentPresenter.activity.loadedPages[i] = false;
+			refreshListener.activity.loadedPages[i] = false;
 		}
-		commentPresenter.activity.loadComments(0);
-		commentPresenter.activity.loadFeedInfo();
+		refreshListener.activity.loadComments(0);
+		refreshListener.activity.loadFeedInfo();
 	}
 
 }
