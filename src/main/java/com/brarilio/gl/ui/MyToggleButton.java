@@ -46,28 +46,28 @@ public class MyToggleButton extends View implements View.OnClickListener{
 	@Override
 		protected void onDraw(Canvas canvas) {
 			super.onDraw(canvas);
-			int w = getHeight();// 按钮高度	
-			int h = getWidth();// 按钮宽度
+			int h = getHeight();// 按钮高度	
+			int w = getWidth();// 按钮宽度
 			// 绘制底部区域
 			rect.left = 0;
 			rect.top = 0;
-			rect.right = h;
-			rect.bottom = w;
-			slideRange = h - w;
+			rect.right = w;
+			rect.bottom = h;
+			slideRange = w - h;
 			paint.setColor(offColor);		
-			canvas.drawRoundRect(rect, w / 2, w / 2, paint);
+			canvas.drawRoundRect(rect, h / 2, h / 2, paint);
 			// 绘制底部区域外边框
 			paint.setColor(borderColor);
 			paint.setAlpha(alpha);	
-			canvas.drawRoundRect(rect, w / 2, w / 2, paint);
+			canvas.drawRoundRect(rect, h / 2, h / 2, paint);
 	
 			// 绘制按钮
 			if (offset < 0 || (offset == 0 && state)) {		
 				paint.setColor(thumbColor);
-				canvas.drawCircle(h - w / 2 + offset, w / 2, w / 2 - 2, paint);
+				canvas.drawCircle(w - h / 2 + offset, h / 2, h / 2 - 2, paint);
 	    	}else if (offset > 0 || (offset == 0 && !state)) {		
 				paint.setColor(thumbColor);
-				canvas.drawCircle(w / 2 + offset , w / 2, w / 2 - 2, paint);
+				canvas.drawCircle(h / 2 + offset , h / 2, h / 2 - 2, paint);
 			}
 		}
 
