@@ -22,7 +22,7 @@ public class DotIndicator extends ImageView {
 	private static final int NONE = 0;
     private static final int TRANSFORM = 1;
     private static final int DRAG = 2;
-    private int touchMode = 0;
+    private int touchMode = NONE;
     private PointF startPoint = new PointF();
     private Matrix matrix = new Matrix();
     private Matrix savedMatrix = new Matrix();
