@@ -34,8 +34,8 @@ public class LoadingDialog extends Dialog {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		if(this != null) {
-			ImageView loadingDialog = (ImageView)findViewById(R.id.iv_pro_bar);
-			loadingDialog.startAnimation(AnimationUtils.loadAnimation(context, R.anim.progress_round));
+			ImageView progressImage = (ImageView)findViewById(R.id.iv_pro_bar);
+			progressImage.startAnimation(AnimationUtils.loadAnimation(context, R.anim.progress_round));
 		}
 	}
 	
