@@ -85,7 +85,7 @@ public class FeedActivity extends FragmentActivity {
 		errorText = (TextView)findViewById(R.id.tv_article_error);
 		errorView = errorText;
 		webView = (ArticleWebView) findViewById(R.id.wv_article);
-		((ArticleWebView)webView).setGLJLType(true);
+		webView.setGLJLType(true);
 		likeButton = (LinearLayout) findViewById(R.id.rl_good);
 		readCommentButton = (RelativeLayout) findViewById(R.id.rl_read_comment);
 		writeCommentButton = (RelativeLayout) findViewById(R.id.rl_write_comment);
