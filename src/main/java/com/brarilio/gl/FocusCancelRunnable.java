@@ -1,7 +1,7 @@
 package com.brarilio.gl;
 
 /**
- * Sets the focus button to the cancel-focus text. GameArticleFragment.q posts it to the button.
+ * Sets the focus button to the cancel-focus text. GameArticleFragment.onResume posts it to the button.
  */
 class FocusCancelRunnable implements Runnable {
 	

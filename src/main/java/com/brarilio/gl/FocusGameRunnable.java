@@ -1,7 +1,7 @@
 package com.brarilio.gl;
 
 /**
- * Sets the focus button to the focus-game text. GameArticleFragment.q posts it to the button.
+ * Sets the focus button to the focus-game text. GameArticleFragment.onResume posts it to the button.
  */
 class FocusGameRunnable implements Runnable {
 	
