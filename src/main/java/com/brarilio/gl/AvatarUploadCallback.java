@@ -2,6 +2,7 @@ package com.brarilio.gl;
 
 import android.widget.Toast;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONObject;
 
 class AvatarUploadCallback implements com.c.a.b.g{
@@ -16,7 +17,7 @@ class AvatarUploadCallback implements com.c.a.b.g{
 	public void a(String key, com.c.a.a.f result,JSONObject response) {
 		// Only result.a equal to 200 goes on to updateAvatar, with the dialog still open. Any
 		// other value closes the dialog and is appended to the toast.
-		if(result.a == 200){
+		if(result.a == HttpStatus.SC_OK){
 			uploadThread.activity.updateAvatar(key);
 		}else{
 			if(uploadThread.activity.loadingDialog != null && uploadThread.activity.loadingDialog.isShowing()){
