@@ -14,7 +14,7 @@ class ArticleItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView parent, View view, int position, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Position 0 is the header, so an article sits at position - 1. Positions above
 		// articles.size() are ignored, which includes the footer.
 		if (position > fragment.articles.size() || position <= 0)

@@ -13,7 +13,7 @@ class BrowserBackClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The button is visible only while canGoBack() is true.
 		activity.webView.goBack();
 	}

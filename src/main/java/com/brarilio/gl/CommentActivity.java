@@ -322,12 +322,12 @@ public class CommentActivity extends Activity {
 		 * Always null, with id 0 below, so item data has to be read from comments directly.
 		 */
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
