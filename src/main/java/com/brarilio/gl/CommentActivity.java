@@ -361,14 +361,14 @@ public class CommentActivity extends Activity {
     }
 
     @Override
-    public boolean onFling(MotionEvent event1, MotionEvent event2, float x,
-                           float y) {
+    public boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX,
+                           float velocityY) {
       try {
         // A purely vertical fling divides by zero: it gives Infinity or NaN, and the comparison is
         // false, so the fling is ignored.
         if (Math.abs(event2.getY() - event1.getY())
             / Math.abs(event2.getX() - event1.getX()) < ratio
-            && Math.abs(x) > minVelocity) {
+            && Math.abs(velocityX) > minVelocity) {
           // A right-to-left fling is not handled; only left-to-right opens FeedActivity.
           if (event2.getX() - event1.getX() < 0.0f) {
             return false;

@@ -237,12 +237,12 @@ public class FeedActivity extends FragmentActivity {
 
 		@Override
 		public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2,
-				float v, float v2) {
+				float velocityX, float velocityY) {
 			// only fast, mostly horizontal flings are handled
 			try {
 				if (Math.abs(motionEvent2.getY() - motionEvent.getY())
 						/ Math.abs(motionEvent2.getX() - motionEvent.getX()) < ratio
-						&& Math.abs(v) > minVelocity) {
+						&& Math.abs(velocityX) > minVelocity) {
 					// Right-to-left opens the comments without focusing the input. Left-to-right
 					// goes to the involved list or the game screen without finishing this
 					// activity.
