@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brarilio.gl.bootstrap.ImageLoaderHolder;
+import com.brarilio.gl.data.Article;
+import com.brarilio.gl.data.ListItem;
 import com.brarilio.gl.data.UserSession;
 import com.brarilio.gl.download.ApiClient;
 import com.brarilio.gl.ui.BackButton;
@@ -53,9 +55,9 @@ public class CommentActivity extends Activity {
 	private String type;
 	private Button submitButton;
 	
-	com.brarilio.gl.data.Article feedInfo;
+	Article feedInfo;
 
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+	private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.color.grey).showImageOnFail(R.color.grey).cacheInMemory(true)
 			.build();
 
@@ -164,7 +166,7 @@ public class CommentActivity extends Activity {
 	}
 
 	final void loadFeedInfo() {
-		feedInfo = new com.brarilio.gl.data.Article();
+		feedInfo = new Article();
     ApiClient client = new ApiClient("GET", "get_feed_info");
     client.addParam("feed_id", feedId);
     client.send(new ArticleLoadCallback(this));
@@ -195,7 +197,7 @@ public class CommentActivity extends Activity {
       client.addParam("count", 10);
       // Page 0 is requested without a max_id cursor.
       if (page != 0) {
-        client.addParam("max_id", ((com.brarilio.gl.data.ListItem) comments.get(page)).getIcon());
+        client.addParam("max_id", ((ListItem) comments.get(page)).getIcon());
       }
       client.send(new CommentsLoadCallback(this, page));
 		}
@@ -261,7 +263,7 @@ public class CommentActivity extends Activity {
 	 * once per recycled row.
 	 */
 	public View getCommentView(int position, View convertView, ViewGroup parent) {
-		com.brarilio.gl.data.ListItem result = (com.brarilio.gl.data.ListItem) comments.get(position);
+		ListItem result = (ListItem) comments.get(position);
 		CommentViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new CommentViewHolder();
