@@ -27,11 +27,11 @@ class FeedLoadCallback implements ApiClient.ApiCallback {
         this.page = page;
     }
     @Override
-    public void onSuccess(Object t) {
+    public void onSuccess(Object response) {
         fragment.refreshListView.setVisibility(View.VISIBLE);
         fragment.refreshListView.onRefreshFinished(true);
-        // t must be a JSONArray, otherwise this throws ClassCastException.
-        JSONArray result = (JSONArray) t;
+        // response must be a JSONArray, otherwise this throws ClassCastException.
+        JSONArray result = (JSONArray) response;
         ProgressBar progressBar = (ProgressBar) fragment.footerView
                 .findViewById(R.id.pb_footer_view);
         TextView footerText = (TextView) fragment.footerView
