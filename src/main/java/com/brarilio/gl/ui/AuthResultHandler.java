@@ -29,9 +29,9 @@ class AuthResultHandler extends Handler {
 		case 2: {
 			Toast.makeText(context, "取消授权", Toast.LENGTH_SHORT).show();
 			if (dialog != null && dialog.isShowing()) {
-				Context ctx0 = ((ContextWrapper) dialog.getContext()).getBaseContext();
-				if (ctx0 instanceof FragmentActivity) {
-					FragmentActivity activity = (FragmentActivity) ctx0;
+				Context baseContext = ((ContextWrapper) dialog.getContext()).getBaseContext();
+				if (baseContext instanceof FragmentActivity) {
+					FragmentActivity activity = (FragmentActivity) baseContext;
 					if (!activity.isFinishing()) {
 						dialog.dismiss();
 					}
@@ -43,9 +43,9 @@ class AuthResultHandler extends Handler {
 		case 3: {
 			Toast.makeText(context, "授权失败", Toast.LENGTH_SHORT).show();
 			if (dialog != null && dialog.isShowing()) {
-				Context ctx0 = ((ContextWrapper) dialog.getContext()).getBaseContext();
-				if (ctx0 instanceof FragmentActivity) {
-					FragmentActivity activity = (FragmentActivity) ctx0;
+				Context baseContext = ((ContextWrapper) dialog.getContext()).getBaseContext();
+				if (baseContext instanceof FragmentActivity) {
+					FragmentActivity activity = (FragmentActivity) baseContext;
 					if (!activity.isFinishing()) {
 						dialog.dismiss();
 					}
