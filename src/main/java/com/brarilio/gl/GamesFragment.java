@@ -203,7 +203,7 @@ public class GamesFragment extends Fragment
                 game.setGameName(obj.getString("icon"));
                 game.setGameId(obj.getInt("id"));
                 if (obj.has("installed")) {
-                    game.setFocused(obj.getBoolean("installed"));
+                    game.setInstalled(obj.getBoolean("installed"));
                 }
                 game.setGameUrl(obj.getString("latest"));
             } catch (JSONException e) {
@@ -290,8 +290,8 @@ public class GamesFragment extends Fragment
             // recommendedGames[n-1].
             game = (UserGame) recommendedGames.get(position - 1);
         }
-        // The tag follows isFocused, which parseGames fills from the optional "installed" key.
-        if (game.isFocused()) {
+        // The tag follows isInstalled, which parseGames fills from the optional "installed" key.
+        if (game.isInstalled()) {
             holder.installedTag.setVisibility(View.VISIBLE);
         }
         else {

@@ -9,7 +9,7 @@ public class UserGame {
 	private String gameName;
 	private String gameIcon;
 	private String gameUrl;
-	private boolean focused;
+	private boolean installed;
 	
 	public int getGameId() {
 		return gameId;
@@ -35,10 +35,10 @@ public class UserGame {
 	public void setGameUrl(String gameUrl) {
 		this.gameUrl = gameUrl;
 	}
-	public boolean isFocused() {
-		return focused;
+	public boolean isInstalled() {
+		return installed;
 	}
-	public void setFocused(boolean focused) {
-		this.focused = focused;
+	public void setInstalled(boolean installed) {
+		this.installed = installed;
 	}
 }
