@@ -205,7 +205,7 @@ public class GamesFragment extends Fragment
                 if (obj.has("installed")) {
                     game.setInstalled(obj.getBoolean("installed"));
                 }
-                game.setGameUrl(obj.getString("latest"));
+                game.setLatestNews(obj.getString("latest"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -300,7 +300,7 @@ public class GamesFragment extends Fragment
 
         holder.imageLoader.displayImage(game.getGameName(), holder.icon, imageOptions);
         holder.name.setText(game.getGameIcon());
-        holder.newsText.setText(game.getGameUrl());
+        holder.newsText.setText(game.getLatestNews());
         return view;
     }
 

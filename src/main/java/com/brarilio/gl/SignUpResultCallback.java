@@ -52,7 +52,7 @@ class SignUpResultCallback implements ApiClient.ApiCallback{
 					// stored crosswise, as LoginResponseHandler and GamesFragment do
 					userGame.setGameIcon(jsonObject.getString("name"));
 					userGame.setGameName(jsonObject.getString("icon"));
-					userGame.setGameUrl(jsonObject.getString("latest"));
+					userGame.setLatestNews(jsonObject.getString("latest"));
 					
 					list.add(userGame);
 				}

@@ -55,7 +55,7 @@ class LoginResponseHandler implements ApiClient.ApiCallback {
                 g.setGameId(object.getInt("id"));
                 g.setGameIcon(object.getString("name"));
                 g.setGameName(object.getString("icon"));
-                g.setGameUrl(object.getString("latest"));
+                g.setLatestNews(object.getString("latest"));
                 games.add(g);
             }
             UserSession.getInstance().setGames(games);

@@ -8,7 +8,7 @@ public class UserGame {
 	private int gameId;
 	private String gameName;
 	private String gameIcon;
-	private String gameUrl;
+	private String latestNews;
 	private boolean installed;
 	
 	public int getGameId() {
@@ -29,11 +29,11 @@ public class UserGame {
 	public void setGameIcon(String gameIcon) {
 		this.gameIcon = gameIcon;
 	}
-	public String getGameUrl() {
-		return gameUrl;
+	public String getLatestNews() {
+		return latestNews;
 	}
-	public void setGameUrl(String gameUrl) {
-		this.gameUrl = gameUrl;
+	public void setLatestNews(String latestNews) {
+		this.latestNews = latestNews;
 	}
 	public boolean isInstalled() {
 		return installed;
