@@ -75,17 +75,17 @@ public class GetuiReceiver extends BroadcastReceiver {
                 HomeData data = new HomeData();
 
                 if (glObject.has("ticker")) {
-                    data.setBanner(glObject.getString("ticker"));
+                    data.setTicker(glObject.getString("ticker"));
                 }
 
                 if (glObject.has("icon")) {
-                    data.setHeader(glObject.getString("icon"));
+                    data.setIcon(glObject.getString("icon"));
                 }
 
-                data.setLoaded(glObject.getBoolean("sound"));
-                data.setHasMore(glObject.getBoolean("vibrate"));
-                data.setFooter(glObject.getString("title"));
-                data.setFootnote(glObject.getString("content"));
+                data.setSound(glObject.getBoolean("sound"));
+                data.setVibrate(glObject.getBoolean("vibrate"));
+                data.setTitle(glObject.getString("title"));
+                data.setContent(glObject.getString("content"));
 
                 JSONObject action = glObject.getJSONObject("action");
 
@@ -150,10 +150,10 @@ public class GetuiReceiver extends BroadcastReceiver {
     @SuppressLint("NewApi")
     private void showNotification(HomeData data) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .setContentTitle(data.getFooter())
-                .setContentText(data.getFootnote());
+                .setContentTitle(data.getTitle())
+                .setContentText(data.getContent());
 
-        builder.setTicker(data.getBanner());
+        builder.setTicker(data.getTicker());
         builder.setAutoCancel(true);
 
         builder.setSmallIcon(R.drawable.ic_notification);
@@ -161,11 +161,11 @@ public class GetuiReceiver extends BroadcastReceiver {
         // lights always, sound and vibration when the push asks for them
         int flag = Notification.DEFAULT_LIGHTS;
 
-        if (data.isLoaded()) {
+        if (data.isSound()) {
             flag |= Notification.DEFAULT_SOUND;
         }
 
-        if (data.isHasMore()) {
+        if (data.isVibrate()) {
             flag |= Notification.DEFAULT_VIBRATE;
         }
 
@@ -254,24 +254,24 @@ public class GetuiReceiver extends BroadcastReceiver {
 
 
 
-            if (data.getHeader() == null) {
+            if (data.getIcon() == null) {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification));
                 Notification notification = builder.getNotification();
                 manager.notify(pushType, notification);
-            } else if (data.getHeader().contains("http")) {
-                ImageLoaderHolder.getImageLoader(context).loadImage(data.getHeader(), new NotificationImageListener(this, builder, manager));
-            } else if (data.getHeader().contains("package")) {
+            } else if (data.getIcon().contains("http")) {
+                ImageLoaderHolder.getImageLoader(context).loadImage(data.getIcon(), new NotificationImageListener(this, builder, manager));
+            } else if (data.getIcon().contains("package")) {
                 // icon given as "package:<name>", use that installed app's icon
                 JSONArray userApps = PackageUtils.getUserApps(context);
                 for (int i = 0; i < userApps.length(); i++) {
                     try {
                         JSONObject object = userApps.getJSONObject(i);
 
-                        if (object.getString("package_name").equals(data.getHeader().substring(8))) {
+                        if (object.getString("package_name").equals(data.getIcon().substring(8))) {
                             try {
                                 // any kind of icon (bitmap, adaptive, vector) is drawn into a bitmap
                                 builder.setLargeIcon(IconLoader.toBitmap(context.getPackageManager()
-                                        .getApplicationIcon(data.getHeader().substring(8))));
+                                        .getApplicationIcon(data.getIcon().substring(8))));
                                 Notification notification = builder.getNotification();
                                 manager.notify(pushType, notification);
                             } catch (PackageManager.NameNotFoundException nnfe) {

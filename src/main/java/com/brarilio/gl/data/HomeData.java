@@ -1,57 +1,57 @@
 package com.brarilio.gl.data;
 
 /**
- * Plain state holder. A new instance has loaded and hasMore false and every other field null.
+ * Plain state holder. A new instance has sound and vibrate false and every other field null.
  * Nothing here checks that the fields agree with one another.
  */
 public class HomeData {
 	private GameCard card;
-    private String banner;
-    private boolean loaded;
-    private boolean hasMore;
-    private String header;
-    private String footer;
-    private String footnote;
+    private String ticker;
+    private boolean sound;
+    private boolean vibrate;
+    private String icon;
+    private String title;
+    private String content;
 	public GameCard getCard() {
 		return card;
 	}
 	public void setCard(GameCard card) {
 		this.card = card;
 	}
-	public String getBanner() {
-		return banner;
+	public String getTicker() {
+		return ticker;
 	}
-	public void setBanner(String banner) {
-		this.banner = banner;
+	public void setTicker(String ticker) {
+		this.ticker = ticker;
 	}
-	public boolean isLoaded() {
-		return loaded;
+	public boolean isSound() {
+		return sound;
 	}
-	public void setLoaded(boolean loaded) {
-		this.loaded = loaded;
+	public void setSound(boolean sound) {
+		this.sound = sound;
 	}
-	public boolean isHasMore() {
-		return hasMore;
+	public boolean isVibrate() {
+		return vibrate;
 	}
-	public void setHasMore(boolean hasMore) {
-		this.hasMore = hasMore;
+	public void setVibrate(boolean vibrate) {
+		this.vibrate = vibrate;
 	}
-	public String getHeader() {
-		return header;
+	public String getIcon() {
+		return icon;
 	}
-	public void setHeader(String header) {
-		this.header = header;
+	public void setIcon(String icon) {
+		this.icon = icon;
 	}
-	public String getFooter() {
-		return footer;
+	public String getTitle() {
+		return title;
 	}
-	public void setFooter(String footer) {
-		this.footer = footer;
+	public void setTitle(String title) {
+		this.title = title;
 	}
-	public String getFootnote() {
-		return footnote;
+	public String getContent() {
+		return content;
 	}
-	public void setFootnote(String footnote) {
-		this.footnote = footnote;
+	public void setContent(String content) {
+		this.content = content;
 	}
 }
