@@ -1,25 +1,25 @@
 package com.brarilio.gl.data;
 
 /**
- * Holds a title and description plus an optional game and news item. Every field stays null until
- * it is set.
+ * Holds an action name and the activity it starts, plus an optional game and news item. Every
+ * field stays null until it is set.
  */
 public class GameCard {
-	private String title;
-    private String description;
+	private String actionName;
+    private String activity;
     private UserGame game;
     private NewsItem feed;
-	public String getTitle() {
-		return title;
+	public String getActionName() {
+		return actionName;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public void setActionName(String actionName) {
+		this.actionName = actionName;
 	}
-	public String getDescription() {
-		return description;
+	public String getActivity() {
+		return activity;
 	}
-	public void setDescription(String description) {
-		this.description = description;
+	public void setActivity(String activity) {
+		this.activity = activity;
 	}
 	public UserGame getGame() {
 		return game;

@@ -91,15 +91,15 @@ public class GetuiReceiver extends BroadcastReceiver {
 
                 GameCard card = new GameCard();
 
-                String title = action.getString("name");
+                String actionName = action.getString("name");
 
-                card.setTitle(title);
+                card.setActionName(actionName);
 
                 if (action.has("data")) {
                     JSONObject cardData = action.getJSONObject("data");
 
-                    if (title.equals("start_activity")) {
-                        card.setDescription(cardData.getString("activity"));
+                    if (actionName.equals("start_activity")) {
+                        card.setActivity(cardData.getString("activity"));
 
                         if (cardData.has("game")) {
                             JSONObject g = cardData.getJSONObject("game");
@@ -176,17 +176,17 @@ public class GetuiReceiver extends BroadcastReceiver {
 
         TaskStackBuilder stackBuilder = null;
 
-        if (card.getTitle().equals("start_activity")) {
+        if (card.getActionName().equals("start_activity")) {
             Intent intent = null;
             Intent next = null;
 
-            if ("main".equals(card.getDescription())) {
+            if ("main".equals(card.getActivity())) {
                 // start main activity
                 pushType = 0;
                 intent = new Intent(context, MainActivity.class);
                 pendingIntent = PendingIntent.getActivity(context, 0,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            } else if ("game".equals(card.getDescription()) && card.getGame() != null) {
+            } else if ("game".equals(card.getActivity()) && card.getGame() != null) {
                 pushType = 1;
                 // start game activity
                 UserGame game = card.getGame();
@@ -212,7 +212,7 @@ public class GetuiReceiver extends BroadcastReceiver {
                     pendingIntent = PendingIntent.getActivity(context, 0,
                             intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
-            } else if ("feed".equals(card.getDescription()) && card.getGame() != null && card.getFeed() != null) {
+            } else if ("feed".equals(card.getActivity()) && card.getGame() != null && card.getFeed() != null) {
                 pushType = 2;
                 // start feed activity
                 UserGame game = card.getGame();
