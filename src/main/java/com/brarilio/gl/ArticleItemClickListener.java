@@ -22,14 +22,14 @@ class ArticleItemClickListener implements AdapterView.OnItemClickListener {
 		NewsItem item = (NewsItem) fragment.articles.get(position-1);
 		Intent intent = null;
 		// Only items whose summary is "article" build a FeedActivity intent. The extras carry the
-		// URL, thumb, feed id, title, and the item's position value as the comment count.
+		// URL, thumb, feed id, title, and the item's comment count.
 		if (item.getSummary().equals("article")) {
 			intent = new Intent(fragment.getActivity(), FeedActivity.class);
 			intent.putExtra("game_name", fragment.gameName);
 			intent.putExtra("url", item.getArticle().getUrl());
 			intent.putExtra("thumb", item.getArticle().getThumb());
-			intent.putExtra("feed_id", item.getLabel());
-			intent.putExtra("comment_count", item.getPosition());
+			intent.putExtra("feed_id", item.getFeedId());
+			intent.putExtra("comment_count", item.getCommentCount());
 			intent.putExtra("article_title", item.getArticle()
 					.getTitle());
 			intent.putExtra("type", "article");

@@ -84,11 +84,11 @@ class ArticleListCallback implements ApiClient.ApiCallback {
                 JSONObject object = infos.getJSONObject(i);
                 JSONObject articleJSON = object.getJSONObject("article");
                 newsItem.setSummary(object.getString("type"));
-                newsItem.setLabel(object.getString("id"));
+                newsItem.setFeedId(object.getString("id"));
                 // A missing category is stored as the string "null", the same key used when
                 // deleting cached feeds.
-                newsItem.setRemark(owner.category == null ? "null" : owner.category);
-                newsItem.setPosition(object.getInt("comment_count"));
+                newsItem.setCategory(owner.category == null ? "null" : owner.category);
+                newsItem.setCommentCount(object.getInt("comment_count"));
                 newsItem.parse(articleJSON, object.getString("type"));
                 article.setTitle(articleJSON.getString("title"));
                 article.setUrl(articleJSON.getString("url"));

@@ -23,14 +23,14 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
             NewsItem feed = (NewsItem) fragment.feeds.get(position-1);
             Intent intent=null;
             // Only items of type "article" get extras. getSummary holds the feed's "type" and
-            // getLabel its "id".
+            // getFeedId its "id".
             if (feed.getSummary().equals("article")) {
                 intent = new Intent(fragment.getActivity(), FeedActivity.class);
                 intent.putExtra("game_name", feed.getArticle().getTag());
                 intent.putExtra("url", feed.getArticle().getUrl());
                 intent.putExtra("thumb", feed.getArticle().getThumb());
-                intent.putExtra("feed_id", feed.getLabel());
-                intent.putExtra("comment_count", feed.getPosition());
+                intent.putExtra("feed_id", feed.getFeedId());
+                intent.putExtra("comment_count", feed.getCommentCount());
                 intent.putExtra("article_title", feed.getArticle().getTitle());
                 intent.putExtra("close_type", "involved");
                 intent.putExtra("type", "article");

@@ -66,10 +66,10 @@ class FeedLoadCallback implements ApiClient.ApiCallback {
                 JSONObject singleFeedObj = result.getJSONObject(i);
                 JSONObject articleObj = singleFeedObj.getJSONObject("article"); 
                 item.setSummary(singleFeedObj.getString("type"));
-                item.setLabel(singleFeedObj.getString("id"));
-                // Mapping: type to summary, id to label, comment_count to position, game_name to
+                item.setFeedId(singleFeedObj.getString("id"));
+                // Mapping: type to summary, id to feedId, comment_count to commentCount, game_name to
                 // tag, video to articleId.
-                item.setPosition(singleFeedObj.getInt("comment_count"));
+                item.setCommentCount(singleFeedObj.getInt("comment_count"));
                 article.setTag(articleObj.getString("game_name"));
                 article.setTitle(articleObj.getString("title"));
                 article.setUrl(articleObj.getString("url"));

@@ -244,7 +244,7 @@ public class GameArticleFragment extends Fragment {
 
 	/**
 	 * synchronized plus the flag allow one request per offset. Offset 0 sends no max_id and asks
-	 * for the latest 10. Any other offset sends the label of the article at that offset as max_id.
+	 * for the latest 10. Any other offset sends the feed id of the article at that offset as max_id.
 	 */
 	public synchronized void loadPage(int offset) {
 		if (!loaded[offset]) {
@@ -258,9 +258,9 @@ public class GameArticleFragment extends Fragment {
 			request.addParam("order", "latest");
 			if (offset != 0) {
 				// With 10 articles the scroll listener passes offset 9, so max_id is the last
-				// article's label.
+				// article's feed id.
 				request.addParam("max_id", ((NewsItem) articles.get(offset))
-						.getLabel());
+						.getFeedId());
 			}
 			request.addParam("count", 10);
 			request.send(new ArticleListCallback(this, offset));
@@ -327,11 +327,11 @@ public class GameArticleFragment extends Fragment {
 			holder.title.setText(article.getTitle());
 			holder.subtitle.setText(article.getSource());
 
-			// A position value of 0 shows the publish time with no badge. Any other value shows
+			// A comment count of 0 shows the publish time with no badge. Any other value shows
 			// the category plus the reply text, with the value in the badge.
 			// ArticleItemClickListener passes the same value as "comment_count".
 			if (((NewsItem) articles.get(position))
-					.getPosition() == 0) {
+					.getCommentCount() == 0) {
 				holder.time.setText(article.getPublishedTime()
 						+ getResources().getString(R.string.publish));
 				holder.badge.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class GameArticleFragment extends Fragment {
 				holder.badge.setVisibility(View.VISIBLE);
 				holder.badge
 						.setText(String.valueOf(((NewsItem) articles
-								.get(position)).getPosition()));
+								.get(position)).getCommentCount()));
 			}
 
 			if (article.getThumb() != null) {

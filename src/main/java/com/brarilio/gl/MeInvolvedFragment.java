@@ -128,7 +128,7 @@ public class MeInvolvedFragment extends Fragment {
             // page is the index of the last loaded item, and its id is sent as max_id. With 10
             // items, page 9 sends the 10th item's id.
             if (page != 0) {
-                apiClient.addParam("max_id", ((NewsItem) feeds.get(page)).getLabel());
+                apiClient.addParam("max_id", ((NewsItem) feeds.get(page)).getFeedId());
             }
             // Page size 10. FeedLoadCallback treats a first page shorter than this as the end of
             // the data.
@@ -201,8 +201,7 @@ public class MeInvolvedFragment extends Fragment {
                 holder.icon.setVisibility(View.GONE);
             }
              
-            // getPosition holds the feed's comment_count, not a list position.
-            holder.badge.setText(String.valueOf(((NewsItem) feeds.get(position)).getPosition()));
+            holder.badge.setText(String.valueOf(((NewsItem) feeds.get(position)).getCommentCount()));
             holder.title.setText(article.getTitle());
             // getTag holds the article's game_name.
             holder.subtitle.setText(article.getTag());

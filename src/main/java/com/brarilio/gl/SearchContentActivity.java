@@ -203,15 +203,15 @@ public class SearchContentActivity extends Activity {
 		holder.title.setText(article.getTitle());
 		holder.subtitle.setCompoundDrawables(null, null, null, null);
 		holder.subtitle.setText(article.getTag());
-		// A getPosition of 0 shows the published time and hides the count. Otherwise the category
-		// and the getPosition value are shown.
-		if (record.getPosition() == 0) {
+		// A comment count of 0 shows the published time and hides the count. Otherwise the category
+		// and the comment count are shown.
+		if (record.getCommentCount() == 0) {
 			holder.time.setText(article.getPublishedTime() + getResources().getString(com.brarilio.gl.R.string.publish));
 			holder.badge.setVisibility(8);
 		} else {
 			holder.time.setText(article.getCategory() + getResources().getString(com.brarilio.gl.R.string.reply));
 			holder.badge.setVisibility(0);
-			holder.badge.setText(String.valueOf(record.getPosition()));
+			holder.badge.setText(String.valueOf(record.getCommentCount()));
 		}
 		if (article.getThumb() != null) {
 			holder.icon.setVisibility(0);

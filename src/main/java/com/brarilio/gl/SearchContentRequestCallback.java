@@ -95,8 +95,8 @@ class SearchContentRequestCallback implements ApiClient.ApiCallback{
 					JSONObject articleObject = jsonObject.getJSONObject("article");
 					
 					item.setSummary(jsonObject.getString("type"));
-					item.setLabel(jsonObject.getString("id"));
-					item.setPosition(jsonObject.getInt("comment_count"));
+					item.setFeedId(jsonObject.getString("id"));
+					item.setCommentCount(jsonObject.getInt("comment_count"));
 					
 					article.setTag(articleObject.getString("game_name"));
 					article.setTitle(articleObject.getString("title"));

@@ -42,8 +42,8 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener{
 			intent.putExtra("game_name", item.getArticle().getTag());
 			intent.putExtra("url", item.getArticle().getUrl());
 			intent.putExtra("thumb", item.getArticle().getThumb());
-			intent.putExtra("feed_id", item.getLabel());
-			intent.putExtra("comment_count", item.getPosition());
+			intent.putExtra("feed_id", item.getFeedId());
+			intent.putExtra("comment_count", item.getCommentCount());
 			intent.putExtra("article_title", item.getArticle().getTitle());
 			intent.putExtra("close_type", "search");
 			intent.putExtra("type", "article");

@@ -69,8 +69,8 @@ public class SettingsTest {
     public void clearCacheEmptiesTheStoredFeeds() throws Exception {
         FeedStore.instance = null;
         NewsItem item = new NewsItem();
-        item.setRemark("guide");
-        item.setLabel("5");
+        item.setCategory("guide");
+        item.setFeedId("5");
         item.setSummary("video");
         item.parse(new JSONObject("{\"title\":\"攻略\"}"), "video");
         ArrayList<NewsItem> feeds = new ArrayList<>();

@@ -114,10 +114,10 @@ public class GetuiReceiver extends BroadcastReceiver {
                             JSONObject f = cardData.getJSONObject("feed");
 
                             NewsItem feed = new NewsItem();
-                            feed.setLabel(f.getString("id"));
+                            feed.setFeedId(f.getString("id"));
                             feed.setSummary(f.getString("type"));
-                            feed.setPosition(f.getInt("comment_count"));
-                            feed.setCount(f.getInt("like_count"));
+                            feed.setCommentCount(f.getInt("comment_count"));
+                            feed.setLikeCount(f.getInt("like_count"));
 
 
                             JSONObject a = f.getJSONObject("article");
@@ -224,8 +224,8 @@ public class GetuiReceiver extends BroadcastReceiver {
                 next.putExtra("game_name", game.getGameIcon());
                 next.putExtra("url", feed.getArticle().getUrl());
                 next.putExtra("thumb", feed.getArticle().getThumb());
-                next.putExtra("feed_id", feed.getLabel());
-                next.putExtra("comment_count", feed.getPosition());
+                next.putExtra("feed_id", feed.getFeedId());
+                next.putExtra("comment_count", feed.getCommentCount());
                 next.putExtra("article_title", feed.getArticle().getTitle());
                 next.putExtra("type", feed.getSummary());
 

@@ -6,14 +6,14 @@ import org.json.JSONObject;
 import com.brarilio.gl.util.DateFormatter;
 
 public class NewsItem {
-	private String remark;
+	private String category;
 	private String rawJson;
 
-	private String label;
+	private String feedId;
 	private String summary;
-	private int position;
+	private int commentCount;
 	private Article article;
-	private int count;
+	private int likeCount;
 
 	public String getSummary() {
 		return summary;
@@ -23,20 +23,20 @@ public class NewsItem {
 		this.summary = summary;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getFeedId() {
+		return feedId;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setFeedId(String feedId) {
+		this.feedId = feedId;
 	}
 
-	public int getPosition() {
-		return position;
+	public int getCommentCount() {
+		return commentCount;
 	}
 
-	public void setPosition(int position) {
-		this.position = position;
+	public void setCommentCount(int commentCount) {
+		this.commentCount = commentCount;
 	}
 
 	public Article getArticle() {
@@ -47,12 +47,12 @@ public class NewsItem {
 		this.article = article;
 	}
 
-	public int getCount() {
-		return count;
+	public int getLikeCount() {
+		return likeCount;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setLikeCount(int likeCount) {
+		this.likeCount = likeCount;
 	}
 
 	/**
@@ -104,12 +104,12 @@ public class NewsItem {
 		}
 	}
 
-	public String getRemark() {
-		return remark;
+	public String getCategory() {
+		return category;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setCategory(String category) {
+		this.category = category;
 	}
 
 }

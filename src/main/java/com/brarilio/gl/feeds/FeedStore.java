@@ -61,8 +61,8 @@ public class FeedStore {
     			NewsItem news = (NewsItem) iter.next();
     		
     	        database.execSQL("INSERT INTO feeds VALUES(null, ?, ?, ?, ?, ?, ?, ?)", 
-    	        				 new Object[]{gameId, news.getRemark(), news.getLabel(), news.getRawJson(news.getSummary()), 
-    	        					          news.getSummary(), news.getPosition(), news.getCount()});
+    	        				 new Object[]{gameId, news.getCategory(), news.getFeedId(), news.getRawJson(news.getSummary()), 
+    	        					          news.getSummary(), news.getCommentCount(), news.getLikeCount()});
     	    
     		}
     	
@@ -95,7 +95,7 @@ public class FeedStore {
 		while (cursor.moveToNext()) {
 	        
 			NewsItem news = new NewsItem();
-	        news.setLabel(cursor.getString(cursor.getColumnIndex("feed_id")));
+	        news.setFeedId(cursor.getString(cursor.getColumnIndex("feed_id")));
 	        try {
 				news.parse(new JSONObject(cursor.getString(cursor.getColumnIndex("feed_content"))), 
 						cursor.getString(cursor.getColumnIndex("feed_type")));
@@ -103,14 +103,14 @@ public class FeedStore {
 				e.printStackTrace();
 			}
 	        news.setSummary(cursor.getString(cursor.getColumnIndex("feed_type")));
-	        news.setPosition(cursor.getInt(cursor.getColumnIndex("comment_count")));
+	        news.setCommentCount(cursor.getInt(cursor.getColumnIndex("comment_count")));
 	        try {
 				news.parse(new JSONObject(cursor.getString(cursor.getColumnIndex("feed_content"))), 
 						cursor.getString(cursor.getColumnIndex("feed_type")));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-	        news.setCount(cursor.getInt(cursor.getColumnIndex("like_count")));
+	        news.setLikeCount(cursor.getInt(cursor.getColumnIndex("like_count")));
 	        
 	        feeds.add(news);
 	    
