@@ -93,12 +93,12 @@ class ArticleListCallback implements ApiClient.ApiCallback {
                 article.setTitle(articleJSON.getString("title"));
                 article.setUrl(articleJSON.getString("url"));
                 article.setSource(articleJSON.getString("source"));
-                article.setArticleId(articleJSON.getInt("video"));
+                article.setVideo(articleJSON.getInt("video"));
                 if (articleJSON.has("thumb")) {
                     article.setThumb(articleJSON.getString("thumb"));
                 }
                 if(articleJSON.has("commented_time")){
-                    article.setCategory(DateFormatter.formatRelativeTime(articleJSON.getLong("commented_time"), System.currentTimeMillis()));
+                    article.setCommentedTime(DateFormatter.formatRelativeTime(articleJSON.getLong("commented_time"), System.currentTimeMillis()));
                 }
                 article.setPublishedTime(DateFormatter.formatRelativeTime(articleJSON.getLong("published_time"),System.currentTimeMillis()));
 

@@ -26,7 +26,7 @@ class FeedItemClickListener implements AdapterView.OnItemClickListener {
             // getFeedId its "id".
             if (feed.getSummary().equals("article")) {
                 intent = new Intent(fragment.getActivity(), FeedActivity.class);
-                intent.putExtra("game_name", feed.getArticle().getTag());
+                intent.putExtra("game_name", feed.getArticle().getGameName());
                 intent.putExtra("url", feed.getArticle().getUrl());
                 intent.putExtra("thumb", feed.getArticle().getThumb());
                 intent.putExtra("feed_id", feed.getFeedId());

@@ -67,14 +67,13 @@ class FeedLoadCallback implements ApiClient.ApiCallback {
                 JSONObject articleObj = singleFeedObj.getJSONObject("article"); 
                 item.setSummary(singleFeedObj.getString("type"));
                 item.setFeedId(singleFeedObj.getString("id"));
-                // Mapping: type to summary, id to feedId, comment_count to commentCount, game_name to
-                // tag, video to articleId.
+                // Mapping: type to summary; the other keys go to the fields named after them.
                 item.setCommentCount(singleFeedObj.getInt("comment_count"));
-                article.setTag(articleObj.getString("game_name"));
+                article.setGameName(articleObj.getString("game_name"));
                 article.setTitle(articleObj.getString("title"));
                 article.setUrl(articleObj.getString("url"));
                 article.setSource(articleObj.getString("source"));
-                article.setArticleId(articleObj.getInt("video"));
+                article.setVideo(articleObj.getInt("video"));
                 // thumb is optional. When it is absent it stays null, and the adapter then hides
                 // the row image.
                 if (articleObj.has("thumb")) {

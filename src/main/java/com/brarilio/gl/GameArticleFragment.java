@@ -319,8 +319,8 @@ public class GameArticleFragment extends Fragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// The video marker shows only when the article id is above 0.
-			if(article.getArticleId() > 0)
+			// The video marker shows only when video is above 0.
+			if(article.getVideo() > 0)
 				holder.thumbnail.setVisibility(View.VISIBLE);
 			else
 				holder.thumbnail.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class GameArticleFragment extends Fragment {
 			holder.subtitle.setText(article.getSource());
 
 			// A comment count of 0 shows the publish time with no badge. Any other value shows
-			// the category plus the reply text, with the value in the badge.
+			// the commented time plus the reply text, with the value in the badge.
 			// ArticleItemClickListener passes the same value as "comment_count".
 			if (((NewsItem) articles.get(position))
 					.getCommentCount() == 0) {
@@ -336,7 +336,7 @@ public class GameArticleFragment extends Fragment {
 						+ getResources().getString(R.string.publish));
 				holder.badge.setVisibility(View.GONE);
 			} else {
-				holder.time.setText(article.getCategory()
+				holder.time.setText(article.getCommentedTime()
 						+ getResources().getString(R.string.reply));
 				holder.badge.setVisibility(View.VISIBLE);
 				holder.badge

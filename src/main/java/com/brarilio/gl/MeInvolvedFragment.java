@@ -203,8 +203,7 @@ public class MeInvolvedFragment extends Fragment {
              
             holder.badge.setText(String.valueOf(((NewsItem) feeds.get(position)).getCommentCount()));
             holder.title.setText(article.getTitle());
-            // getTag holds the article's game_name.
-            holder.subtitle.setText(article.getTag());
+            holder.subtitle.setText(article.getGameName());
             
 
             return convertView;

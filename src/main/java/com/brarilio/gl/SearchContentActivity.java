@@ -193,23 +193,23 @@ public class SearchContentActivity extends Activity {
 			holder = (com.brarilio.gl.data.ViewHolder) convertView.getTag();
 		}
 		Article article = record.getArticle();
-		// 0 is View.VISIBLE and 8 is View.GONE. The video icon shows only for an article id above
+		// 0 is View.VISIBLE and 8 is View.GONE. The video icon shows only for a video value above
 		// 0.
-		if (article.getArticleId() > 0)
+		if (article.getVideo() > 0)
 			holder.thumbnail.setVisibility(0);
 		else {
 			holder.thumbnail.setVisibility(8);
 		}
 		holder.title.setText(article.getTitle());
 		holder.subtitle.setCompoundDrawables(null, null, null, null);
-		holder.subtitle.setText(article.getTag());
-		// A comment count of 0 shows the published time and hides the count. Otherwise the category
+		holder.subtitle.setText(article.getGameName());
+		// A comment count of 0 shows the published time and hides the count. Otherwise the commented time
 		// and the comment count are shown.
 		if (record.getCommentCount() == 0) {
 			holder.time.setText(article.getPublishedTime() + getResources().getString(com.brarilio.gl.R.string.publish));
 			holder.badge.setVisibility(8);
 		} else {
-			holder.time.setText(article.getCategory() + getResources().getString(com.brarilio.gl.R.string.reply));
+			holder.time.setText(article.getCommentedTime() + getResources().getString(com.brarilio.gl.R.string.reply));
 			holder.badge.setVisibility(0);
 			holder.badge.setText(String.valueOf(record.getCommentCount()));
 		}

@@ -98,18 +98,18 @@ class SearchContentRequestCallback implements ApiClient.ApiCallback{
 					item.setFeedId(jsonObject.getString("id"));
 					item.setCommentCount(jsonObject.getInt("comment_count"));
 					
-					article.setTag(articleObject.getString("game_name"));
+					article.setGameName(articleObject.getString("game_name"));
 					article.setTitle(articleObject.getString("title"));
 					article.setUrl(articleObject.getString("url"));
 					article.setSource(articleObject.getString("source"));
-					article.setArticleId(articleObject.getInt("video"));
+					article.setVideo(articleObject.getInt("video"));
 					// Only thumb is optional. Any other missing field ends parsing of this page,
 					// keeping the items already added.
 					if(articleObject.has("thumb")){
 						article.setThumb(articleObject.getString("thumb"));
 					}
 					if(articleObject.has("commented_time")){
-						article.setCategory(DateFormatter.formatRelativeTime(articleObject.getLong("commented_time"), System.currentTimeMillis()));
+						article.setCommentedTime(DateFormatter.formatRelativeTime(articleObject.getLong("commented_time"), System.currentTimeMillis()));
 					}
 					// Relative time is computed against the clock at parse time, not when the row
 					// is shown.

@@ -39,7 +39,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener{
 		// do nothing.
 		if(item != null && item.getSummary().equals("article")){
 			Intent intent = new Intent(activity, FeedActivity.class);
-			intent.putExtra("game_name", item.getArticle().getTag());
+			intent.putExtra("game_name", item.getArticle().getGameName());
 			intent.putExtra("url", item.getArticle().getUrl());
 			intent.putExtra("thumb", item.getArticle().getThumb());
 			intent.putExtra("feed_id", item.getFeedId());

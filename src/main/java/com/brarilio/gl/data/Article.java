@@ -1,22 +1,22 @@
 package com.brarilio.gl.data;
 
 public class Article {
-    private int articleId;
+    private int video;
     private String url;
     private String thumb;
     private String title;
     private String source;
     private String summary;
     private String publishedTime;
-    private String category;
-    private String tag;
+    private String commentedTime;
+    private String gameName;
 
-    public int getArticleId() {
-        return articleId;
+    public int getVideo() {
+        return video;
     }
 
-    public void setArticleId(int articleId) {
-        this.articleId = articleId;
+    public void setVideo(int video) {
+        this.video = video;
     }
 
     public String getUrl() {
@@ -67,19 +67,19 @@ public class Article {
         this.publishedTime = publishedTime;
     }
 
-    public String getCategory() {
-        return category;
+    public String getCommentedTime() {
+        return commentedTime;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setCommentedTime(String commentedTime) {
+        this.commentedTime = commentedTime;
     }
 
-    public String getTag() {
-        return tag;
+    public String getGameName() {
+        return gameName;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setGameName(String gameName) {
+        this.gameName = gameName;
     }
 }

@@ -78,7 +78,7 @@ public class NewsItem {
 				article.setTitle(obj.getString("title"));
 				article.setUrl(obj.getString("url"));
 				article.setSource(obj.getString("source"));
-				article.setArticleId(obj.getInt("video"));
+				article.setVideo(obj.getInt("video"));
 
 				// thumb and commented_time are optional, so leaving them out is not an error.
 				if (obj.has("thumb")) {
@@ -86,7 +86,7 @@ public class NewsItem {
 				}
 
 				if (obj.has("commented_time")) {
-					article.setCategory(DateFormatter.formatRelativeTime(
+					article.setCommentedTime(DateFormatter.formatRelativeTime(
 							obj.getLong("commented_time"),
 							System.currentTimeMillis()));
 				}
