@@ -197,7 +197,7 @@ public class CommentActivity extends Activity {
       client.addParam("count", 10);
       // Page 0 is requested without a max_id cursor.
       if (page != 0) {
-        client.addParam("max_id", ((ListItem) comments.get(page)).getIcon());
+        client.addParam("max_id", ((ListItem) comments.get(page)).getCommentId());
       }
       client.send(new CommentsLoadCallback(this, page));
 		}
@@ -282,15 +282,15 @@ public class CommentActivity extends Activity {
 			viewHolder = (CommentViewHolder) convertView.getTag();
 		}
 
-		viewHolder.userNameView.setText(result.getSubtitle());
-		viewHolder.contentView.setText(result.getIconUrl());
-		viewHolder.timeView.setText(result.getDescription());
+		viewHolder.userNameView.setText(result.getNickname());
+		viewHolder.contentView.setText(result.getContent());
+		viewHolder.timeView.setText(result.getTime());
 
 		ImageLoader imageLoader = ImageLoaderHolder
 				.getImageLoader(this);
-    // The avatar is loaded only when the item carries an image URL in its name.
-    if(result.getName() != null){
-      imageLoader.displayImage(result.getName(), viewHolder.avatarView, displayOptions);
+    // The avatar is loaded only when the item carries an avatar URL.
+    if(result.getAvatarHd() != null){
+      imageLoader.displayImage(result.getAvatarHd(), viewHolder.avatarView, displayOptions);
     }
 		return convertView;
 	}

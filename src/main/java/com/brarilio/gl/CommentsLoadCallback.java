@@ -49,19 +49,18 @@ class CommentsLoadCallback implements ApiClient.ApiCallback {
 			ListItem comment = new ListItem();
 			try {
 				JSONObject jsonObject = array.getJSONObject(i);
-				comment.setIconUrl(jsonObject.getString("content"));
-				comment.setName(jsonObject.getJSONObject("user").getString(
+				comment.setContent(jsonObject.getString("content"));
+				comment.setAvatarHd(jsonObject.getJSONObject("user").getString(
 						"avatar_hd"));
-				comment.setLatest(jsonObject.getJSONObject("user").getString(
+				comment.setAvatarLarge(jsonObject.getJSONObject("user").getString(
 						"avatar_large"));
-				comment.setSubtitle(jsonObject.getJSONObject("user").getString(
+				comment.setNickname(jsonObject.getJSONObject("user").getString(
 						"nickname"));
-				// The comment id is stored in the icon field.
-				comment.setIcon(jsonObject.getString("id"));
+				comment.setCommentId(jsonObject.getString("id"));
 				String postTimeStr = DateFormatter.formatRelativeTime(
 						jsonObject.getLong("created_time"),
 						System.currentTimeMillis());
-				comment.setDescription(postTimeStr);
+				comment.setTime(postTimeStr);
 				activity.comments.add(comment);
 			} catch (JSONException e) {
 				e.printStackTrace();

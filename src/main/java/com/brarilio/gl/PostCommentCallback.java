@@ -36,16 +36,14 @@ class PostCommentCallback implements ApiClient.ApiCallback {
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		// 界面添加新评论
 		ListItem listItem = new ListItem();
-		// Uses the same field layout as CommentsLoadCallback: iconUrl holds the text, name the
-		// avatar, subtitle the nickname.
-		listItem.setIconUrl(activity.commentInput.getText().toString().trim());
-		listItem.setName(UserSession.getInstance().getAvatarHd(
+		listItem.setContent(activity.commentInput.getText().toString().trim());
+		listItem.setAvatarHd(UserSession.getInstance().getAvatarHd(
 				activity.getApplicationContext()));
-		listItem.setSubtitle(UserSession.getInstance().getUserName(
+		listItem.setNickname(UserSession.getInstance().getUserName(
 				activity.getApplicationContext()));
 		// The time label comes from two zero timestamps, not from the clock.
 		String postTimeStr = DateFormatter.formatRelativeTime(0, 0);
-		listItem.setDescription(postTimeStr);
+		listItem.setTime(postTimeStr);
 		// 添加评论限制为评论不满10个才可以直接刷新
 		if (activity.comments.size() < 10) {
 			activity.comments.add(listItem);

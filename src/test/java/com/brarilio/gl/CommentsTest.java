@@ -89,7 +89,7 @@ public class CommentsTest {
         scroll.onScroll(list, 0, list.getCount(), list.getCount());
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(Screen.waitUntil(() -> activity.comments.size() == 12));
-        assertEquals(all.get(11), ((ListItem) activity.comments.get(11)).getIconUrl());
+        assertEquals(all.get(11), ((ListItem) activity.comments.get(11)).getContent());
     }
 
     @Test

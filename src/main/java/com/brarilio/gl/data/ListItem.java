@@ -1,54 +1,54 @@
 package com.brarilio.gl.data;
 
 public class ListItem {
-    private String name;
-    private String subtitle;
-    private String icon;
-    private String latest;
-    private String iconUrl;
-    private String description;
+    private String avatarHd;
+    private String nickname;
+    private String commentId;
+    private String avatarLarge;
+    private String content;
+    private String time;
 
-    public String getName() {
-        return name;
+    public String getAvatarHd() {
+        return avatarHd;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setAvatarHd(String avatarHd) {
+        this.avatarHd = avatarHd;
     }
 
-    public void setLatest(String latest) {
-        this.latest = latest;
+    public void setAvatarLarge(String avatarLarge) {
+        this.avatarLarge = avatarLarge;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getNickname() {
+        return nickname;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getContent() {
+        return content;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getCommentId() {
+        return commentId;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getTime() {
+        return time;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setTime(String time) {
+        this.time = time;
     }
 }
