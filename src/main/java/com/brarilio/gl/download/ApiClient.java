@@ -264,11 +264,11 @@ public class ApiClient {
 
             HttpEntity responseEntity = response.getEntity();
             
-            String responseStatus = responseEntity == null ? null : EntityUtils.toString(responseEntity, HTTP.UTF_8);
+            String responseBody = responseEntity == null ? null : EntityUtils.toString(responseEntity, HTTP.UTF_8);
             
-            if (responseStatus != null) {
+            if (responseBody != null) {
             	
-            	requestLog = requestLog + "[Response]\n" + responseStatus + "\n";
+            	requestLog = requestLog + "[Response]\n" + responseBody + "\n";
             	
             } else {
             	
@@ -278,7 +278,7 @@ public class ApiClient {
 
             Log.d("RequestMgrLog", requestLog);
             
-            return responseStatus;
+            return responseBody;
             
         } catch (UnsupportedEncodingException e) {
             Log.d("RequestMgrLog", e.getMessage());
