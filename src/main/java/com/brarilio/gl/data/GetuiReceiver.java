@@ -130,9 +130,8 @@ public class GetuiReceiver extends BroadcastReceiver {
                                 article.setThumb(a.getString("thumb"));
                             }
 
-                            String pt = DateFormatter.formatRelativeTime(a.getLong("published_time"),
-                                    System.currentTimeMillis());
-                            article.setPublishedTime(pt);
+                            article.setPublishedTime(DateFormatter.formatRelativeTime(a.getLong("published_time"),
+                                    System.currentTimeMillis()));
                             feed.setArticle(article);
                             card.setFeed(feed);
                         }

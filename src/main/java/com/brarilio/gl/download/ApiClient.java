@@ -314,9 +314,7 @@ public class ApiClient {
 	
 	public void addParam(String key, int value)
 	{
-		String paramValue = String.valueOf(value); 
-		
-		this.addParam(key, paramValue);
+		this.addParam(key, String.valueOf(value));
 		
 	}
 	
@@ -606,9 +604,7 @@ public class ApiClient {
                 final KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
                 trustStore.load(null, null);
 
-                final SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
-
-                return sf;
+                return new TrustAllSocketFactory(trustStore);
 
             } catch (Throwable t) {
             	
