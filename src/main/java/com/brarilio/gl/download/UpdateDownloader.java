@@ -158,7 +158,7 @@ public class UpdateDownloader {
     	
     	if (cursor != null && cursor.moveToFirst()) {
     	
-    		bytesSoFar                  = (int) cursor.getLong(cursor.getColumnIndex(downloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+    		bytesSoFar                  = (int) cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
     	   	
     	}
     	
@@ -184,7 +184,7 @@ public class UpdateDownloader {
     	
     	if (cursor != null && cursor.moveToFirst()) {
     	
-    		totalSize               = (int) cursor.getLong(cursor.getColumnIndex(downloadManager.COLUMN_TOTAL_SIZE_BYTES));
+    		totalSize               = (int) cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
     	   	
     	}
     	
