@@ -191,7 +191,7 @@ public class GetuiReceiver extends BroadcastReceiver {
                 UserGame game = card.getGame();
 
                 // setup game activity
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     next = new Intent(context, GameActivity.class);
                     next.putExtra("game_id", game.getGameId());
                     next.putExtra("game_name", game.getGameIcon());
@@ -228,7 +228,7 @@ public class GetuiReceiver extends BroadcastReceiver {
                 next.putExtra("article_title", feed.getArticle().getTitle());
                 next.putExtra("type", feed.getSummary());
 
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     stackBuilder = TaskStackBuilder.create(context);
                     stackBuilder.addParentStack(FeedActivity.class);
                     stackBuilder.editIntentAt(1).putExtra("game_id", game.getGameId());
