@@ -8,12 +8,12 @@ import com.brarilio.gl.ui.LoadingDialog;
 public class LoginHelper {
     static String account = null;
 
-    public static void loginWithMobile(Context context, String mobile, String authCode, LoadingDialog dialog, boolean noSkip) {
+    public static void loginWithMobile(Context context, String mobile, String password, LoadingDialog dialog, boolean noSkip) {
         ApiClient client = new ApiClient("POST", "login");
         account = mobile;
         client.addParam("platform", "mobile");
         client.addParam("mobile", mobile);
-        client.addParam("password", authCode);
+        client.addParam("password", password);
         executeLogin(context, client, dialog, noSkip);
     }
 

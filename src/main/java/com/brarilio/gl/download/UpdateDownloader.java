@@ -51,7 +51,7 @@ public class UpdateDownloader {
 		
 	}
 	
-	public long download(String url, boolean downloadOnWifi, ProgressListener listener) {
+	public long download(String url, boolean autoInstall, ProgressListener listener) {
 		
 		this.listener = listener;
 
