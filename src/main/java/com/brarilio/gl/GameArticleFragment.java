@@ -311,7 +311,7 @@ public class GameArticleFragment extends Fragment {
 						.findViewById(R.id.iv_guide_article);
 				holder.badge = (TextView) convertView
 						.findViewById(R.id.tv_comment_count);
-				holder.thumbnail = (ImageView) convertView
+				holder.videoIcon = (ImageView) convertView
 						.findViewById(R.id.iv_video);
 				
 				holder.imageLoader=ImageLoaderHolder.getImageLoader(getActivity());
@@ -321,9 +321,9 @@ public class GameArticleFragment extends Fragment {
 			}
 			// The video marker shows only when video is above 0.
 			if(article.getVideo() > 0)
-				holder.thumbnail.setVisibility(View.VISIBLE);
+				holder.videoIcon.setVisibility(View.VISIBLE);
 			else
-				holder.thumbnail.setVisibility(View.GONE);
+				holder.videoIcon.setVisibility(View.GONE);
 			holder.title.setText(article.getTitle());
 			holder.subtitle.setText(article.getSource());
 

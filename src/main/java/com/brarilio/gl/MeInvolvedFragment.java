@@ -180,7 +180,7 @@ public class MeInvolvedFragment extends Fragment {
                 holder.title = (TextView) convertView.findViewById(R.id.tv_guide_article_title);
                 holder.subtitle = (TextView) convertView.findViewById(R.id.tv_guide_article_source);
                 holder.badge = (TextView) convertView.findViewById(R.id.tv_comment_count);
-                holder.thumbnail = (ImageView)convertView.findViewById(R.id.iv_video);
+                holder.videoIcon = (ImageView)convertView.findViewById(R.id.iv_video);
                 holder.icon = (ImageView) convertView.findViewById(R.id.iv_guide_article);
                 convertView.setTag(holder);
             } else {
@@ -189,7 +189,7 @@ public class MeInvolvedFragment extends Fragment {
             // Every field is reset here because a recycled convertView still carries the previous
             // row's state.
             holder.subtitle.setCompoundDrawables(null,null,null,null);
-            holder.thumbnail.setVisibility(View.GONE);
+            holder.videoIcon.setVisibility(View.GONE);
             if (article.getThumb() != null) {
                 holder.icon.setVisibility(View.VISIBLE);
                 // Cleared first so a recycled row does not keep the previous article's image.

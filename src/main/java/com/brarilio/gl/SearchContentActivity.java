@@ -186,7 +186,7 @@ public class SearchContentActivity extends Activity {
 			holder.time = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_refresh_time));
 			holder.icon = ((ImageView) convertView.findViewById(com.brarilio.gl.R.id.iv_guide_article));
 			holder.badge = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_comment_count));
-			holder.thumbnail = ((ImageView) convertView.findViewById(com.brarilio.gl.R.id.iv_video));
+			holder.videoIcon = ((ImageView) convertView.findViewById(com.brarilio.gl.R.id.iv_video));
 			holder.imageLoader = com.brarilio.gl.bootstrap.ImageLoaderHolder.getImageLoader(this);
 			convertView.setTag(holder);
 		} else {
@@ -196,9 +196,9 @@ public class SearchContentActivity extends Activity {
 		// 0 is View.VISIBLE and 8 is View.GONE. The video icon shows only for a video value above
 		// 0.
 		if (article.getVideo() > 0)
-			holder.thumbnail.setVisibility(0);
+			holder.videoIcon.setVisibility(0);
 		else {
-			holder.thumbnail.setVisibility(8);
+			holder.videoIcon.setVisibility(8);
 		}
 		holder.title.setText(article.getTitle());
 		holder.subtitle.setCompoundDrawables(null, null, null, null);

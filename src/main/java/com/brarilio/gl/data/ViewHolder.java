@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ViewHolder {
     public ImageView icon;
-    public ImageView thumbnail;
+    public ImageView videoIcon;
     public TextView title;
     public TextView subtitle;
     public TextView time;
