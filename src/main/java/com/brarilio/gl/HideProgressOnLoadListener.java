@@ -16,7 +16,7 @@ class HideProgressOnLoadListener extends SimpleImageLoadingListener {
    }
 
    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-      // 8 is the value of View.GONE, so the bar also stops taking layout space.
-      this.progressBar.setVisibility(8);
+      // GONE, so the bar also stops taking layout space.
+      this.progressBar.setVisibility(View.GONE);
    }
 }

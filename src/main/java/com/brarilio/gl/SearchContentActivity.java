@@ -193,12 +193,11 @@ public class SearchContentActivity extends Activity {
 			holder = (com.brarilio.gl.data.ViewHolder) convertView.getTag();
 		}
 		Article article = record.getArticle();
-		// 0 is View.VISIBLE and 8 is View.GONE. The video icon shows only for a video value above
-		// 0.
+		// The video icon shows only for a video value above 0.
 		if (article.getVideo() > 0)
-			holder.videoIcon.setVisibility(0);
+			holder.videoIcon.setVisibility(View.VISIBLE);
 		else {
-			holder.videoIcon.setVisibility(8);
+			holder.videoIcon.setVisibility(View.GONE);
 		}
 		holder.title.setText(article.getTitle());
 		holder.subtitle.setCompoundDrawables(null, null, null, null);
@@ -207,20 +206,20 @@ public class SearchContentActivity extends Activity {
 		// and the comment count are shown.
 		if (record.getCommentCount() == 0) {
 			holder.time.setText(article.getPublishedTime() + getResources().getString(com.brarilio.gl.R.string.publish));
-			holder.badge.setVisibility(8);
+			holder.badge.setVisibility(View.GONE);
 		} else {
 			holder.time.setText(article.getCommentedTime() + getResources().getString(com.brarilio.gl.R.string.reply));
-			holder.badge.setVisibility(0);
+			holder.badge.setVisibility(View.VISIBLE);
 			holder.badge.setText(String.valueOf(record.getCommentCount()));
 		}
 		if (article.getThumb() != null) {
-			holder.icon.setVisibility(0);
+			holder.icon.setVisibility(View.VISIBLE);
 			// Clears a recycled row's old thumbnail and shows grey until the new image loads.
 			holder.icon.setImageDrawable(null);
 			holder.icon.setBackgroundColor(getResources().getColor(com.brarilio.gl.R.color.light_grey));
 			holder.imageLoader.displayImage(article.getThumb(), holder.icon, this.displayOptions);
 		} else {
-			holder.icon.setVisibility(8);
+			holder.icon.setVisibility(View.GONE);
 		}
 
 		return convertView;

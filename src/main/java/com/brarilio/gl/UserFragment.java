@@ -89,13 +89,13 @@ public class UserFragment extends Fragment {
 		// A null or empty token counts as logged out.
 		if ((UserSession.getInstance().getUserToken(getActivity()) == null)
 				|| (UserSession.getInstance().getUserToken(getActivity()).equals(""))) {
-			newUserLayout.setVisibility(0);
-			involvedLayout.setVisibility(8);
+			newUserLayout.setVisibility(View.VISIBLE);
+			involvedLayout.setVisibility(View.GONE);
 
 			name = getActivity().getResources().getString(com.brarilio.gl.R.string.login_now);
 		} else {
-			involvedLayout.setVisibility(0);
-			newUserLayout.setVisibility(8);
+			involvedLayout.setVisibility(View.VISIBLE);
+			newUserLayout.setVisibility(View.GONE);
 			// A missing or empty name falls back to the set_nickname prompt.
 			if ((UserSession.getInstance().getUserName(getActivity()) == null)
 					|| (UserSession.getInstance().getUserName(getActivity()).equals(""))) {
