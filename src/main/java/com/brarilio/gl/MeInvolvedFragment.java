@@ -80,9 +80,9 @@ public class MeInvolvedFragment extends Fragment {
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         footerView = layoutInflater.inflate(R.layout.list_guide_footer, listView, false);
 
-        // -1 is MATCH_PARENT. An empty header of divider height gives the first row the same gap
+        // An empty header of divider height gives the first row the same gap
         // as the rows below it.
-        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, dividerHeight);
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dividerHeight);
         LinearLayout headerLinearLayout = new LinearLayout(getActivity().getApplicationContext());
         headerLinearLayout.setLayoutParams(layoutParams);
         headerView = headerLinearLayout;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -124,10 +125,9 @@ public class SearchContentActivity extends Activity {
 		}
 		// The header is 30dp high with 15dp of left padding. At density 2.0 that is 60px and 30px.
 		int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0F, getResources().getDisplayMetrics());
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, height);
+		AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
 		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0F, getResources().getDisplayMetrics());
-		// 16 is Gravity.CENTER_VERTICAL.
-		hvh.titleView.setGravity(16);
+		hvh.titleView.setGravity(Gravity.CENTER_VERTICAL);
 		hvh.titleView.setPadding(padding, 0, 0, 0);
 		hvh.titleView.setLayoutParams(params);
 		Resources res = getResources();
