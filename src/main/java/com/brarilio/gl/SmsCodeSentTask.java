@@ -28,7 +28,7 @@ class SmsCodeSentTask implements Runnable {
       }
 
       if(this.resultCode == -1) {
-         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.smssdk_virificaition_code_sent), 0).show();
+         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.smssdk_virificaition_code_sent), Toast.LENGTH_SHORT).show();
          // The prompt uses the current countdownSeconds, read before the next lines reset it to
          // 60.
          String text = String.format(this.activity.getResources().getString(R.string.smssdk_receive_msg), new Object[]{String.valueOf(this.activity.countdownSeconds)});
@@ -45,14 +45,14 @@ class SmsCodeSentTask implements Runnable {
             JSONObject e = new JSONObject(throwable.getMessage() == null ? "{}" : throwable.getMessage());
             String des = e.optString("detail");
             if(des != null && !des.equals("")) {
-               Toast.makeText(this.activity, des, 0).show();
+               Toast.makeText(this.activity, des, Toast.LENGTH_SHORT).show();
                return;
             }
          } catch (JSONException ex) {
             ex.printStackTrace();
          }
 
-         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.smssdk_network_error), 0).show();
+         Toast.makeText(this.activity, this.activity.getResources().getString(R.string.smssdk_network_error), Toast.LENGTH_SHORT).show();
       }
 
    }

@@ -39,14 +39,14 @@ class SmsEventRunnable implements Runnable {
                 JSONObject  obj=new JSONObject(e.getMessage() == null ? "{}" : e.getMessage());
                 String des = obj.optString("detail");
                 if(des != null && !des.equals("")) {
-                    Toast.makeText(this.owner.activity, des, 0).show();
+                    Toast.makeText(this.owner.activity, des, Toast.LENGTH_SHORT).show();
                     return;
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
 
-            Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.smssdk_option_too_frequent), 0).show();
+            Toast.makeText(this.owner.activity, this.owner.activity.getResources().getString(R.string.smssdk_option_too_frequent), Toast.LENGTH_SHORT).show();
         }
 
     }
