@@ -19,10 +19,10 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 		if (fragment.listView.getFooterViewsCount() == 0) {
 			fragment.listView.addFooterView(fragment.footerView, null, false);
 		}
-		// State 0 is SCROLL_STATE_IDLE. lastVisibleEnd counts the header and footer rows, so minus
+		// lastVisibleEnd counts the header and footer rows, so minus
 		// 2 equals the adapter count only when the last row is in view. For 10 articles: header +
 		// 10 + footer = 12, and 12 - 2 = 10.
-		if (scrollState == 0
+		if (scrollState == SCROLL_STATE_IDLE
 				&& lastVisibleEnd - 1 - 1 == fragment.adapter
 						.getCount()) {
 			// An empty list loads offset 0. Otherwise the next page is keyed by the last article's
