@@ -26,7 +26,7 @@ class GamesItemClickListener implements AdapterView.OnItemClickListener {
             if (position > 0 && position < owner.myGames.size() + 1) {
                 userGame = (UserGame) owner.myGames.get(position - 1);
             } else if (position > owner.myGames.size() + 1) {
-                userGame = (UserGame) owner.recommendedGames.get(position - 1 - 1
+                userGame = (UserGame) owner.recommendedGames.get(position - 2
                         - owner.myGames.size());
             }
         }

@@ -23,7 +23,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 		// 2 equals the adapter count only when the last row is in view. For 10 articles: header +
 		// 10 + footer = 12, and 12 - 2 = 10.
 		if (scrollState == SCROLL_STATE_IDLE
-				&& lastVisibleEnd - 1 - 1 == fragment.adapter
+				&& lastVisibleEnd - 2 == fragment.adapter
 						.getCount()) {
 			// An empty list loads offset 0. Otherwise the next page is keyed by the last article's
 			// offset.

@@ -12,9 +12,9 @@ class SilentTimeSwitchListener implements MyToggleButton.OnToggleListener {
     @Override
     public void onToggle(MyToggleButton buttonView, boolean isChecked) {
         if (isChecked) {
-            // Silent time begins at hour 23 and lasts 30 - 21 = 9 hours. The call 0, 0 below
+            // Silent time begins at hour 23 and lasts 9 hours. The call 0, 0 below
             // clears it.
-            PushManager.getInstance().setSilentTime(activity, 23, 30 - 21);
+            PushManager.getInstance().setSilentTime(activity, 23, 9);
         } else {
             PushManager.getInstance().setSilentTime(activity, 0, 0);
         }
