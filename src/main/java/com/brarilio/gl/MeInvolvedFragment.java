@@ -111,7 +111,7 @@ public class MeInvolvedFragment extends Fragment {
         refreshListView.setOnRefreshListener(new FeedRefreshListener(this),
                 getArguments().getInt("current_view"));
         listView.setOnScrollListener(new FeedScrollListener(this));
-        errorView.setOnClickListener(new RetryClickListener3(this));
+        errorView.setOnClickListener(new InvolvedRetryClickListener(this));
 
     }
 

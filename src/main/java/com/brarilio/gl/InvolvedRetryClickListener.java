@@ -2,10 +2,10 @@ package com.brarilio.gl;
 
 import android.view.View;
 
-class RetryClickListener3 implements View.OnClickListener {
+class InvolvedRetryClickListener implements View.OnClickListener {
     final MeInvolvedFragment fragment;
 
-    RetryClickListener3 (MeInvolvedFragment fragment){
+    InvolvedRetryClickListener (MeInvolvedFragment fragment){
         this.fragment = fragment;
     }
     @Override
