@@ -140,7 +140,7 @@ public class FeedActivity extends FragmentActivity {
 	}
 
 	private void bindListeners() {
-		errorText.setOnClickListener(new RetryClickListener4(this));
+		errorText.setOnClickListener(new FeedRetryClickListener(this));
 		readCommentButton.setOnClickListener(new ReadCommentsClickListener(this));
 		writeCommentButton.setOnClickListener(new WriteCommentClickListener(this));
 		gestureDetector = new GestureDetector(this,

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reloads the article URL from the launching intent and hides the error text.
  */
-class RetryClickListener4 implements View.OnClickListener {
+class FeedRetryClickListener implements View.OnClickListener {
 	final FeedActivity activity;
 
-	RetryClickListener4(FeedActivity activity) {
+	FeedRetryClickListener(FeedActivity activity) {
 		this.activity = activity;
 	}
 
