@@ -65,7 +65,7 @@ public class MainActivity extends FragmentActivity
     {
         ((RadioGroup) findViewById(R.id.bottom_tabs))
                 .setOnCheckedChangeListener(new TabCheckedListener(this));
-        findViewById(R.id.btn_search).setOnClickListener(new SearchClickListener2(this));
+        findViewById(R.id.btn_search).setOnClickListener(new MainSearchClickListener(this));
     }
 
     @Override

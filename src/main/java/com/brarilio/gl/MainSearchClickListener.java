@@ -3,10 +3,10 @@ package com.brarilio.gl;
 import android.content.Intent;
 import android.view.View;
 
-class SearchClickListener2 implements View.OnClickListener {
+class MainSearchClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    SearchClickListener2(MainActivity activity){
+    MainSearchClickListener(MainActivity activity){
         this.activity = activity;
     }
     @Override
