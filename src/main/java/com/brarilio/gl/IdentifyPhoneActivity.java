@@ -101,12 +101,12 @@ public class IdentifyPhoneActivity extends Activity {
 	}
 
 	// Event 3, the code was checked. SMSSDK calls back off the UI thread.
-	void onSmsEvent(int result, Object data) {
+	void onCodeChecked(int result, Object data) {
 		runOnUiThread(new VerifyResultTask(this, result, data));
 	}
 
 	// Event 2, a new code was sent.
-	void onSmsResult(int result, Object data) {
+	void onCodeSent(int result, Object data) {
 		runOnUiThread(new SmsCodeSentTask(this, result, data));
 	}
 }

@@ -14,9 +14,9 @@ class SmsEventHandler extends EventHandler {
     @Override
     public void afterEvent(int event, int result, Object data) {
         if(event == 3){
-            owner.onSmsEvent(result,data);
+            owner.onCodeChecked(result,data);
         }else if(event == 2){
-            owner.onSmsResult(result,data);
+            owner.onCodeSent(result,data);
         }
     }
 }

@@ -247,7 +247,7 @@ public class AccountsTest {
         assertEquals(app.getString(R.string.smssdk_option_too_frequent), ShadowToast.getTextOfLatestToast());
         IdentifyPhoneActivity identify = Robolectric.buildActivity(IdentifyPhoneActivity.class, new Intent(app, IdentifyPhoneActivity.class)
                 .putExtra("country", "86").putExtra("phone", "13900003333")).setup().get();
-        identify.onSmsResult(0, new Throwable());
+        identify.onCodeSent(0, new Throwable());
         assertEquals(app.getString(R.string.smssdk_network_error), ShadowToast.getTextOfLatestToast());
     }
 
