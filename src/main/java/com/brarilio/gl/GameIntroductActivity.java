@@ -37,7 +37,7 @@ public class GameIntroductActivity extends Activity
     private TextView titleView;
     ListView listView;
     IntroAdapter adapter;
-    ArrayList itemList, screenshotUrls;
+    ArrayList screenshotUrls, thumbUrls;
     ProgressBar progressBar;
     RelativeLayout introLayout;
     View errorView;
@@ -132,8 +132,8 @@ public class GameIntroductActivity extends Activity
 
         // Each call starts from fresh lists and a new adapter, and the method is synchronized so
         // that concurrent calls cannot interleave these resets.
-        itemList = new ArrayList();
         screenshotUrls = new ArrayList();
+        thumbUrls = new ArrayList();
         adapter = new IntroAdapter();
         progressBar.setVisibility(View.VISIBLE);
         ApiClient client = new ApiClient("GET", "get_game_info");
@@ -169,7 +169,7 @@ public class GameIntroductActivity extends Activity
                 parent, false);
         LinearLayout linearLayout = (LinearLayout) view
                 .findViewById(R.id.ll_image_view);
-        for (int i = 0; i < screenshotUrls.size(); i++) {
+        for (int i = 0; i < thumbUrls.size(); i++) {
             ImageView imageView = new ImageView(getApplicationContext());
             imageView.setImageResource(R.color.light_grey);
             Drawable drawable = imageView.getDrawable();
@@ -194,11 +194,11 @@ public class GameIntroductActivity extends Activity
             linearLayout.addView(imageView);
         }
         // Runs after all children exist. The row is freshly inflated, so child i lines up with
-        // screenshotUrls index i.
-        for (int i = 0; i < screenshotUrls.size(); i++) {
+        // thumbUrls index i.
+        for (int i = 0; i < thumbUrls.size(); i++) {
             ImageView imageView = (ImageView) linearLayout.getChildAt(i);
             ImageLoaderHolder.getImageLoader(this).displayImage(
-                    (String) screenshotUrls.get(i), imageView, imageOptions,
+                    (String) thumbUrls.get(i), imageView, imageOptions,
                     new ImageLoadListener(GameIntroductActivity.this, i,
                             imageView));
         }

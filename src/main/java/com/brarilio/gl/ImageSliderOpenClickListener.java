@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the slider with itemList, the full-size URLs rather than the thumbnails, positioned at
+ * Opens the slider with screenshotUrls, the full-size URLs rather than the thumbnails, at
  * this image's index.
  */
 class ImageSliderOpenClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ class ImageSliderOpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent imageIntent = new Intent(owner.owner, ImageSliderActivity.class);
-        imageIntent.putStringArrayListExtra("image_urls",owner.owner.itemList);
+        imageIntent.putStringArrayListExtra("image_urls",owner.owner.screenshotUrls);
         imageIntent.putExtra("current",imageIndex);
         owner.owner.startActivity(imageIntent);
     }

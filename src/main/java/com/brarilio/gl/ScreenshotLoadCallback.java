@@ -30,8 +30,8 @@ class ScreenshotLoadCallback implements ApiClient.ApiCallback {
             owner.gameIcon = jsonObject.getString("icon");
             owner.gameDesc = jsonObject.getString("desc");
             for (int i = 0; i < screenshoots.length(); i++) {
-                owner.itemList.add(screenshoots.getString(i));
-                owner.screenshotUrls.add(screenshootThumbs.getString(i));
+                owner.screenshotUrls.add(screenshoots.getString(i));
+                owner.thumbUrls.add(screenshootThumbs.getString(i));
             }
         } catch (JSONException e) {
             e.printStackTrace();
