@@ -59,6 +59,6 @@ class ScreenshotLoadCallback implements ApiClient.ApiCallback {
         int height = owner.listView.getHeight();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
         owner.introLayout.addView(owner.errorView, layoutParams);
-        owner.errorLayout.setOnClickListener(new ScreenshotCloseClickListener(this));
+        owner.errorLayout.setOnClickListener(new GameInfoRetryClickListener(this));
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Tapping the error removes it from the layout and requests the game info again.
  */
-class ScreenshotCloseClickListener implements View.OnClickListener {
+class GameInfoRetryClickListener implements View.OnClickListener {
     final ScreenshotLoadCallback owner;
-    ScreenshotCloseClickListener(ScreenshotLoadCallback owner ){
+    GameInfoRetryClickListener(ScreenshotLoadCallback owner ){
         this.owner = owner;
     }
     @Override
