@@ -6,8 +6,8 @@ import android.view.View;
  * Tapping the error removes it from the layout and requests the game info again.
  */
 class GameInfoRetryClickListener implements View.OnClickListener {
-    final ScreenshotLoadCallback owner;
-    GameInfoRetryClickListener(ScreenshotLoadCallback owner ){
+    final GameInfoLoadCallback owner;
+    GameInfoRetryClickListener(GameInfoLoadCallback owner ){
         this.owner = owner;
     }
     @Override

@@ -138,7 +138,7 @@ public class GameIntroductActivity extends Activity
         progressBar.setVisibility(View.VISIBLE);
         ApiClient client = new ApiClient("GET", "get_game_info");
         client.addParam("game_id", String.valueOf(gameId));
-        client.send(new ScreenshotLoadCallback(GameIntroductActivity.this));
+        client.send(new GameInfoLoadCallback(GameIntroductActivity.this));
     }
 
     /**

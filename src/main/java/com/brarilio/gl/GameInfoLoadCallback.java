@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * Fills the introduction screen from the game info response; on failure swaps the list for a
  * tappable error view that retries.
  */
-class ScreenshotLoadCallback implements ApiClient.ApiCallback {
+class GameInfoLoadCallback implements ApiClient.ApiCallback {
     final GameIntroductActivity owner;
-    ScreenshotLoadCallback(GameIntroductActivity owner ){
+    GameInfoLoadCallback(GameIntroductActivity owner ){
         this.owner = owner;
     }
     @Override
