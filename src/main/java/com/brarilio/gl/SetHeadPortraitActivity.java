@@ -105,9 +105,9 @@ public class SetHeadPortraitActivity extends Activity {
 		client.send(new SetHeadPortraitTokenCallback(this));
 	}
 
-	final void uploadPortrait(String token, String filepath) {
+	final void uploadPortrait(String token, String key) {
 		// Compressing and uploading run on a separate thread, off the UI thread.
-		new AvatarCompressThread(this, filepath, token).start();
+		new AvatarCompressThread(this, key, token).start();
 
 	}
 
