@@ -14,10 +14,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brarilio.gl.bootstrap.ImageLoaderHolder;
 import com.brarilio.gl.data.Article;
 import com.brarilio.gl.data.NewsItem;
 import com.brarilio.gl.data.UserGame;
+import com.brarilio.gl.data.ViewHolder;
 import com.brarilio.gl.download.ApiClient;
+import com.brarilio.gl.ui.LoadingDialog;
 
 import java.util.ArrayList;
 
@@ -34,19 +37,19 @@ public class SearchContentActivity extends Activity {
 	ArrayList gameResults;
 	ArrayList articleResults;
 	View footerView;
-	com.brarilio.gl.ui.LoadingDialog loadingDialog;
-	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(com.brarilio.gl.R.color.light_grey)
+	LoadingDialog loadingDialog;
+	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.color.light_grey)
 			.cacheInMemory(true).build();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.brarilio.gl.R.layout.activity_search_content);
+		setContentView(R.layout.activity_search_content);
 		keyword = getIntent().getStringExtra("content");
 		gameResults = new ArrayList();
 		articleResults = new ArrayList();
 		adapter = new ResultAdapter();
-		loadingDialog = new com.brarilio.gl.ui.LoadingDialog(this, getResources().getString(com.brarilio.gl.R.string.search_fail));
+		loadingDialog = new LoadingDialog(this, getResources().getString(R.string.search_fail));
 		loadingDialog.show();
 		initViews();
 		bindListeners();
@@ -78,13 +81,13 @@ public class SearchContentActivity extends Activity {
 	}
 
 	private void initViews() {
-		listView = (ListView) findViewById(com.brarilio.gl.R.id.lv_search_content);
-		titleView = (TextView) findViewById(com.brarilio.gl.R.id.text_title_bar);
+		listView = (ListView) findViewById(R.id.lv_search_content);
+		titleView = (TextView) findViewById(R.id.text_title_bar);
 		titleView.setText(keyword);
 		// The footer is added before setAdapter and removed right after. On older platforms this
 		// is what allows a footer to be added later, so paging can show it without it appearing
 		// now.
-		footerView = getLayoutInflater().inflate(com.brarilio.gl.R.layout.list_guide_footer, listView, false);
+		footerView = getLayoutInflater().inflate(R.layout.list_guide_footer, listView, false);
 		listView.addFooterView(footerView, null, false);
 		listView.setAdapter(adapter);
 		listView.removeFooterView(footerView);
@@ -131,17 +134,17 @@ public class SearchContentActivity extends Activity {
 		hvh.titleView.setPadding(padding, 0, 0, 0);
 		hvh.titleView.setLayoutParams(params);
 		Resources res = getResources();
-		hvh.titleView.setBackgroundColor(res.getColor(com.brarilio.gl.R.color.light_grey));
+		hvh.titleView.setBackgroundColor(res.getColor(R.color.light_grey));
 		// The header at position 0 reads "game" only when games exist. Otherwise the articles
 		// header comes first. Any other header is the articles header.
 		if (position == 0) {
 			if ((this.gameResults == null) || (this.gameResults.size() == 0))
-				hvh.titleView.setText(res.getString(com.brarilio.gl.R.string.article));
+				hvh.titleView.setText(res.getString(R.string.article));
 			else {
-				hvh.titleView.setText(res.getString(com.brarilio.gl.R.string.game));
+				hvh.titleView.setText(res.getString(R.string.game));
 			}
 		} else {
-			hvh.titleView.setText(res.getString(com.brarilio.gl.R.string.article));
+			hvh.titleView.setText(res.getString(R.string.article));
 		}
 
 		return hvh.titleView;
@@ -152,11 +155,11 @@ public class SearchContentActivity extends Activity {
 		UserGame userGame = (UserGame) this.gameResults.get(position - 1);
 		GameViewHolder gvh = null;
 		if (convertView == null) {
-			convertView = getLayoutInflater().inflate(com.brarilio.gl.R.layout.item_list_search_game, parent, false);
+			convertView = getLayoutInflater().inflate(R.layout.item_list_search_game, parent, false);
 			gvh = new GameViewHolder();
-			gvh.nameView = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_game_search_name));
-			gvh.icon = ((ImageView) convertView.findViewById(com.brarilio.gl.R.id.iv_game_search_icon));
-			gvh.imageLoader = com.brarilio.gl.bootstrap.ImageLoaderHolder.getImageLoader(this);
+			gvh.nameView = ((TextView) convertView.findViewById(R.id.tv_game_search_name));
+			gvh.icon = ((ImageView) convertView.findViewById(R.id.iv_game_search_icon));
+			gvh.imageLoader = ImageLoaderHolder.getImageLoader(this);
 			convertView.setTag(gvh);
 		} else {
 			gvh = (GameViewHolder) convertView.getTag();
@@ -177,20 +180,20 @@ public class SearchContentActivity extends Activity {
 			record = (NewsItem) this.articleResults.get(position - 2 - this.gameResults.size());
 		}
 
-		com.brarilio.gl.data.ViewHolder holder = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = getLayoutInflater().inflate(com.brarilio.gl.R.layout.item_list_search_article, parent, false);
-			holder = new com.brarilio.gl.data.ViewHolder();
-			holder.title = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_guide_article_title));
-			holder.subtitle = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_guide_article_source));
-			holder.time = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_refresh_time));
-			holder.icon = ((ImageView) convertView.findViewById(com.brarilio.gl.R.id.iv_guide_article));
-			holder.badge = ((TextView) convertView.findViewById(com.brarilio.gl.R.id.tv_comment_count));
-			holder.videoIcon = ((ImageView) convertView.findViewById(com.brarilio.gl.R.id.iv_video));
-			holder.imageLoader = com.brarilio.gl.bootstrap.ImageLoaderHolder.getImageLoader(this);
+			convertView = getLayoutInflater().inflate(R.layout.item_list_search_article, parent, false);
+			holder = new ViewHolder();
+			holder.title = ((TextView) convertView.findViewById(R.id.tv_guide_article_title));
+			holder.subtitle = ((TextView) convertView.findViewById(R.id.tv_guide_article_source));
+			holder.time = ((TextView) convertView.findViewById(R.id.tv_refresh_time));
+			holder.icon = ((ImageView) convertView.findViewById(R.id.iv_guide_article));
+			holder.badge = ((TextView) convertView.findViewById(R.id.tv_comment_count));
+			holder.videoIcon = ((ImageView) convertView.findViewById(R.id.iv_video));
+			holder.imageLoader = ImageLoaderHolder.getImageLoader(this);
 			convertView.setTag(holder);
 		} else {
-			holder = (com.brarilio.gl.data.ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		Article article = record.getArticle();
 		// The video icon shows only for a video value above 0.
@@ -205,10 +208,10 @@ public class SearchContentActivity extends Activity {
 		// A comment count of 0 shows the published time and hides the count. Otherwise the commented time
 		// and the comment count are shown.
 		if (record.getCommentCount() == 0) {
-			holder.time.setText(article.getPublishedTime() + getResources().getString(com.brarilio.gl.R.string.publish));
+			holder.time.setText(article.getPublishedTime() + getResources().getString(R.string.publish));
 			holder.badge.setVisibility(View.GONE);
 		} else {
-			holder.time.setText(article.getCommentedTime() + getResources().getString(com.brarilio.gl.R.string.reply));
+			holder.time.setText(article.getCommentedTime() + getResources().getString(R.string.reply));
 			holder.badge.setVisibility(View.VISIBLE);
 			holder.badge.setText(String.valueOf(record.getCommentCount()));
 		}
@@ -216,7 +219,7 @@ public class SearchContentActivity extends Activity {
 			holder.icon.setVisibility(View.VISIBLE);
 			// Clears a recycled row's old thumbnail and shows grey until the new image loads.
 			holder.icon.setImageDrawable(null);
-			holder.icon.setBackgroundColor(getResources().getColor(com.brarilio.gl.R.color.light_grey));
+			holder.icon.setBackgroundColor(getResources().getColor(R.color.light_grey));
 			holder.imageLoader.displayImage(article.getThumb(), holder.icon, this.displayOptions);
 		} else {
 			holder.icon.setVisibility(View.GONE);

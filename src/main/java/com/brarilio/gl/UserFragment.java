@@ -33,8 +33,8 @@ public class UserFragment extends Fragment {
 	private LinearLayout involvedLayout;
 	private View rootView;
 	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheOnDisk(true)
-			.cacheInMemory(true).showImageOnLoading(com.brarilio.gl.R.color.light_grey)
-			.showImageForEmptyUri(com.brarilio.gl.R.color.light_grey).build();
+			.cacheInMemory(true).showImageOnLoading(R.color.light_grey)
+			.showImageForEmptyUri(R.color.light_grey).build();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class UserFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(com.brarilio.gl.R.layout.fragment_user, container, false);
+		rootView = inflater.inflate(R.layout.fragment_user, container, false);
 		return rootView;
 	}
 
@@ -51,15 +51,15 @@ public class UserFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// Reads rootView set by onCreateView, so it must run after that.
 		super.onActivityCreated(savedInstanceState);
-		avatarView = ((ImageView) rootView.findViewById(com.brarilio.gl.R.id.iv_user_portrait));
-		nameView = ((TextView) rootView.findViewById(com.brarilio.gl.R.id.tv_user_name));
-		userInfoLayout = ((LinearLayout) rootView.findViewById(com.brarilio.gl.R.id.rl_user_info));
-		platformView = ((PlatformView) rootView.findViewById(com.brarilio.gl.R.id.plat_form_view_fragment));
-		settingsLayout = ((RelativeLayout) rootView.findViewById(com.brarilio.gl.R.id.rl_user_info_set));
-		registerNowLayout = ((RelativeLayout) rootView.findViewById(com.brarilio.gl.R.id.rl_user_info_register_now));
-		newUserLayout = ((LinearLayout) rootView.findViewById(com.brarilio.gl.R.id.ll_new_user_register));
-		enjoyLayout = ((RelativeLayout) rootView.findViewById(com.brarilio.gl.R.id.rl_me_enjoy));
-		involvedLayout = ((LinearLayout) rootView.findViewById(com.brarilio.gl.R.id.ll_user_involved));
+		avatarView = ((ImageView) rootView.findViewById(R.id.iv_user_portrait));
+		nameView = ((TextView) rootView.findViewById(R.id.tv_user_name));
+		userInfoLayout = ((LinearLayout) rootView.findViewById(R.id.rl_user_info));
+		platformView = ((PlatformView) rootView.findViewById(R.id.plat_form_view_fragment));
+		settingsLayout = ((RelativeLayout) rootView.findViewById(R.id.rl_user_info_set));
+		registerNowLayout = ((RelativeLayout) rootView.findViewById(R.id.rl_user_info_register_now));
+		newUserLayout = ((LinearLayout) rootView.findViewById(R.id.ll_new_user_register));
+		enjoyLayout = ((RelativeLayout) rootView.findViewById(R.id.rl_me_enjoy));
+		involvedLayout = ((LinearLayout) rootView.findViewById(R.id.ll_user_involved));
 		bindListeners();
 	}
 
@@ -92,14 +92,14 @@ public class UserFragment extends Fragment {
 			newUserLayout.setVisibility(View.VISIBLE);
 			involvedLayout.setVisibility(View.GONE);
 
-			name = getActivity().getResources().getString(com.brarilio.gl.R.string.login_now);
+			name = getActivity().getResources().getString(R.string.login_now);
 		} else {
 			involvedLayout.setVisibility(View.VISIBLE);
 			newUserLayout.setVisibility(View.GONE);
 			// A missing or empty name falls back to the set_nickname prompt.
 			if ((UserSession.getInstance().getUserName(getActivity()) == null)
 					|| (UserSession.getInstance().getUserName(getActivity()).equals(""))) {
-				name = getActivity().getResources().getString(com.brarilio.gl.R.string.set_nickname);
+				name = getActivity().getResources().getString(R.string.set_nickname);
 			} else {
 				name = UserSession.getInstance().getUserName(getActivity());
 			}
@@ -111,7 +111,7 @@ public class UserFragment extends Fragment {
 		if (avatarLarge != null)
 			ImageLoaderHolder.getImageLoader(getActivity()).displayImage(avatarLarge, avatarView, this.displayOptions);
 		else
-			avatarView.setImageResource(com.brarilio.gl.R.drawable.ic_no_avatar);
+			avatarView.setImageResource(R.drawable.ic_no_avatar);
 	}
 
 	private void bindListeners() {
