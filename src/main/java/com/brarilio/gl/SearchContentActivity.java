@@ -157,8 +157,8 @@ public class SearchContentActivity extends Activity {
 		if (convertView == null) {
 			convertView = getLayoutInflater().inflate(R.layout.item_list_search_game, parent, false);
 			gvh = new GameViewHolder();
-			gvh.nameView = ((TextView) convertView.findViewById(R.id.tv_game_search_name));
-			gvh.icon = ((ImageView) convertView.findViewById(R.id.iv_game_search_icon));
+			gvh.nameView = (TextView) convertView.findViewById(R.id.tv_game_search_name);
+			gvh.icon = (ImageView) convertView.findViewById(R.id.iv_game_search_icon);
 			gvh.imageLoader = ImageLoaderHolder.getImageLoader(this);
 			convertView.setTag(gvh);
 		} else {
@@ -184,12 +184,12 @@ public class SearchContentActivity extends Activity {
 		if (convertView == null) {
 			convertView = getLayoutInflater().inflate(R.layout.item_list_search_article, parent, false);
 			holder = new ViewHolder();
-			holder.title = ((TextView) convertView.findViewById(R.id.tv_guide_article_title));
-			holder.subtitle = ((TextView) convertView.findViewById(R.id.tv_guide_article_source));
-			holder.time = ((TextView) convertView.findViewById(R.id.tv_refresh_time));
-			holder.icon = ((ImageView) convertView.findViewById(R.id.iv_guide_article));
-			holder.badge = ((TextView) convertView.findViewById(R.id.tv_comment_count));
-			holder.videoIcon = ((ImageView) convertView.findViewById(R.id.iv_video));
+			holder.title = (TextView) convertView.findViewById(R.id.tv_guide_article_title);
+			holder.subtitle = (TextView) convertView.findViewById(R.id.tv_guide_article_source);
+			holder.time = (TextView) convertView.findViewById(R.id.tv_refresh_time);
+			holder.icon = (ImageView) convertView.findViewById(R.id.iv_guide_article);
+			holder.badge = (TextView) convertView.findViewById(R.id.tv_comment_count);
+			holder.videoIcon = (ImageView) convertView.findViewById(R.id.iv_video);
 			holder.imageLoader = ImageLoaderHolder.getImageLoader(this);
 			convertView.setTag(holder);
 		} else {

@@ -75,7 +75,7 @@ public class SetHeadPortraitActivity extends Activity {
 		// Only request code 0 with returned data is handled. The path is read from the MediaStore
 		// DATA column of the first row.
 		if (data != null) {
-			if ((requestCode == 0)) {
+			if (requestCode == 0) {
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 

@@ -32,7 +32,7 @@ public class SignUpActivity extends Activity {
 		phone = getIntent().getStringExtra("phone");
 		accountInput = (EditText) findViewById(R.id.et_sign_up_id);
 		passwordInput = (EditText) findViewById(R.id.et_sign_up_psd);
-		submitButton = ((Button) findViewById(R.id.btn_sign_up_finish));
+		submitButton = (Button) findViewById(R.id.btn_sign_up_finish);
 		// Starts disabled. The password field's text watcher is attached in bindListeners.
 		submitButton.setEnabled(false);
 		accountInput.setText(phone);

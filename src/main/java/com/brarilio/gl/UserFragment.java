@@ -51,15 +51,15 @@ public class UserFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		// Reads rootView set by onCreateView, so it must run after that.
 		super.onActivityCreated(savedInstanceState);
-		avatarView = ((ImageView) rootView.findViewById(R.id.iv_user_portrait));
-		nameView = ((TextView) rootView.findViewById(R.id.tv_user_name));
-		userInfoLayout = ((LinearLayout) rootView.findViewById(R.id.rl_user_info));
-		platformView = ((PlatformView) rootView.findViewById(R.id.plat_form_view_fragment));
-		settingsLayout = ((RelativeLayout) rootView.findViewById(R.id.rl_user_info_set));
-		registerNowLayout = ((RelativeLayout) rootView.findViewById(R.id.rl_user_info_register_now));
-		newUserLayout = ((LinearLayout) rootView.findViewById(R.id.ll_new_user_register));
-		enjoyLayout = ((RelativeLayout) rootView.findViewById(R.id.rl_me_enjoy));
-		involvedLayout = ((LinearLayout) rootView.findViewById(R.id.ll_user_involved));
+		avatarView = (ImageView) rootView.findViewById(R.id.iv_user_portrait);
+		nameView = (TextView) rootView.findViewById(R.id.tv_user_name);
+		userInfoLayout = (LinearLayout) rootView.findViewById(R.id.rl_user_info);
+		platformView = (PlatformView) rootView.findViewById(R.id.plat_form_view_fragment);
+		settingsLayout = (RelativeLayout) rootView.findViewById(R.id.rl_user_info_set);
+		registerNowLayout = (RelativeLayout) rootView.findViewById(R.id.rl_user_info_register_now);
+		newUserLayout = (LinearLayout) rootView.findViewById(R.id.ll_new_user_register);
+		enjoyLayout = (RelativeLayout) rootView.findViewById(R.id.rl_me_enjoy);
+		involvedLayout = (LinearLayout) rootView.findViewById(R.id.ll_user_involved);
 		bindListeners();
 	}
 
