@@ -159,11 +159,11 @@ public class GameArticleFragment extends Fragment {
 		focused = UserSession.getInstance().hasGame(gameId);
 		refreshView = (PullToRefreshListView) rootView
 				.findViewById(R.id.refreshable_view);
-		listView = (ListView) refreshView.getRefreshableView();
+		listView = refreshView.getRefreshableView();
 
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		listView = (ListView) refreshView.getRefreshableView();
+		listView = refreshView.getRefreshableView();
 		listView.setBackgroundColor(getResources().getColor(R.color.normal_background));
 		listView.setLayoutParams(lp);
 		listView.setDivider(getResources().getDrawable(R.color.normal_background));
@@ -178,7 +178,7 @@ public class GameArticleFragment extends Fragment {
 		listView.setSelector(R.color.transparent);
 		errorView = (TextView) rootView
 				.findViewById(R.id.tv_game_article_error);
-		LayoutInflater inflater = (LayoutInflater) getActivity()
+		LayoutInflater inflater = getActivity()
 				.getLayoutInflater();
 		LinearLayout dummyHeader = new LinearLayout(getActivity()
 				.getApplicationContext());

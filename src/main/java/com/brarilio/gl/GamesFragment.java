@@ -83,7 +83,7 @@ public class GamesFragment extends Fragment
         pullToRefreshList.setOnRefreshListener(new GamesRefreshListener(this), 1);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        listView = (ListView) pullToRefreshList.getRefreshableView();
+        listView = pullToRefreshList.getRefreshableView();
         listView.setBackgroundColor(getResources().getColor(R.color.normal_background));
         listView.setLayoutParams(params);
         listView.setDivider(getResources().getDrawable(R.color.normal_background));

@@ -31,7 +31,7 @@ class SmsCodeSentTask implements Runnable {
          Toast.makeText(this.activity, this.activity.getResources().getString(R.string.smssdk_virificaition_code_sent), Toast.LENGTH_SHORT).show();
          // The prompt uses the current countdownSeconds, read before the next lines reset it to
          // 60.
-         String text = String.format(this.activity.getResources().getString(R.string.smssdk_receive_msg), new Object[]{String.valueOf(this.activity.countdownSeconds)});
+         String text = String.format(this.activity.getResources().getString(R.string.smssdk_receive_msg), String.valueOf(this.activity.countdownSeconds));
          this.activity.unreceiveText.setText(Html.fromHtml(text));
          this.activity.countdownSeconds = 60;
          this.activity.startCountdown();
