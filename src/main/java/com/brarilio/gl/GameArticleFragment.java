@@ -163,7 +163,6 @@ public class GameArticleFragment extends Fragment {
 
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		listView = refreshView.getRefreshableView();
 		listView.setBackgroundColor(getResources().getColor(R.color.normal_background));
 		listView.setLayoutParams(lp);
 		listView.setDivider(getResources().getDrawable(R.color.normal_background));
