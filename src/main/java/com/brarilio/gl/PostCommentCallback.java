@@ -42,8 +42,7 @@ class PostCommentCallback implements ApiClient.ApiCallback {
 		listItem.setNickname(UserSession.getInstance().getUserName(
 				activity.getApplicationContext()));
 		// The time label comes from two zero timestamps, not from the clock.
-		String postTimeStr = DateFormatter.formatRelativeTime(0, 0);
-		listItem.setTime(postTimeStr);
+		listItem.setTime(DateFormatter.formatRelativeTime(0, 0));
 		// 添加评论限制为评论不满10个才可以直接刷新
 		if (activity.comments.size() < 10) {
 			activity.comments.add(listItem);

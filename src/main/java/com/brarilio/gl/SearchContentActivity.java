@@ -107,8 +107,7 @@ public class SearchContentActivity extends Activity {
 			// to the callback.
 			if (start != 0)
 				client.addParam("start", start);
-			int count = 10;
-			client.addParam("count", count);
+			client.addParam("count", 10);
 			client.addParam("query", keyword);
 			client.send(new SearchContentRequestCallback(this, start));
 		}

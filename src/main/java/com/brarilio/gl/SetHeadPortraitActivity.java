@@ -100,8 +100,7 @@ public class SetHeadPortraitActivity extends Activity {
 	 */
 	final void requestUploadData() {
 		ApiClient client = new ApiClient("GET", "get_avatar_upload_data");
-		String token = UserSession.getInstance().getUserToken(getApplicationContext());
-		client.addParam("auth_token", token);
+		client.addParam("auth_token", UserSession.getInstance().getUserToken(getApplicationContext()));
 		client.send(new SetHeadPortraitTokenCallback(this));
 	}
 
