@@ -253,18 +253,18 @@ public class SearchContentActivity extends Activity {
 
 		// 2: section header, 0: game row, 1: article row
 		public int getItemViewType(int position) {
-			int initViewHold = 0;
+			int viewType = 0;
 			// Headers sit at 0 and, when games exist, at 1 + gameResults.size(). Getting a
 			// header's type also clears its checked state.
 			if ((position == 0) || (((SearchContentActivity.this.gameResults != null) && (SearchContentActivity.this.gameResults.size() != 0) && (position == 1 + SearchContentActivity.this.gameResults.size())))) {
 				SearchContentActivity.this.listView.setItemChecked(position, false);
-				initViewHold = 2;
+				viewType = 2;
 			} else if ((position < 1 + SearchContentActivity.this.gameResults.size()) && (position > 0)) {
-				initViewHold = 0;
+				viewType = 0;
 			} else
-				initViewHold = 1;
+				viewType = 1;
 
-			return initViewHold;
+			return viewType;
 		}
 
 		/**
