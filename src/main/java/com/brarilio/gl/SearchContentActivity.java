@@ -235,7 +235,7 @@ public class SearchContentActivity extends Activity {
 		public int getCount() {
 			// Each non-empty section adds its size plus one header. 3 games and 5 articles give 4
 			// + 6 = 10 rows, and two empty sections give 0.
-			return  0+((SearchContentActivity.this.gameResults != null)&&(SearchContentActivity.this.gameResults.size()!=0)?(SearchContentActivity.this.gameResults.size()+1):0)+((SearchContentActivity.this.articleResults != null)&&(SearchContentActivity.this.articleResults.size()!=0)?(SearchContentActivity.this.articleResults.size()+1):0);
+			return ((gameResults != null)&&(gameResults.size()!=0)?(gameResults.size()+1):0)+((articleResults != null)&&(articleResults.size()!=0)?(articleResults.size()+1):0);
 		}
 
 		public Object getItem(int arg0) {
@@ -256,10 +256,10 @@ public class SearchContentActivity extends Activity {
 			int viewType = 0;
 			// Headers sit at 0 and, when games exist, at 1 + gameResults.size(). Getting a
 			// header's type also clears its checked state.
-			if ((position == 0) || (((SearchContentActivity.this.gameResults != null) && (SearchContentActivity.this.gameResults.size() != 0) && (position == 1 + SearchContentActivity.this.gameResults.size())))) {
-				SearchContentActivity.this.listView.setItemChecked(position, false);
+			if ((position == 0) || (((gameResults != null) && (gameResults.size() != 0) && (position == 1 + gameResults.size())))) {
+				listView.setItemChecked(position, false);
 				viewType = 2;
-			} else if ((position < 1 + SearchContentActivity.this.gameResults.size()) && (position > 0)) {
+			} else if ((position < 1 + gameResults.size()) && (position > 0)) {
 				viewType = 0;
 			} else
 				viewType = 1;
@@ -277,11 +277,11 @@ public class SearchContentActivity extends Activity {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (getItemViewType(position) == 2)
-				return SearchContentActivity.this.buildHeaderView(position, convertView, parent);
+				return buildHeaderView(position, convertView, parent);
 			if (getItemViewType(position) == 0) {
-				return SearchContentActivity.this.buildGameView(position, convertView, parent);
+				return buildGameView(position, convertView, parent);
 			}
-			return SearchContentActivity.this.buildArticleView(position, convertView, parent);
+			return buildArticleView(position, convertView, parent);
 		}
 	}
 
