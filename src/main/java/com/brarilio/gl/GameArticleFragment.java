@@ -272,9 +272,6 @@ public class GameArticleFragment extends Fragment {
 	 */
 	class ArticleAdapter extends BaseAdapter {
 
-		private ArticleAdapter() {
-		}
-
 		@Override
 		public int getCount() {
 			return articles == null ? 0 : articles.size();

@@ -229,9 +229,6 @@ public class SearchContentActivity extends Activity {
 
 	class ResultAdapter extends BaseAdapter {
 
-		private ResultAdapter() {
-		}
-
 		public int getCount() {
 			// Each non-empty section adds its size plus one header. 3 games and 5 articles give 4
 			// + 6 = 10 rows, and two empty sections give 0.
@@ -288,9 +285,6 @@ public class SearchContentActivity extends Activity {
 	private class HeaderViewHolder {
 
 		private TextView titleView;
-
-		private HeaderViewHolder() {
-		}
 	}
 
 	private class GameViewHolder {
@@ -298,8 +292,5 @@ public class SearchContentActivity extends Activity {
 		private TextView nameView;
 		private ImageView icon;
 		private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
-
-		private GameViewHolder() {
-		}
 	}
 }
