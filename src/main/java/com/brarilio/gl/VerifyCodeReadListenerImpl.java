@@ -9,8 +9,8 @@ class VerifyCodeReadListenerImpl implements SMSSDK.VerifyCodeReadListener {
         this.owner = owner;
     }
     @Override
-    public void onReadVerifyCode(String s) {
+    public void onReadVerifyCode(String code) {
         // Widgets must be touched on the UI thread, hence runOnUiThread.
-        owner.runOnUiThread(new VerifyCodeSetTask(this,s));
+        owner.runOnUiThread(new VerifyCodeSetTask(this,code));
     }
 }

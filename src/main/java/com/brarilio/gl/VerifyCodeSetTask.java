@@ -5,13 +5,13 @@ package com.brarilio.gl;
  */
 class VerifyCodeSetTask implements Runnable {
     final VerifyCodeReadListenerImpl owner;
-    private final String s;
-    VerifyCodeSetTask(VerifyCodeReadListenerImpl owner ,String s){
+    private final String code;
+    VerifyCodeSetTask(VerifyCodeReadListenerImpl owner ,String code){
         this.owner = owner;
-        this.s = s;
+        this.code = code;
     }
     @Override
     public void run() {
-        owner.owner.identifyInput.setText(s);
+        owner.owner.identifyInput.setText(code);
     }
 }
