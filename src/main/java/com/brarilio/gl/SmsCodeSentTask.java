@@ -42,10 +42,10 @@ class SmsCodeSentTask implements Runnable {
          try {
             // The error message is parsed as JSON. A non-empty "detail" replaces the generic
             // network error, and a parse failure or no message at all falls through to that error.
-            JSONObject e = new JSONObject(throwable.getMessage() == null ? "{}" : throwable.getMessage());
-            String des = e.optString("detail");
-            if(des != null && !des.equals("")) {
-               Toast.makeText(this.activity, des, Toast.LENGTH_SHORT).show();
+            JSONObject json = new JSONObject(throwable.getMessage() == null ? "{}" : throwable.getMessage());
+            String detail = json.optString("detail");
+            if(detail != null && !detail.equals("")) {
+               Toast.makeText(this.activity, detail, Toast.LENGTH_SHORT).show();
                return;
             }
          } catch (JSONException ex) {

@@ -37,9 +37,9 @@ class SmsEventRunnable implements Runnable {
                 // A non-empty "detail" in the JSON message is shown. Otherwise, on a parse failure
                 // or with no message at all, the too-frequent message is shown.
                 JSONObject  obj=new JSONObject(e.getMessage() == null ? "{}" : e.getMessage());
-                String des = obj.optString("detail");
-                if(des != null && !des.equals("")) {
-                    Toast.makeText(this.owner.activity, des, Toast.LENGTH_SHORT).show();
+                String detail = obj.optString("detail");
+                if(detail != null && !detail.equals("")) {
+                    Toast.makeText(this.owner.activity, detail, Toast.LENGTH_SHORT).show();
                     return;
                 }
             } catch (JSONException ex) {
