@@ -14,17 +14,17 @@ class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String url;
+		String sourceParam;
 		// Picks the separator by whether a query string is already present. "a?x=1" becomes
 		// "a?x=1&source=app_share", and "a" becomes "a?source=app_share".
 		if (activity.url.contains("?")) {
-			url = "&source=app_share";
+			sourceParam = "&source=app_share";
 		} else {
-			url = "?source=app_share";
+			sourceParam = "?source=app_share";
 		}
 		// The game name is wrapped in 【】 in the shared text.
 		ShareDialogFragment dialog = new ShareDialogFragment(activity, "【"
-				+ activity.gameName + "】", activity.url + url,
+				+ activity.gameName + "】", activity.url + sourceParam,
 				activity.articleTitle, activity.thumb);
 		dialog.show();
 	}
