@@ -95,9 +95,9 @@ public class GameActivity extends FragmentActivity
         // A 50 dp square button, for example 100 px at density 2.0.
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 50, getResources().getDisplayMetrics());
-        RelativeLayout.LayoutParams paras = new RelativeLayout.LayoutParams(size, size);
-        paras.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        titleLayout.addView(searchButton, paras);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        titleLayout.addView(searchButton, params);
 
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.vp_game);
