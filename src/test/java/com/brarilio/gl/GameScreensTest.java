@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 3 (open a game), 4 (intro and image slider) and 5 (follow/unfollow), against the stand-in server. */
+/** Opening a game, its intro and image slider, and follow/unfollow, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreensTest {
     private StubServer server;

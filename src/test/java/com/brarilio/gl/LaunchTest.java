@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubserver.StubServer;
 
-/** Job 1: the games tab of MainActivity, its pull to refresh and a tap on a game. */
+/** The games tab of MainActivity, its pull to refresh and a tap on a game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class LaunchTest {

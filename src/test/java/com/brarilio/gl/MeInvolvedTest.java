@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 18: my comments and my likes. */
+/** My comments and my likes. */
 @RunWith(RobolectricTestRunner.class)
 public class MeInvolvedTest {
     private StubServer server;

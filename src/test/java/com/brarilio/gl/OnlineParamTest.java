@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 29: the launch asks for the online parameter; "1" adds the game-folder shortcut and turns the page ads on. */
+/** The launch asks for the online parameter; "1" adds the game-folder shortcut and turns the page ads on. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineParamTest {
     private StubServer server;

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 23: a push broadcast becomes a notification that opens the main screen, a game or an article. */
+/** A push broadcast becomes a notification that opens the main screen, a game or an article. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private StubServer server;

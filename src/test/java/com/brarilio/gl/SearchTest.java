@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 10, search: the search input, the results list, its paging and the screens its rows open. */
+/** Search: the search input, the results list, its paging and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private StubServer server;

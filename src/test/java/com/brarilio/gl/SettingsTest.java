@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 19 clear cache, 20 notification switches, 22 log out, 30 UserPostActivity. */
+/** Settings: clear cache, the notification switches and log out; and UserPostActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private StubServer server;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 9: share an article to a platform; after any share the page is usable again. */
+/** Share an article to a platform; after any share the page is usable again. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private StubServer server;

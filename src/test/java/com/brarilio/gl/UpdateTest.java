@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 21: about, the update check, the update dialog, the download and the installer. */
+/** About, the update check, the update dialog, the download and the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private StubServer server;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 24: the in-app browser's back, forward and refresh; the page's script hiding its tool bar. */
+/** The in-app browser's back, forward and refresh; the page's script hiding its tool bar. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserTest {
     private static final String FIRST = "http://127.0.0.1:1/articles/34.html", LINK = "http://127.0.0.1:1/articles/33.html";
