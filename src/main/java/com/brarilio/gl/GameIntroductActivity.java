@@ -282,20 +282,20 @@ public class GameIntroductActivity extends Activity
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup paramContainer)
+        public View getView(int position, View view, ViewGroup parent)
         {
             // This switches on view type, not position. Type 2 builds the description and type 3
             // the title.
             switch (getItemViewType(position)) {
                 case 0:
-                    return createInfoView(position, view, paramContainer);
+                    return createInfoView(position, view, parent);
 
                 case 1:
-                    return createScreenshotsView(position, view, paramContainer);
+                    return createScreenshotsView(position, view, parent);
                 case 2:
-                    return createDescView(position, view, paramContainer);
+                    return createDescView(position, view, parent);
                 case 3:
-                    return createTitleView(position, view, paramContainer);
+                    return createTitleView(position, view, parent);
                 default:
                     return view;
             }

@@ -214,7 +214,7 @@ public class GamesFragment extends Fragment
         return list;
     }
 
-    public View buildHeaderView(int position, View view, ViewGroup paramContainer)
+    public View buildHeaderView(int position, View view, ViewGroup parent)
     {
 
         HeaderHolder holder;
@@ -255,7 +255,7 @@ public class GamesFragment extends Fragment
         return holder.titleView;
     }
 
-    public View buildGameView(int position, View view, ViewGroup paramContainer)
+    public View buildGameView(int position, View view, ViewGroup parent)
     {
         GameItemHolder holder;
         if (view != null && view.getTag().getClass().equals(GameItemHolder.class)) {
@@ -263,7 +263,7 @@ public class GamesFragment extends Fragment
         }
         else {
             view = getActivity().getLayoutInflater().inflate(R.layout.item_list_game,
-                    paramContainer, false);
+                    parent, false);
             holder = new GameItemHolder();
             holder.name = (TextView) view.findViewById(R.id.tv_game_name);
             holder.installedTag = (TextViewTag) view
@@ -359,12 +359,12 @@ public class GamesFragment extends Fragment
         }
 
         @Override
-        public View getView(int position, View view, ViewGroup paramContainer)
+        public View getView(int position, View view, ViewGroup parent)
         {
             if (getItemViewType(position) == 0) {
-                return buildHeaderView(position, view, paramContainer);
+                return buildHeaderView(position, view, parent);
             }
-            return buildGameView(position, view, paramContainer);
+            return buildGameView(position, view, parent);
         }
 
         @Override
