@@ -101,7 +101,7 @@ public class SearchContentActivity extends Activity {
 
 	final void loadPage(int start) {
 		// With a null or empty keyword no request is sent and the list stays empty.
-		if ((keyword != null) && (!(keyword.equals("")))) {
+		if (keyword != null && !keyword.equals("")) {
 			ApiClient client = new ApiClient("GET", "search");
 			// The first page omits "start". Every page asks for 10 results, and start is handed on
 			// to the callback.
@@ -117,7 +117,7 @@ public class SearchContentActivity extends Activity {
 		HeaderViewHolder hvh = null;
 		// Every view built here gets a HeaderViewHolder tag, so a recycled view is reused only
 		// when its tag has that class.
-		if ((convertView != null) && (convertView.getTag().getClass().equals(HeaderViewHolder.class))) {
+		if (convertView != null && convertView.getTag().getClass().equals(HeaderViewHolder.class)) {
 			hvh = (HeaderViewHolder) convertView.getTag();
 		} else {
 			TextView view = new TextView(this);
@@ -137,7 +137,7 @@ public class SearchContentActivity extends Activity {
 		// The header at position 0 reads "game" only when games exist. Otherwise the articles
 		// header comes first. Any other header is the articles header.
 		if (position == 0) {
-			if ((this.gameResults == null) || (this.gameResults.size() == 0))
+			if (this.gameResults == null || this.gameResults.size() == 0)
 				hvh.titleView.setText(res.getString(R.string.article));
 			else {
 				hvh.titleView.setText(res.getString(R.string.game));
@@ -173,7 +173,7 @@ public class SearchContentActivity extends Activity {
 		// With no games, articles start at position 1. With n games, the games header, n games and
 		// the articles header come first. With 3 games, the first article is at position 5, so
 		// index 5 - 2 - 3 = 0.
-		if ((this.gameResults == null) || (this.gameResults.size() == 0))
+		if (this.gameResults == null || this.gameResults.size() == 0)
 			record = (NewsItem) this.articleResults.get(position - 1);
 		else {
 			record = (NewsItem) this.articleResults.get(position - 2 - this.gameResults.size());
@@ -253,10 +253,10 @@ public class SearchContentActivity extends Activity {
 			int viewType = 0;
 			// Headers sit at 0 and, when games exist, at 1 + gameResults.size(). Getting a
 			// header's type also clears its checked state.
-			if ((position == 0) || (((gameResults != null) && (gameResults.size() != 0) && (position == 1 + gameResults.size())))) {
+			if (position == 0 || (gameResults != null && gameResults.size() != 0 && position == 1 + gameResults.size())) {
 				listView.setItemChecked(position, false);
 				viewType = 2;
-			} else if ((position < 1 + gameResults.size()) && (position > 0)) {
+			} else if (position < 1 + gameResults.size() && position > 0) {
 				viewType = 0;
 			} else
 				viewType = 1;
