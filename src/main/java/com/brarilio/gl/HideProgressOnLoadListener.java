@@ -16,7 +16,7 @@ class HideProgressOnLoadListener extends SimpleImageLoadingListener {
    }
 
    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-      // GONE, so the bar also stops taking layout space.
+      // GONE rather than INVISIBLE, so the bar also stops taking layout space.
       this.progressBar.setVisibility(View.GONE);
    }
 }
