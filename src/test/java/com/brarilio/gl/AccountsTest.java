@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 11-16: phone and WeChat login, registration and forgotten password by SMS code, expired session, nickname. */
+/** Phone and WeChat login, registration and forgotten password by SMS code, expired session, nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private StubServer server;

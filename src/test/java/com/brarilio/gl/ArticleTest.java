@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** Jobs 6 (read an article) and 7 (like). */
+/** Reading an article and liking it. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     private StubServer server;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 17: a picture picked from the gallery becomes the avatar, on the server and on the screen. */
+/** A picture picked from the gallery becomes the avatar, on the server and on the screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AvatarTest {

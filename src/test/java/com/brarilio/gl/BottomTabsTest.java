@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 2: the bottom tabs switch between the games tab and the account tab. */
+/** The bottom tabs switch between the games tab and the account tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomTabsTest {
     private StubServer server;

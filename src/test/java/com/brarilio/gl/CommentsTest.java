@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 8: comments list, paging, posting, and the rules posting rests on. */
+/** The comments list, paging, posting, and the rules posting rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     private StubServer server;
