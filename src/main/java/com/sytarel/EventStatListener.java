@@ -15,6 +15,6 @@ final class EventStatListener implements RequestManager.ResponseCallback {
 	public void onFailure() {
 	}
 
-	public void onError(int code, String msg, String host) {
+	public void onError(int code, String errorType, String errorMessage) {
 	}
 }

@@ -22,7 +22,7 @@ final class OnlineParamAdapter implements RequestManager.ResponseCallback {
 		listener.onNetworkUnavailable();
 	}
 
-	public void onError(int code, String msg, String host) {
-		listener.onError(code, msg, host);
+	public void onError(int code, String errorType, String errorMessage) {
+		listener.onError(code, errorType, errorMessage);
 	}
 }

@@ -27,7 +27,7 @@ class OnlineParamCallback implements GetOnlineParamListener {
     }
 
     @Override
-    public void onError(int errorCode, String error, String paramKey) {
+    public void onError(int errorCode, String errorType, String errorMessage) {
         
     }
     

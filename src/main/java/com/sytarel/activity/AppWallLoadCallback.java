@@ -50,7 +50,7 @@ class AppWallLoadCallback implements RequestManager.ResponseCallback {
     }
 
     @Override
-    public void onError(int status, String message, String json_str) {
+    public void onError(int code, String errorType, String errorMessage) {
         Log.d(activity.logTag, "error");
     }
 }

@@ -74,7 +74,7 @@ class GameFolderLoadCallback implements RequestManager.ResponseCallback {
     }
 
     @Override
-    public void onError(int status, String message, String json_str) {
+    public void onError(int code, String errorType, String errorMessage) {
         Log.d("LOG", "error");
     }
 }

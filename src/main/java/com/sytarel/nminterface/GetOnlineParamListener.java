@@ -9,5 +9,5 @@ public interface GetOnlineParamListener {
 
 	public void onNetworkUnavailable();
 
-	public void onError(int errorCode, String error, String paramKey);
+	public void onError(int errorCode, String errorType, String errorMessage);
 }
