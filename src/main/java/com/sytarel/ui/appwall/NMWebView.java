@@ -71,10 +71,10 @@ public class NMWebView extends WebView {
 	}
 
 	@JavascriptInterface
-	public void download(String appName, String appHash, String appUrl) {
-		if (isInstalled(context, appName)) {
+	public void download(String packageName, String appHash, String appUrl) {
+		if (isInstalled(context, packageName)) {
 			Intent intent = context.getPackageManager()
-					.getLaunchIntentForPackage(appName);
+					.getLaunchIntentForPackage(packageName);
 			if (intent != null) {
 				context.startActivity(intent);
 			}
@@ -82,7 +82,7 @@ public class NMWebView extends WebView {
 			int status = Downloader.getInstance(context).getDownloadStatus(
 					appUrl);
 			if (status == -1) {
-				Downloader.getInstance(context).download(appName, appHash,
+				Downloader.getInstance(context).download(packageName, appHash,
 						appUrl, "gljl_article", null);
 			} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
 				String apkPath = Downloader.getExternalStorageDir()
@@ -90,7 +90,7 @@ public class NMWebView extends WebView {
 						+ Md5Util.md5Hex(appUrl) + ".apk";
 				File appFile = new File(apkPath);
 				if (!appFile.exists()) {
-					Downloader.getInstance(context).download(appName, appHash,
+					Downloader.getInstance(context).download(packageName, appHash,
 							appUrl, "gljl_article", null);
 				} else {
 					Intent intentOpenFile = new Intent();
@@ -136,11 +136,11 @@ public class NMWebView extends WebView {
 	}
 
 	@JavascriptInterface
-	public String checkAdStatus(String appHash, String appName) {
+	public String checkAdStatus(String appHash, String packageName) {
 		// The page gives no URL: the download is found by the URL stored for its package.
-		String appUrl = context.getSharedPreferences("sytarel_downloads", 0).getString("package:" + appName + ":url", "");
+		String appUrl = context.getSharedPreferences("sytarel_downloads", 0).getString("package:" + packageName + ":url", "");
 		int status = Downloader.getInstance(context).getDownloadStatus(appUrl);
-		if (isInstalled(context, appName)) {
+		if (isInstalled(context, packageName)) {
 			return "installed";
 		} else if (status == DownloadManager.STATUS_SUCCESSFUL) {
 			String apkPath = Downloader.getExternalStorageDir()
