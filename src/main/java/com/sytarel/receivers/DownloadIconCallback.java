@@ -44,8 +44,8 @@ class DownloadIconCallback extends SimpleImageLoadingListener {
 
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason reason) {
-		NotificationManager localNotificationManager = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService("notification");
-		localNotificationManager.notify(0, notificationBuilder.getNotification());
+		notificationManager.notify(0, notificationBuilder.getNotification());
 	}
 }

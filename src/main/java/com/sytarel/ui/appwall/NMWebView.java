@@ -125,10 +125,10 @@ public class NMWebView extends WebView {
 	}
 
 	public static boolean isInstalled(Context context, String packageName) {
-		PackageManager localPackageManager = context.getPackageManager();
-		for (PackageInfo localPackageInfo : localPackageManager
+		PackageManager packageManager = context.getPackageManager();
+		for (PackageInfo packageInfo : packageManager
 				.getInstalledPackages(0)) {
-			if (localPackageInfo.packageName.equals(packageName)) {
+			if (packageInfo.packageName.equals(packageName)) {
 				return true;
 			}
 		}
