@@ -55,7 +55,7 @@ class GameFolderStatusUpdater implements Runnable {
                 if (itemLayout == null) continue;
 
                 GameItemHolder holder = (GameItemHolder) itemLayout.getTag();
-                TextView appName = holder.nameText;
+                TextView appName = holder.progressText;
                 appName.setPadding(0, unitWidth * 2/10, 0, unitWidth * 7/10);
                 TextView textIcon = holder.iconText;
                 Drawable iconDrawable = textIcon.getCompoundDrawables()[1];

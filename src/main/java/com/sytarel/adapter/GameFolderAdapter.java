@@ -70,7 +70,7 @@ public class GameFolderAdapter extends BaseGridAdapter {
 			holder.iconText = appTitleView.getTv_appname();
 			holder.iconText.setGridView(gridView);
 
-			holder.layout = new IconLoader();
+			holder.iconLoader = new IconLoader();
 			ViewGroup.LayoutParams lp = holder.iconText.getLayoutParams();
 			lp.width = screenMetrics.getWideWidth();
 			lp.height = screenMetrics.getMediumWidth();
@@ -85,7 +85,7 @@ public class GameFolderAdapter extends BaseGridAdapter {
 		loading.setBounds(0, 0, unitWidth, unitHeight);
 		holder.iconText.setCompoundDrawables(null, loading, null, null);
 		PackageInfo app = (PackageInfo) apps.get(pageIndex * pageSize + position);
-		holder.layout.display(context, app, 1, new GameFolderImageListener(this, holder));
+		holder.iconLoader.display(context, app, 1, new GameFolderImageListener(this, holder));
 		holder.iconText.setText(app.applicationInfo.loadLabel(context.getPackageManager()));
 		return view;
 	}

@@ -91,7 +91,7 @@ public class GameFolderGridAdapter extends BaseGridAdapter {
 				AppTitleView appTitleView = new AppTitleView(context);
 				view = appTitleView;
 				holder.iconText = appTitleView.getTv_appname();
-				holder.nameText = appTitleView.getTv_progress();
+				holder.progressText = appTitleView.getTv_progress();
 				holder.iconText.setGridView(gridView);
 				ViewGroup.LayoutParams lp = holder.iconText.getLayoutParams();
 				lp.width = manager.getWideWidth();

@@ -22,7 +22,7 @@ class GameFolderLoadListener extends com.nostra13.universalimageloader.core.list
         Drawable drawable = new BitmapDrawable(GameFolderGridAdapter.context.getResources(), loadedImage);
         drawable.setBounds(0, 0, adapter.unitWidth, adapter.unitHeight);
         holder.iconText.setCompoundDrawables(null, drawable, null, null);
-        holder.nameText.setVisibility(View.GONE);
+        holder.progressText.setVisibility(View.GONE);
         drawable.setAlpha(255);
     }
 }

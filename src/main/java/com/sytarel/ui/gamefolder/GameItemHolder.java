@@ -9,8 +9,8 @@ import com.sytarel.support.IconLoader;
  */
 public class GameItemHolder {
 
-    public IconLoader layout;
-    public TextView nameText;
+    public IconLoader iconLoader;
+    public TextView progressText;
     public IconTextView iconText;
 
 }
