@@ -55,21 +55,21 @@ class GameFolderStatusUpdater implements Runnable {
                 if (itemLayout == null) continue;
 
                 GameItemHolder holder = (GameItemHolder) itemLayout.getTag();
-                TextView appName = holder.progressText;
-                appName.setPadding(0, unitWidth * 2/10, 0, unitWidth * 7/10);
+                TextView progressText = holder.progressText;
+                progressText.setPadding(0, unitWidth * 2/10, 0, unitWidth * 7/10);
                 TextView textIcon = holder.iconText;
                 Drawable iconDrawable = textIcon.getCompoundDrawables()[1];
 
                 // Running or paused shows the percentage over an icon dimmed to alpha 100 of 255.
                 if (downloadStatus == STATUS_RUNNING || downloadStatus == STATUS_PAUSED) {
                     String percent = activity.downloadManager.getDownloadPercent(downloadStatus, downloadUrl);
-                    appName.setText(percent);
-                    appName.setPadding(0, unitWidth * 2 / 10, 0, unitWidth * 7 / 10);
-                    appName.setVisibility(View.VISIBLE);
+                    progressText.setText(percent);
+                    progressText.setPadding(0, unitWidth * 2 / 10, 0, unitWidth * 7 / 10);
+                    progressText.setVisibility(View.VISIBLE);
                     iconDrawable.setAlpha(100);
                 } else if (downloadStatus == STATUS_SUCCESSFUL || downloadStatus == -1) {
-                    appName.setText("");
-                    appName.setVisibility(View.GONE);
+                    progressText.setText("");
+                    progressText.setVisibility(View.GONE);
                     iconDrawable.setAlpha(0xFF);
                 }
             }
