@@ -34,20 +34,20 @@ class AppWallClickListener implements View.OnClickListener {
         } else {
             try {
                 String url = appJson.getString("url");
-                String md5 = appJson.getString("package_name");
-                if(adapter.appInstaller.isInstalled(md5)) {
-                    adapter.appInstaller.launchApp(md5);
+                String packageName = appJson.getString("package_name");
+                if(adapter.appInstaller.isInstalled(packageName)) {
+                    adapter.appInstaller.launchApp(packageName);
                 } else {
                     int code = adapter.downloader.getDownloadStatus(url);
                     if(code == DownloadManager.STATUS_SUCCESSFUL) {
                         String apk_path = Downloader.getExternalStorageDir() + "/sytarel_download/apk/" + Md5Util.md5Hex(url) + ".apk";
                         File file = new File(apk_path);
                         if(file.exists()) {
-                            Intent rst = new Intent();
-                            rst.setAction(Intent.ACTION_VIEW);
-                            rst.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            rst.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                            adapter.context.startActivity(rst);
+                            Intent installIntent = new Intent();
+                            installIntent.setAction(Intent.ACTION_VIEW);
+                            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                            adapter.context.startActivity(installIntent);
                         }
                     } else if(code == -1) {
                         holder.progressBar.setVisibility(View.VISIBLE);
