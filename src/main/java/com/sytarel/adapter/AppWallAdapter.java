@@ -23,7 +23,7 @@ public class AppWallAdapter extends BaseAdapter {
     private JSONArray items;
     private ImageLoader imageLoader;
     private DisplayImageOptions imageOptions;
-    AppManager appInstaller;
+    AppManager appManager;
     Downloader downloader;
 
     public void setItems(JSONArray items) {
@@ -35,7 +35,7 @@ public class AppWallAdapter extends BaseAdapter {
         imageOptions = ImageConfig.defaultOptions(context);
         this.context = context;
         downloader = Downloader.getInstance(context);
-        appInstaller = AppManager.getInstance(context);
+        appManager = AppManager.getInstance(context);
     }
 
     @Override

@@ -35,8 +35,8 @@ class AppWallClickListener implements View.OnClickListener {
             try {
                 String url = appJson.getString("url");
                 String packageName = appJson.getString("package_name");
-                if(adapter.appInstaller.isInstalled(packageName)) {
-                    adapter.appInstaller.launchApp(packageName);
+                if(adapter.appManager.isInstalled(packageName)) {
+                    adapter.appManager.launchApp(packageName);
                 } else {
                     int code = adapter.downloader.getDownloadStatus(url);
                     if(code == DownloadManager.STATUS_SUCCESSFUL) {
