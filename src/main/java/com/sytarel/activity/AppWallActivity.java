@@ -40,7 +40,7 @@ public class AppWallActivity extends Activity {
     String logTag = "LOG";
 
     // 下载器
-    Downloader dataManager;
+    Downloader downloader;
     JSONArray recommendedGames;     // 推荐的游戏
 
     private Dialog dialog;
@@ -94,7 +94,7 @@ public class AppWallActivity extends Activity {
         installedAppManager = AppManager.getInstance(getApplicationContext());
         installedAppManager.loadUserApps();
 
-        dataManager = Downloader.getInstance(getApplicationContext());
+        downloader = Downloader.getInstance(getApplicationContext());
 
         // Only a flag here. The status loop is first posted in onResume.
         running = true;

@@ -64,7 +64,7 @@ class AppWallStatusUpdater implements Runnable {
                 sizeText = holder.size;
 
                 String downloadUrl = app.getString("url");
-                int downloadStatus = activity.dataManager.getDownloadStatus(downloadUrl);
+                int downloadStatus = activity.downloader.getDownloadStatus(downloadUrl);
                 ProgressBar pb = holder.progressBar;
                 // Installation takes priority over download status, so an installed app shows 打开
                 // even when its download finished.
@@ -85,8 +85,8 @@ class AppWallStatusUpdater implements Runnable {
                     progressText.setVisibility(View.VISIBLE);
                     pb.setVisibility(View.VISIBLE);
 
-                    String percent = activity.dataManager.getDownloadPercent(STATUS_RUNNING, downloadUrl);
-                    progressText.setText(activity.dataManager.getDownloadSize(downloadUrl));
+                    String percent = activity.downloader.getDownloadPercent(STATUS_RUNNING, downloadUrl);
+                    progressText.setText(activity.downloader.getDownloadSize(downloadUrl));
                     pb.setProgress(AppUtils.parsePercent(percent));
                     downloadBtn.setText("下载中...");
                 }
