@@ -84,7 +84,7 @@ public class GameFolderActivity extends Activity {
     // 工具辅助
     SharedPreferences prefs = null;
     // 缓存
-    private ImageLoader imageCache;
+    private ImageLoader imageLoader;
 
     private DisplayMetrics displayMetrics;
     ScreenMetrics layoutMetrics;
@@ -126,8 +126,8 @@ public class GameFolderActivity extends Activity {
         rootLayout = new RelativeLayout(this);
 
         layoutMetrics = ScreenMetrics.getInstance(displayMetrics);
-        imageCache = ImageConfig.imageLoader(getApplicationContext());
-        GameFolderGridAdapter.setImageLoader(imageCache);
+        imageLoader = ImageConfig.imageLoader(getApplicationContext());
+        GameFolderGridAdapter.setImageLoader(imageLoader);
 
         setContentView(rootLayout);
     }
