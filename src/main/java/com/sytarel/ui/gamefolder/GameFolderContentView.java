@@ -242,11 +242,10 @@ public class GameFolderContentView extends LinearLayout {
         //页面管理器最外层，竖向摆放显示
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);
-        // Despite its name, this is WRAP_CONTENT, so every LayoutParams built from it wraps its
-        // content.
-        int matchPar = LinearLayout.LayoutParams.WRAP_CONTENT;
+        // Every LayoutParams built from it wraps its content.
+        int wrapContent = LinearLayout.LayoutParams.WRAP_CONTENT;
         //进度条显示布局
-        LinearLayout.LayoutParams ll_progressParam = new LinearLayout.LayoutParams(matchPar, matchPar);
+        LinearLayout.LayoutParams ll_progressParam = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         ll_progressParam.gravity = Gravity.CENTER;
         ll_progress.setLayoutParams(ll_progressParam);
         ll_progress.setOrientation(LinearLayout.VERTICAL);
@@ -255,20 +254,20 @@ public class GameFolderContentView extends LinearLayout {
 
         //进度条
         LinearLayout.LayoutParams pbprogressParam = new LinearLayout.LayoutParams(
-                matchPar, matchPar);
+                wrapContent, wrapContent);
         ll_progress_pbprogress.setLayoutParams(pbprogressParam);
         //显示到父view上
         ll_progress.addView(ll_progress_pbprogress);
 
         //等待提示语
-        LinearLayout.LayoutParams tv_waitParam = new LinearLayout.LayoutParams(matchPar, matchPar);
+        LinearLayout.LayoutParams tv_waitParam = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         ll_progress_tv_wait.setLayoutParams(tv_waitParam);
         ll_progress_tv_wait.setText("请稍等...");
         //显示在父view上
         ll_progress.addView(ll_progress_tv_wait);
 
         //内容显示布局，无背景颜色，摆放方式竖向
-        LinearLayout.LayoutParams ll_contentParam = new LinearLayout.LayoutParams(matchPar, matchPar);
+        LinearLayout.LayoutParams ll_contentParam = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         ll_content.setLayoutParams(ll_contentParam);
         ll_content.setOrientation(LinearLayout.VERTICAL);
         // Added after ll_progress, so the content block appears below the waiting block in the
@@ -278,7 +277,7 @@ public class GameFolderContentView extends LinearLayout {
         //我的游戏显示布局
         ll_myGames.setOrientation(LinearLayout.VERTICAL);
         //宽度适配父布局，高度适配child
-        LinearLayout.LayoutParams ll_myGamesParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, matchPar);
+        LinearLayout.LayoutParams ll_myGamesParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, wrapContent);
         ll_myGames.setLayoutParams(ll_myGamesParam);
         // ll_myGames holds, in order, the title, rl_Games and the indicator row. ll_content holds
         // ll_myGames, then rl_youlike, then the recommended pager.
@@ -289,18 +288,18 @@ public class GameFolderContentView extends LinearLayout {
         ll_myGames_tvGames.setTextColor(ColorPalette.white);
         ll_myGames_tvGames.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         ll_myGames_tvGames.setGravity(Gravity.LEFT);
-        LinearLayout.LayoutParams ll_myGames_tvGamesParam = new LinearLayout.LayoutParams(matchPar, matchPar);
+        LinearLayout.LayoutParams ll_myGames_tvGamesParam = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         ll_myGames_tvGames.setLayoutParams(ll_myGames_tvGamesParam);
         ll_myGames.addView(ll_myGames_tvGames);
 
         //容器布局
-        LinearLayout.LayoutParams rl_GamesParam = new LinearLayout.LayoutParams(matchPar, matchPar);
+        LinearLayout.LayoutParams rl_GamesParam = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         rl_Games.setLayoutParams(rl_GamesParam);
         ll_myGames.addView(rl_Games);
 
 
         //无游戏提示
-        RelativeLayout.LayoutParams tvNoGamesParam = new RelativeLayout.LayoutParams(matchPar, matchPar);
+        RelativeLayout.LayoutParams tvNoGamesParam = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         // -1 is RelativeLayout.TRUE. The empty-list hint and the games pager are both centred in
         // rl_Games and overlap, so visibility decides which one shows.
         tvNoGamesParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
@@ -312,23 +311,23 @@ public class GameFolderContentView extends LinearLayout {
         rl_Games.addView(ll_myGames_tvNoGames);
 
         //游戏列表内容显示
-        RelativeLayout.LayoutParams vp_myGamesParam = new RelativeLayout.LayoutParams(matchPar, matchPar);
+        RelativeLayout.LayoutParams vp_myGamesParam = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         vp_myGamesParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         ll_myGames_vpGames.setLayoutParams(vp_myGamesParam);
         rl_Games.addView(ll_myGames_vpGames);
 
         //引导布局区域
-        LinearLayout.LayoutParams ll_pageIndicatorParam = new LinearLayout.LayoutParams(matchPar, matchPar);
+        LinearLayout.LayoutParams ll_pageIndicatorParam = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         ll_pageIndicator.setLayoutParams(ll_pageIndicatorParam);
         ll_pageIndicator.addView(pageIndicator);
 
         //引导指示器
-        LinearLayout.LayoutParams pageIndicatorParam = new LinearLayout.LayoutParams(matchPar, matchPar);
+        LinearLayout.LayoutParams pageIndicatorParam = new LinearLayout.LayoutParams(wrapContent, wrapContent);
         pageIndicator.setLayoutParams(pageIndicatorParam);
         ll_myGames.addView(ll_pageIndicator);
 
         //猜你喜欢布局
-        RelativeLayout.LayoutParams rl_youlikeParam = new RelativeLayout.LayoutParams(matchPar, matchPar);
+        RelativeLayout.LayoutParams rl_youlikeParam = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         rl_youlike.setLayoutParams(rl_youlikeParam);
         ll_content.addView(rl_youlike);
 
@@ -336,7 +335,7 @@ public class GameFolderContentView extends LinearLayout {
         rl_youlike_tvlike.setText("猜你喜欢");
         rl_youlike_tvlike.setTextColor(ColorPalette.white);
         rl_youlike_tvlike.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        RelativeLayout.LayoutParams rl_youlike_tvlikeParam = new RelativeLayout.LayoutParams(matchPar, matchPar);
+        RelativeLayout.LayoutParams rl_youlike_tvlikeParam = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         // Both labels share rl_youlike and are pinned to opposite edges, one left and one right.
         rl_youlike_tvlikeParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         // The params given here replace any set on the view before.
@@ -346,12 +345,12 @@ public class GameFolderContentView extends LinearLayout {
         rl_youlike_tvnext.setText("下一批");
         rl_youlike_tvnext.setTextColor(ColorPalette.white);
         rl_youlike_tvnext.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        RelativeLayout.LayoutParams rl_youlike_tvnextParam = new RelativeLayout.LayoutParams(matchPar, matchPar);
+        RelativeLayout.LayoutParams rl_youlike_tvnextParam = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         rl_youlike_tvnextParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         rl_youlike.addView(rl_youlike_tvnext, rl_youlike_tvnextParam);
 
         //推荐游戏列表
-        RelativeLayout.LayoutParams vp_recommandGamesParam = new RelativeLayout.LayoutParams(matchPar, matchPar);
+        RelativeLayout.LayoutParams vp_recommandGamesParam = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         vp_recommandGames.setLayoutParams(vp_recommandGamesParam);
         ll_content.addView(vp_recommandGames);
 
