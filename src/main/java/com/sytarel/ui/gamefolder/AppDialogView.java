@@ -87,44 +87,44 @@ public class AppDialogView extends RelativeLayout {
         DisplayMetrics dm = displayMetrics;
 
         // full layout
-        ViewGroup.LayoutParams vl1 = this.getLayoutParams();
+        ViewGroup.LayoutParams cardParams = this.getLayoutParams();
         // The card is 95% of the screen width and two thirds of that high. For example, 1080 px
         // gives 1026 x 684.
-        vl1.width = (int) (dm.widthPixels * 0.95);
-        vl1.height = vl1.width * 2 / 3;
+        cardParams.width = (int) (dm.widthPixels * 0.95);
+        cardParams.height = cardParams.width * 2 / 3;
 
-        RelativeLayout l1 = new RelativeLayout(context);
-        this.addView(l1, new RelativeLayout.LayoutParams(vl1.width, vl1.height));
+        RelativeLayout cardLayout = new RelativeLayout(context);
+        this.addView(cardLayout, new RelativeLayout.LayoutParams(cardParams.width, cardParams.height));
 
         // icon
         icon.setId(R.drawable.btn_blue_normal);
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams(toPixels(78), toPixels(78));
-        l2.setMargins(toPixels(10), toPixels(20), 0, 0);
-        l1.addView(icon, l2);
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(toPixels(78), toPixels(78));
+        iconParams.setMargins(toPixels(10), toPixels(20), 0, 0);
+        cardLayout.addView(icon, iconParams);
 
         // app name
         nameText.setId(2);
         nameText.setTextColor(ColorPalette.darkGray);
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        RelativeLayout.LayoutParams l3 = new RelativeLayout.LayoutParams(toPixels(180), LayoutParams.WRAP_CONTENT);
-        l3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        l3.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        l3.addRule(RelativeLayout.RIGHT_OF, icon.getId());
-        l3.setMargins(toPixels(10), toPixels(20), 0, 0);
-        l1.addView(nameText, l3);
+        RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(toPixels(180), LayoutParams.WRAP_CONTENT);
+        nameParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        nameParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        nameParams.addRule(RelativeLayout.RIGHT_OF, icon.getId());
+        nameParams.setMargins(toPixels(10), toPixels(20), 0, 0);
+        cardLayout.addView(nameText, nameParams);
 
         // app description
         descText.setTextColor(ColorPalette.darkGray);
         descText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         descText.setEllipsize(TextUtils.TruncateAt.END);
         descText.setMaxLines(3);
-        RelativeLayout.LayoutParams l5 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        l5.addRule(RelativeLayout.RIGHT_OF, icon.getId());
-        l5.addRule(RelativeLayout.BELOW, nameText.getId());
-        l5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        l5.setMargins(toPixels(10), toPixels(10), toPixels(10), 0);
-        l1.addView(descText, l5);
+        RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        descParams.addRule(RelativeLayout.RIGHT_OF, icon.getId());
+        descParams.addRule(RelativeLayout.BELOW, nameText.getId());
+        descParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        descParams.setMargins(toPixels(10), toPixels(10), toPixels(10), 0);
+        cardLayout.addView(descText, descParams);
 
         // button
         GradientDrawable enableBack = new GradientDrawable();
@@ -154,11 +154,11 @@ public class AppDialogView extends RelativeLayout {
         }
 
         // The button is four fifths of the screen width. For example, 1080 px gives 864.
-        RelativeLayout.LayoutParams l4 = new RelativeLayout.LayoutParams(dm.widthPixels * 4 / 5, LayoutParams.WRAP_CONTENT);
-        l4.setMargins(0, 0, 0, toPixels(20));
-        l4.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        l4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        l1.addView(installButton, l4);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(dm.widthPixels * 4 / 5, LayoutParams.WRAP_CONTENT);
+        buttonParams.setMargins(0, 0, 0, toPixels(20));
+        buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        cardLayout.addView(installButton, buttonParams);
 
     }
 
