@@ -127,21 +127,21 @@ public class AppDialogView extends RelativeLayout {
         cardLayout.addView(descText, descParams);
 
         // button
-        GradientDrawable enableBack = new GradientDrawable();
-        enableBack.setColor(ColorPalette.lightGray);
-        enableBack.setState(new int[]{android.R.attr.state_pressed});
-        enableBack.setCornerRadius(AppUtils.dpToPx(2, displayMetrics));
+        GradientDrawable pressedBack = new GradientDrawable();
+        pressedBack.setColor(ColorPalette.lightGray);
+        pressedBack.setState(new int[]{android.R.attr.state_pressed});
+        pressedBack.setCornerRadius(AppUtils.dpToPx(2, displayMetrics));
 
-        GradientDrawable disableBack = new GradientDrawable();
-        disableBack.setColor(ColorPalette.accentText);
-        disableBack.setState(new int[]{android.R.attr.state_enabled});
-        disableBack.setCornerRadius(AppUtils.dpToPx(2, displayMetrics));
+        GradientDrawable enabledBack = new GradientDrawable();
+        enabledBack.setColor(ColorPalette.accentText);
+        enabledBack.setState(new int[]{android.R.attr.state_enabled});
+        enabledBack.setCornerRadius(AppUtils.dpToPx(2, displayMetrics));
 
         // A StateListDrawable uses the first state that matches, so the pressed entry must come
         // before the enabled entry or presses would never show it.
         StateListDrawable back = new StateListDrawable();
-        back.addState(new int[]{android.R.attr.state_pressed}, enableBack);
-        back.addState(new int[]{android.R.attr.state_enabled}, disableBack);
+        back.addState(new int[]{android.R.attr.state_pressed}, pressedBack);
+        back.addState(new int[]{android.R.attr.state_enabled}, enabledBack);
 
         installButton.setGravity(Gravity.CENTER);
         installButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
