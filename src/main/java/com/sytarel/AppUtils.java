@@ -76,7 +76,7 @@ public class AppUtils {
 	}
 
 	public static int divideRoundUp(int dividend, int divisor) {
-		return (int) Math.ceil((float) dividend / (float) divisor);
+		return (int) Math.ceil((float) dividend / divisor);
 	}
 
 	public static Dialog showAppDialog(JSONObject appJson, Context context, View view) {

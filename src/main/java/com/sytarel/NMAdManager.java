@@ -52,7 +52,7 @@ public class NMAdManager {
 			return;
 		}
 		RequestManager requestManager = new RequestManager(this.appContext, "POST", "get_online_param");
-		requestManager.addParam("publisher_id", String.valueOf(publisherId));
+		requestManager.addParam("publisher_id", publisherId);
 		requestManager.addParam("key", key);
 		requestManager.addIntParam("sdk_ver", 5);
 		requestManager.send(new OnlineParamAdapter(this, listener));

@@ -54,7 +54,7 @@ public class StatReporter {
 		}
 		requestManager.addParam("type", type);
 		requestManager.addParam("uuid", DeviceIdHelper.getInstance().getDeviceHash(context));
-		requestManager.addParam("publisher_id", String.valueOf(publisherId));
+		requestManager.addParam("publisher_id", publisherId);
 		if (event != null) {
 			requestManager.addParam("event", event);
 		}

@@ -57,8 +57,7 @@ class GameFolderStatusUpdater implements Runnable {
                 GameItemHolder holder = (GameItemHolder) itemLayout.getTag();
                 TextView progressText = holder.progressText;
                 progressText.setPadding(0, unitWidth * 2/10, 0, unitWidth * 7/10);
-                TextView textIcon = holder.iconText;
-                Drawable iconDrawable = textIcon.getCompoundDrawables()[1];
+                Drawable iconDrawable = holder.iconText.getCompoundDrawables()[1];
 
                 // Running or paused shows the percentage over an icon dimmed to alpha 100 of 255.
                 if (downloadStatus == STATUS_RUNNING || downloadStatus == STATUS_PAUSED) {

@@ -126,7 +126,7 @@ public class IconLoader {
                 }                 
             }
             
-            return d == null ? null : d;
+            return d;
         }
         
         protected void onIconLoaded(Drawable d) {

@@ -83,14 +83,11 @@ public class AppDialogView extends RelativeLayout {
     @SuppressLint("NewApi")
     public void layoutItem() {
 
-        // screen dimension
-        DisplayMetrics dm = displayMetrics;
-
         // full layout
         ViewGroup.LayoutParams cardParams = this.getLayoutParams();
         // The card is 95% of the screen width and two thirds of that high. For example, 1080 px
         // gives 1026 x 684.
-        cardParams.width = (int) (dm.widthPixels * 0.95);
+        cardParams.width = (int) (displayMetrics.widthPixels * 0.95);
         cardParams.height = cardParams.width * 2 / 3;
 
         RelativeLayout cardLayout = new RelativeLayout(context);
@@ -154,7 +151,7 @@ public class AppDialogView extends RelativeLayout {
         }
 
         // The button is four fifths of the screen width. For example, 1080 px gives 864.
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(dm.widthPixels * 4 / 5, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels * 4 / 5, LayoutParams.WRAP_CONTENT);
         buttonParams.setMargins(0, 0, 0, toPixels(20));
         buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
@@ -167,8 +164,7 @@ public class AppDialogView extends RelativeLayout {
      * gives 234 px.
      */
     private int toPixels(int dp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
 }

@@ -197,7 +197,7 @@ public class PageIndicator extends View {
             // Bars fill the middle half of the height. A height of 20 gives top 5 and bottom 15.
             float top = (float) (getHeight() * (0.25));
             float bottom = (float) (getHeight() * (0.75));
-            canvas.drawRect(startX, (float) top, startX + deltaX, (float) bottom, paint);
+            canvas.drawRect(startX, top, startX + deltaX, bottom, paint);
             //下一区域的起点
             startX += deltaX + spacing;
         }
