@@ -11,6 +11,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -82,14 +83,14 @@ public class AppUtils {
 	public static Dialog showAppDialog(JSONObject appJson, Context context, View view) {
 		ImageLoader imageLoader = ImageConfig.imageLoader(context);
 		Dialog dialog = new Dialog(context);
-		dialog.requestWindowFeature(1);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setBackgroundDrawable(new ColorDrawable(ColorPalette.transparent));
-		dialogWindow.setGravity(17);
+		dialogWindow.setGravity(Gravity.CENTER);
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.dimAmount = 0.5F;
 		dialogWindow.setAttributes(lp);
-		dialogWindow.addFlags(2);
+		dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		AppDialogView appDialogView = new AppDialogView(context, context.getResources().getDisplayMetrics());
 		dialog.setContentView(appDialogView);
 		TextView tv_AppName = appDialogView.getTv_AppName();

@@ -27,7 +27,7 @@ final class DownloadClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		String externalStorageDir = Downloader.getExternalStorageDir();
 		if (externalStorageDir == null) {
-			Toast.makeText(this.context, "创建目录失败！未检测到SD卡", 0).show();
+			Toast.makeText(this.context, "创建目录失败！未检测到SD卡", Toast.LENGTH_SHORT).show();
 		} else {
 			String path = new StringBuilder(String.valueOf(externalStorageDir)).append("/sytarel_download/apk").toString();
 			File file = new File(path);
@@ -37,7 +37,7 @@ final class DownloadClickListener implements View.OnClickListener {
 			ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
 			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 			if (networkInfo == null) {
-				Toast.makeText(this.context, "当前网络不可用!", 0).show();
+				Toast.makeText(this.context, "当前网络不可用!", Toast.LENGTH_SHORT).show();
 			} else if ((this.view instanceof AppTitleView)) {
 				AppUtils.bindGameFolderDownload(this.appJson, v, this.context.getApplicationContext(),  (AppTitleView)this.view);
 			} else if ((this.view instanceof AppItemView)) {

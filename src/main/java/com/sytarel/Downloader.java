@@ -27,7 +27,7 @@ public class Downloader {
 	private Downloader(Context context) {
 		this.context = context;
 		this.downloadManager = ((DownloadManager) context.getSystemService("download"));
-		this.prefs = context.getSharedPreferences("sytarel_downloads", 0);
+		this.prefs = context.getSharedPreferences("sytarel_downloads", Context.MODE_PRIVATE);
 	}
 
 	public static Downloader getInstance(Context context) {
@@ -43,7 +43,7 @@ public class Downloader {
 		if (file.exists()) {
 			Intent installIntent = new Intent();
 			installIntent.setAction("android.intent.action.VIEW");
-			installIntent.addFlags(268435456);
+			installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 			this.context.startActivity(installIntent);
 		} else {
@@ -53,13 +53,13 @@ public class Downloader {
 			request.setDestinationUri(Uri.fromFile(file));
 			request.setVisibleInDownloadsUi(true);
 			if ((nc != null) && (nc.isWifiOnly())) {
-				request.setAllowedNetworkTypes(2);
+				request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
 			}
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if (this.notifyVisible) {
-					request.setNotificationVisibility(2);
+					request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 				} else {
-					request.setNotificationVisibility(1);
+					request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 				}
 			}
 			long downloadId = this.downloadManager.enqueue(request);

@@ -17,14 +17,14 @@ public class NMAdManager {
 
 	public String getPublisherId() {
 		if (this.publisherId == null) {
-			SharedPreferences prefs = this.appContext.getSharedPreferences("sytarel_developer", 0);
+			SharedPreferences prefs = this.appContext.getSharedPreferences("sytarel_developer", Context.MODE_PRIVATE);
 			this.publisherId = prefs.getString("publisher_id", null);
 		}
 		return this.publisherId;
 	}
 
 	public boolean isTestMode() {
-		SharedPreferences prefs = this.appContext.getSharedPreferences("sytarel_developer", 0);
+		SharedPreferences prefs = this.appContext.getSharedPreferences("sytarel_developer", Context.MODE_PRIVATE);
 		this.testMode = prefs.getBoolean("is_test_mode", false);
 		return this.testMode;
 	}
@@ -41,7 +41,7 @@ public class NMAdManager {
 		this.publisherId = publisherId;
 		this.testMode = isTestMode;
 		NMWebViewManager.getInstance().setShowAd(this.appContext, false);
-		SharedPreferences prefs = this.appContext.getSharedPreferences("sytarel_developer", 0);
+		SharedPreferences prefs = this.appContext.getSharedPreferences("sytarel_developer", Context.MODE_PRIVATE);
 		prefs.edit().putString("publisher_id", publisherId).commit();
 		prefs.edit().putBoolean("is_test_mode", isTestMode).commit();
 	}

@@ -16,14 +16,14 @@ public class NMWebViewManager {
 	}
 
 	public void setShowAd(Context context, boolean flag) {
-		SharedPreferences prefs = context.getSharedPreferences("nm_webview", 0);
+		SharedPreferences prefs = context.getSharedPreferences("nm_webview", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean("is_show_ad", flag).commit();
 		this.showAd = Boolean.valueOf(flag);
 	}
 
 	public boolean isShowAd(Context context) {
 		if (this.showAd == null) {
-			SharedPreferences prefs = context.getSharedPreferences("nm_webview", 0);
+			SharedPreferences prefs = context.getSharedPreferences("nm_webview", Context.MODE_PRIVATE);
 			return prefs.getBoolean("is_show_ad", false);
 		}
 		return this.showAd.booleanValue();

@@ -48,7 +48,7 @@ public class StatReporter {
 		RequestManager requestManager = new RequestManager(context, "POST", "stat");
 		String publisherId = NMAdManager.getInstance(context).getPublisherId();
 		if (publisherId == null) {
-			SharedPreferences publisherPrefs = context.getSharedPreferences("sytarel_developer", 0);
+			SharedPreferences publisherPrefs = context.getSharedPreferences("sytarel_developer", Context.MODE_PRIVATE);
 			publisherId = publisherPrefs.getString("publisher_id", null);
 			if (publisherId == null) return;
 		}

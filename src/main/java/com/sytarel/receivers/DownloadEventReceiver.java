@@ -1,6 +1,7 @@
 package com.sytarel.receivers;
 
 import android.app.DownloadManager;
+import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -54,12 +55,12 @@ public class DownloadEventReceiver extends BroadcastReceiver {
 													"drawable",
 													"sytarel_ic_game_folder"));
 							builder.setAutoCancel(true);
-							int defaults = 0x00000004;
+							int defaults = Notification.DEFAULT_LIGHTS;
 							if (sp.getBoolean(downloadKey + "sound", false)) {
-								defaults = defaults | 0x00000001;
+								defaults = defaults | Notification.DEFAULT_SOUND;
 							}
 							if (sp.getBoolean(downloadKey + "vibrate", false)) {
-								defaults = defaults | 0x00000002;
+								defaults = defaults | Notification.DEFAULT_VIBRATE;
 							}
 							builder.setDefaults(defaults);
 							ImageConfig

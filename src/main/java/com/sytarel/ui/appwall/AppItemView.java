@@ -191,7 +191,7 @@ public class AppItemView extends RelativeLayout {
 				gradientDrawable);
 		stateDrawable.addState(new int[] { android.R.attr.state_enabled },
 				gradientDrawable2);
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			downloadButton.setBackground(stateDrawable);
 		} else {
 			downloadButton.setBackgroundDrawable(stateDrawable);

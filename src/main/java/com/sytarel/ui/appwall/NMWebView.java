@@ -138,7 +138,7 @@ public class NMWebView extends WebView {
 	@JavascriptInterface
 	public String checkAdStatus(String appHash, String packageName) {
 		// The page gives no URL: the download is found by the URL stored for its package.
-		String appUrl = context.getSharedPreferences("sytarel_downloads", 0).getString("package:" + packageName + ":url", "");
+		String appUrl = context.getSharedPreferences("sytarel_downloads", Context.MODE_PRIVATE).getString("package:" + packageName + ":url", "");
 		int status = Downloader.getInstance(context).getDownloadStatus(appUrl);
 		if (isInstalled(context, packageName)) {
 			return "installed";

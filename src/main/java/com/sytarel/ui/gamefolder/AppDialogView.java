@@ -70,7 +70,7 @@ public class AppDialogView extends RelativeLayout {
         int sdk = Build.VERSION.SDK_INT;
         // setBackground exists only from API 16. Here API 16 itself also takes the
         // setBackgroundDrawable branch.
-        if (sdk > 16) {
+        if (sdk > Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(gd);
         } else {
             setBackgroundDrawable(gd);
@@ -105,8 +105,8 @@ public class AppDialogView extends RelativeLayout {
         nameText.setTextColor(ColorPalette.darkGray);
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(toPixels(180), LayoutParams.WRAP_CONTENT);
-        nameParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        nameParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        nameParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        nameParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         nameParams.addRule(RelativeLayout.RIGHT_OF, icon.getId());
         nameParams.setMargins(toPixels(10), toPixels(20), 0, 0);
         cardLayout.addView(nameText, nameParams);
@@ -119,7 +119,7 @@ public class AppDialogView extends RelativeLayout {
         RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         descParams.addRule(RelativeLayout.RIGHT_OF, icon.getId());
         descParams.addRule(RelativeLayout.BELOW, nameText.getId());
-        descParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        descParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         descParams.setMargins(toPixels(10), toPixels(10), toPixels(10), 0);
         cardLayout.addView(descText, descParams);
 
@@ -144,7 +144,7 @@ public class AppDialogView extends RelativeLayout {
         installButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         installButton.setPadding(0, toPixels(8), 0, toPixels(8));
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk > 16) {
+        if (sdk > Build.VERSION_CODES.JELLY_BEAN) {
             installButton.setBackground(back);
         } else {
             installButton.setBackgroundDrawable(back);
@@ -153,8 +153,8 @@ public class AppDialogView extends RelativeLayout {
         // The button is four fifths of the screen width. For example, 1080 px gives 864.
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels * 4 / 5, LayoutParams.WRAP_CONTENT);
         buttonParams.setMargins(0, 0, 0, toPixels(20));
-        buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         cardLayout.addView(installButton, buttonParams);
 
     }

@@ -226,7 +226,7 @@ public class GameFolderContentView extends LinearLayout {
         backGround.setCornerRadius(AppUtils.dpToPx(15, this.mDisMetrics));
         // setBackground exists only from API 16, so older versions use setBackgroundDrawable. From
         // 16 on, an existing background is kept.
-        if (sdk < 16) {
+        if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
             setBackgroundDrawable(backGround);
         } else {
             if (getBackground() == null) {
@@ -300,9 +300,9 @@ public class GameFolderContentView extends LinearLayout {
 
         //无游戏提示
         RelativeLayout.LayoutParams tvNoGamesParam = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
-        // -1 is RelativeLayout.TRUE. The empty-list hint and the games pager are both centred in
-        // rl_Games and overlap, so visibility decides which one shows.
-        tvNoGamesParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // The empty-list hint and the games pager are both centred in rl_Games and overlap, so
+        // visibility decides which one shows.
+        tvNoGamesParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Hidden at first, so the pager shows unless the hint is made visible.
         ll_myGames_tvNoGames.setVisibility(GONE);
         ll_myGames_tvNoGames.setLayoutParams(tvNoGamesParam);
@@ -312,7 +312,7 @@ public class GameFolderContentView extends LinearLayout {
 
         //游戏列表内容显示
         RelativeLayout.LayoutParams vp_myGamesParam = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
-        vp_myGamesParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        vp_myGamesParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         ll_myGames_vpGames.setLayoutParams(vp_myGamesParam);
         rl_Games.addView(ll_myGames_vpGames);
 
@@ -337,7 +337,7 @@ public class GameFolderContentView extends LinearLayout {
         rl_youlike_tvlike.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         RelativeLayout.LayoutParams rl_youlike_tvlikeParam = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
         // Both labels share rl_youlike and are pinned to opposite edges, one left and one right.
-        rl_youlike_tvlikeParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        rl_youlike_tvlikeParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         // The params given here replace any set on the view before.
         rl_youlike.addView(rl_youlike_tvlike, rl_youlike_tvlikeParam);
 
@@ -346,7 +346,7 @@ public class GameFolderContentView extends LinearLayout {
         rl_youlike_tvnext.setTextColor(ColorPalette.white);
         rl_youlike_tvnext.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         RelativeLayout.LayoutParams rl_youlike_tvnextParam = new RelativeLayout.LayoutParams(wrapContent, wrapContent);
-        rl_youlike_tvnextParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        rl_youlike_tvnextParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rl_youlike.addView(rl_youlike_tvnext, rl_youlike_tvnextParam);
 
         //推荐游戏列表
