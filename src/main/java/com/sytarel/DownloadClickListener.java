@@ -34,7 +34,7 @@ final class DownloadClickListener implements View.OnClickListener {
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+			ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 			if (networkInfo == null) {
 				Toast.makeText(this.context, "当前网络不可用!", Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ public class Downloader {
 
 	private Downloader(Context context) {
 		this.context = context;
-		this.downloadManager = ((DownloadManager) context.getSystemService("download"));
+		this.downloadManager = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
 		this.prefs = context.getSharedPreferences("sytarel_downloads", Context.MODE_PRIVATE);
 	}
 
@@ -100,9 +100,9 @@ public class Downloader {
 
 		Cursor cursor = this.downloadManager.query(q);
 		while (cursor != null && cursor.moveToNext()) {
-			if (!downloadUrl.equals(cursor.getString(cursor.getColumnIndex("uri")))) continue;
-			long bytesSoFar = cursor.getLong(cursor.getColumnIndex("bytes_so_far"));
-			long bytesTotal = cursor.getLong(cursor.getColumnIndex("total_size"));
+			if (!downloadUrl.equals(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)))) continue;
+			long bytesSoFar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+			long bytesTotal = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 			cursor.close();
 			// The total is unknown (-1 or 0) until the server gives it; till then the percent is 0.
 			return percentFormat.format(bytesTotal > 0 ? (double) bytesSoFar / bytesTotal : 0);
@@ -123,9 +123,9 @@ public class Downloader {
 		Cursor cursor = this.downloadManager.query(q);
 
 		while (cursor != null && cursor.moveToNext()) {
-			if (downloadUrl.equals(cursor.getString(cursor.getColumnIndex("uri")))) {
-				long bytesSoFar = cursor.getLong(cursor.getColumnIndex("bytes_so_far"));
-				long bytesTotal = cursor.getLong(cursor.getColumnIndex("total_size"));
+			if (downloadUrl.equals(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)))) {
+				long bytesSoFar = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+				long bytesTotal = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 				if ((bytesTotal > 0) && (bytesSoFar >= 0)) {
 					cursor.close();
 					String currentSize = String.valueOf(mbFormat.format(bytesSoFar / 1048576.0f));
@@ -142,8 +142,8 @@ public class Downloader {
 		Cursor cursor = this.downloadManager.query(q);
 
 		while (cursor != null && cursor.moveToNext()) {
-			if (downloadUrl.equals(cursor.getString(cursor.getColumnIndex("uri")))) {
-				int downloadStatus = cursor.getInt(cursor.getColumnIndex("status"));
+			if (downloadUrl.equals(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI)))) {
+				int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 				cursor.close();
 				return downloadStatus;
 			}
@@ -153,6 +153,6 @@ public class Downloader {
 	}
 	
 	public static String getExternalStorageDir() {
-		return Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory().toString() : null;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory().toString() : null;
 	}
 }

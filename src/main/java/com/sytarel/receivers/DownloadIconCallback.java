@@ -45,7 +45,7 @@ class DownloadIconCallback extends SimpleImageLoadingListener {
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason reason) {
 		NotificationManager notificationManager = (NotificationManager) context
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.notify(0, notificationBuilder.getNotification());
 	}
 }

@@ -16,7 +16,7 @@ public class DeviceIdHelper {
     }
 
     public String getDeviceHash(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = telephonyManager.getDeviceId();
         WifiManager wifiMan = (WifiManager) context.getSystemService(
                 Context.WIFI_SERVICE);
