@@ -29,7 +29,7 @@ final class DownloadClickListener implements View.OnClickListener {
 		if (externalStorageDir == null) {
 			Toast.makeText(this.context, "创建目录失败！未检测到SD卡", Toast.LENGTH_SHORT).show();
 		} else {
-			String path = new StringBuilder(String.valueOf(externalStorageDir)).append("/sytarel_download/apk").toString();
+			String path = externalStorageDir + "/sytarel_download/apk";
 			File file = new File(path);
 			if (!file.exists()) {
 				file.mkdirs();

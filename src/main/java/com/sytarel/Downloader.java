@@ -38,7 +38,7 @@ public class Downloader {
 	}
 
 	public void download(String packageName, String appId, String downloadUrl, String adType, NotifyConfig nc) {
-		String path = new StringBuilder(String.valueOf(getExternalStorageDir())).append(File.separator).append("sytarel_download/apk").append(File.separator).append(Md5Util.md5Hex(downloadUrl)).append(".apk").toString();
+		String path = getExternalStorageDir() + File.separator + "sytarel_download/apk" + File.separator + Md5Util.md5Hex(downloadUrl) + ".apk";
 		File file = new File(path);
 		if (file.exists()) {
 			Intent installIntent = new Intent();
@@ -65,19 +65,19 @@ public class Downloader {
 			long downloadId = this.downloadManager.enqueue(request);
 			StatReporter.getInstance().reportWithAd(this.context, adType, "download", appId);
 			// Per-download settings are stored under keys derived from the download id.
-			String keyPrefix = "download_id:" + String.valueOf(downloadId);
+			String keyPrefix = "download_id:" + downloadId;
 			if (nc != null) {
-				this.prefs.edit().putBoolean(new StringBuilder(String.valueOf(keyPrefix)).append("notification").toString(), nc.isNotification()).commit();
+				this.prefs.edit().putBoolean(keyPrefix + "notification", nc.isNotification()).commit();
 				if (nc.isNotification()) {
-					this.prefs.edit().putString(new StringBuilder(String.valueOf(keyPrefix)).append("ticker").toString(), nc.getTicker()).commit();
-					this.prefs.edit().putString(new StringBuilder(String.valueOf(keyPrefix)).append("title").toString(), nc.getTitle()).commit();
-					this.prefs.edit().putString(new StringBuilder(String.valueOf(keyPrefix)).append("content").toString(), nc.getContent()).commit();
-					this.prefs.edit().putBoolean(new StringBuilder(String.valueOf(keyPrefix)).append("sound").toString(), nc.isSound()).commit();
-					this.prefs.edit().putBoolean(new StringBuilder(String.valueOf(keyPrefix)).append("vibrate").toString(), nc.isVibrate()).commit();
+					this.prefs.edit().putString(keyPrefix + "ticker", nc.getTicker()).commit();
+					this.prefs.edit().putString(keyPrefix + "title", nc.getTitle()).commit();
+					this.prefs.edit().putString(keyPrefix + "content", nc.getContent()).commit();
+					this.prefs.edit().putBoolean(keyPrefix + "sound", nc.isSound()).commit();
+					this.prefs.edit().putBoolean(keyPrefix + "vibrate", nc.isVibrate()).commit();
 				}
 			}
-			this.prefs.edit().putString(new StringBuilder(String.valueOf(keyPrefix)).append(":ad_id").toString(), appId).commit();
-			this.prefs.edit().putString(new StringBuilder(String.valueOf(keyPrefix)).append(":ad_type").toString(), adType).commit();
+			this.prefs.edit().putString(keyPrefix + ":ad_id", appId).commit();
+			this.prefs.edit().putString(keyPrefix + ":ad_type", adType).commit();
 			this.prefs.edit().putString("package:" + packageName + ":ad_id", appId).commit();
 			this.prefs.edit().putString("package:" + packageName + ":ad_type", adType).commit();
 			this.prefs.edit().putString("package:" + packageName + ":url", downloadUrl).commit();
@@ -128,8 +128,8 @@ public class Downloader {
 				long bytesTotal = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 				if ((bytesTotal > 0) && (bytesSoFar >= 0)) {
 					cursor.close();
-					String currentSize = String.valueOf(mbFormat.format(bytesSoFar / 1048576.0f));
-					return new StringBuilder(String.valueOf(currentSize)).append("M/").append(mbFormat.format(bytesTotal / 1048576.0f)).append("M").toString();
+					String currentSize = mbFormat.format(bytesSoFar / 1048576.0f);
+					return currentSize + "M/" + mbFormat.format(bytesTotal / 1048576.0f) + "M";
 				}
 			}
 		}

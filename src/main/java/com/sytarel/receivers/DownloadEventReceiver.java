@@ -32,7 +32,7 @@ public class DownloadEventReceiver extends BroadcastReceiver {
 				if (c.moveToFirst()) {
 					SharedPreferences sp = context.getSharedPreferences(
 							"sytarel_downloads", Context.MODE_PRIVATE);
-					String downloadKey = "download_id:" + String.valueOf(downloadId);
+					String downloadKey = "download_id:" + downloadId;
 					String adId = sp.getString(downloadKey + ":ad_id", null);
 					String adType = sp
 							.getString(downloadKey + ":ad_type", null);
