@@ -107,8 +107,8 @@ public class AppWallActivity extends Activity {
 
         progressLayout = wallView.getRl_progress();
 
-        AppItemView.setmLayoutvalue(layoutMetrics);
-        AppItemView.setmDisplayMetrics(displayMetrics);
+        AppItemView.setLayoutValues(layoutMetrics);
+        AppItemView.setDisplayMetrics(displayMetrics);
 
         RequestManager request = new RequestManager(getApplicationContext(), "POST", "get_game_folder");
         JSONArray apps = new JSONArray();

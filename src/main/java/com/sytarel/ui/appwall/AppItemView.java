@@ -46,12 +46,12 @@ public class AppItemView extends RelativeLayout {
 		return downloadButton;
 	}
 
-	public static void setmLayoutvalue(ScreenMetrics mLayoutvalue) {
-		AppItemView.layoutValues = mLayoutvalue;
+	public static void setLayoutValues(ScreenMetrics layoutValues) {
+		AppItemView.layoutValues = layoutValues;
 	}
 
-	public static void setmDisplayMetrics(DisplayMetrics outMetrics) {
-		AppItemView.displayMetrics = outMetrics;
+	public static void setDisplayMetrics(DisplayMetrics displayMetrics) {
+		AppItemView.displayMetrics = displayMetrics;
 	}
 
 	public TextView getTv_name() {
