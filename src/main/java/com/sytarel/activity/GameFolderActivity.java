@@ -218,7 +218,7 @@ public class GameFolderActivity extends Activity {
             // buildMyGamePages creates the per-page adapters.
             GameFolderAdapter.setContext(this);
             GameFolderAdapter.setApps(installedGames);
-            GameFolderAdapter.setManager(layoutMetrics);
+            GameFolderAdapter.setScreenMetrics(layoutMetrics);
             buildMyGamePages();
             ItemPagerAdapter.setApps(myGamePages);
             // One indicator mark per page. No installed games means a count of 0.
@@ -238,7 +238,7 @@ public class GameFolderActivity extends Activity {
             if (recommendedGames != null) {
                 GameFolderGridAdapter.setItems(recommendedGames);
                 GameFolderGridAdapter.setContext(this);
-                GameFolderGridAdapter.setManager(layoutMetrics);
+                GameFolderGridAdapter.setScreenMetrics(layoutMetrics);
                 buildRecommendPages();
                 ViewPagerAdapter.setApps(recommendPages);
                 recommendPager.setAdapter(new ViewPagerAdapter());

@@ -40,7 +40,7 @@ class GameFolderLoadCallback implements RequestManager.ResponseCallback {
             activity.installedGames = activity.appManager.filterSelected(activity.installedGameIds);
             GameFolderAdapter.setContext(activity);
             GameFolderAdapter.setApps(activity.installedGames);
-            GameFolderAdapter.setManager(activity.layoutMetrics);
+            GameFolderAdapter.setScreenMetrics(activity.layoutMetrics);
             activity.buildMyGamePages();
             ItemPagerAdapter.setApps(activity.myGamePages);
             activity.pageIndicator.setmCount(activity.myGamePages.size());
@@ -54,7 +54,7 @@ class GameFolderLoadCallback implements RequestManager.ResponseCallback {
                 activity.recommendedGames = activity.recommendedArray;
                 GameFolderGridAdapter.setItems(activity.recommendedGames);
                 GameFolderGridAdapter.setContext(activity);
-                GameFolderGridAdapter.setManager(activity.layoutMetrics);
+                GameFolderGridAdapter.setScreenMetrics(activity.layoutMetrics);
                 activity.buildRecommendPages();
                 ViewPagerAdapter.setApps(activity.recommendPages);
                 activity.recommendPager.setAdapter(new ViewPagerAdapter());

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 public class GameFolderAdapter extends BaseGridAdapter {
 	private int pageSize;   //每页显示数据的条数
 
-	public static void setManager(ScreenMetrics mgr) {
-		screenMetrics = mgr;
+	public static void setScreenMetrics(ScreenMetrics metrics) {
+		screenMetrics = metrics;
 	}
 
 	private static ArrayList apps;

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameFolderGridAdapter extends BaseGridAdapter {
-	private static ScreenMetrics manager;
+	private static ScreenMetrics metrics;
 	private static JSONArray jsonItems;
 	private static ImageLoader imageLoader;
 
@@ -33,8 +33,8 @@ public class GameFolderGridAdapter extends BaseGridAdapter {
 		context = mContext;
 	}
 
-	public static void setManager(ScreenMetrics mgr) {
-		manager = mgr;
+	public static void setScreenMetrics(ScreenMetrics layoutMetrics) {
+		metrics = layoutMetrics;
 	}
 
 	public static void setItems(JSONArray items) {
@@ -51,8 +51,8 @@ public class GameFolderGridAdapter extends BaseGridAdapter {
 
 	public GameFolderGridAdapter(int page, GridView gridView) {
 		pageIndex = page;
-		unitHeight = manager.getUnitHeight();
-		unitWidth = manager.getUnitWidth();
+		unitHeight = metrics.getUnitHeight();
+		unitWidth = metrics.getUnitWidth();
 		columns = 4;
 		this.gridView = gridView;
 		imageSize = new com.nostra13.universalimageloader.core.assist.ImageSize(unitWidth, unitHeight);
@@ -94,8 +94,8 @@ public class GameFolderGridAdapter extends BaseGridAdapter {
 				holder.progressText = appTitleView.getTv_progress();
 				holder.iconText.setGridView(gridView);
 				ViewGroup.LayoutParams lp = holder.iconText.getLayoutParams();
-				lp.width = manager.getWideWidth();
-				lp.height = manager.getMediumWidth();
+				lp.width = metrics.getWideWidth();
+				lp.height = metrics.getMediumWidth();
 				holder.iconText.setLayoutParams(lp);
 				holder.iconText.setCompoundDrawablePadding(unitWidth / 10);
 				view.setTag(holder);
