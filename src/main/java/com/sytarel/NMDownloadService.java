@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.sytarel.notify.NotifyConfig;
 
 public class NMDownloadService extends Service {
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

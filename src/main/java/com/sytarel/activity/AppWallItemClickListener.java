@@ -14,9 +14,9 @@ class AppWallItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int pos, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int pos, long id) {
         // pos is the adapter position and indexes recommendedGames. The clicked row is cast to
         // AppItemView.
-        callback.activity.showAppDialog(pos, (AppItemView) arg1);
+        callback.activity.showAppDialog(pos, (AppItemView) view);
     }
 }
