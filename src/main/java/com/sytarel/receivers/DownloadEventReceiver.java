@@ -22,9 +22,9 @@ public class DownloadEventReceiver extends BroadcastReceiver {
 		DownloadManager dm = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,
-				-1);
+				INT_NULL);
 
-		if (downloadId != -1) {
+		if (downloadId != INT_NULL) {
 			DownloadManager.Query query = new DownloadManager.Query()
 					.setFilterById(downloadId);
 			Cursor c = dm.query(query);
