@@ -156,6 +156,6 @@ public class AppUtils {
 		if ((percent == null) || (TextUtils.isEmpty(percent.trim())) || (!percent.contains("%"))) {
 			return 0;
 		}
-		return Integer.valueOf(percent.replace("%", "")).intValue();
+		return Integer.parseInt(percent.replace("%", ""));
 	}
 }

@@ -18,7 +18,7 @@ public class NMWebViewManager {
 	public void setShowAd(Context context, boolean flag) {
 		SharedPreferences prefs = context.getSharedPreferences("nm_webview", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean("is_show_ad", flag).commit();
-		this.showAd = Boolean.valueOf(flag);
+		this.showAd = flag;
 	}
 
 	public boolean isShowAd(Context context) {
@@ -26,6 +26,6 @@ public class NMWebViewManager {
 			SharedPreferences prefs = context.getSharedPreferences("nm_webview", Context.MODE_PRIVATE);
 			return prefs.getBoolean("is_show_ad", false);
 		}
-		return this.showAd.booleanValue();
+		return this.showAd;
 	}
 }
