@@ -71,7 +71,7 @@ public class DownloadEventReceiver extends BroadcastReceiver {
 						} else {
 							Intent intentOpenFile = new Intent();
 							intentOpenFile
-									.setAction(android.content.Intent.ACTION_VIEW);
+									.setAction(Intent.ACTION_VIEW);
 							intentOpenFile
 									.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							Uri data = Uri.parse(apkUri);

@@ -30,7 +30,7 @@ class DownloadIconCallback extends SimpleImageLoadingListener {
 	public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		notificationBuilder.setLargeIcon(bitmap);
 		Intent openFile = new Intent();
-		openFile.setAction(android.content.Intent.ACTION_VIEW);
+		openFile.setAction(Intent.ACTION_VIEW);
 		openFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri data = Uri.parse(apkUri);
 		openFile.setDataAndType(data, "application/vnd.android.package-archive");

@@ -95,7 +95,7 @@ public class NMWebView extends WebView {
 				} else {
 					Intent intentOpenFile = new Intent();
 					intentOpenFile
-							.setAction(android.content.Intent.ACTION_VIEW);
+							.setAction(Intent.ACTION_VIEW);
 					intentOpenFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					Uri uri = Uri.fromFile(appFile);
 					intentOpenFile.setDataAndType(uri,
