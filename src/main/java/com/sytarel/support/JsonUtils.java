@@ -29,21 +29,21 @@ public class JsonUtils {
         return sameNames;
     }
     
-    public static ArrayList parseAppList(String array) {
+    public static ArrayList parseAppList(String json) {
         ArrayList list = null;
-        JSONArray list1 = null;
-        if(array == null || array.trim().equals(""))
+        JSONArray jsonArray = null;
+        if(json == null || json.trim().equals(""))
             return list;
         try {
-            list1 = new JSONArray(array);
+            jsonArray = new JSONArray(json);
             list = new ArrayList();             
             JSONObject p;
             AppInfo info;
             String name; 
             String pkgName;
-            for(int i = 0; i < list1.length(); i++) {
+            for(int i = 0; i < jsonArray.length(); i++) {
                 info = new AppInfo();
-                p = list1.getJSONObject(i);
+                p = jsonArray.getJSONObject(i);
                 name = p.getString("name");
                 pkgName = p.getString("package_name");
                 info.setName(name);
