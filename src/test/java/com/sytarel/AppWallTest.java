@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 26: the app wall lists the recommended games; a row's button downloads, and the row follows the download. */
+/** The app wall lists the recommended games; a row's button downloads, and the row follows the download. */
 @RunWith(RobolectricTestRunner.class)
 public class AppWallTest {
     private StubServer server;

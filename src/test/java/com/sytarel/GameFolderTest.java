@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 25: the game folder, opened from its home-screen shortcut. */
+/** The game folder, opened from its home-screen shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFolderTest {
     private StubServer server;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 28: what the article page's script calls on its web view. */
+/** What the article page's script calls on its web view. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptBridgeTest {
     private StubServer server;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 27: the download service, the download-complete receiver and the package receiver. */
+/** The download service, the download-complete receiver and the package receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class SytarelDownloadsTest {
     private StubServer server;
