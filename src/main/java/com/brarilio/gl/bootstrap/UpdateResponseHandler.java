@@ -33,9 +33,9 @@ class UpdateResponseHandler implements ApiClient.ApiCallback {
                 JSONObject object = data.getJSONObject("version");
                 info.versionName = object.getString("version_name");
                 info.forceUpdate = object.getBoolean("force_update");
-                info.optionalFlag = object.getBoolean("auto_download");
+                info.autoDownload = object.getBoolean("auto_download");
                 info.apkSize = object.getString("size");
-                info.useCache = object.getBoolean("auto_install");
+                info.autoInstall = object.getBoolean("auto_install");
                 info.downloadUrl = object.getString("apk");
                 info.updateContent = object.getString("desc");
 
@@ -44,9 +44,9 @@ class UpdateResponseHandler implements ApiClient.ApiCallback {
 
                 if (info.forceUpdate) {
                     dialog.show();
-                } else if (info.optionalFlag && UpdateDownloader.getInstance().isOnWifi()) {
+                } else if (info.autoDownload && UpdateDownloader.getInstance().isOnWifi()) {
                     //可选自动下载
-                    UpdateDownloader.getInstance().download(info.downloadUrl, info.useCache, null);
+                    UpdateDownloader.getInstance().download(info.downloadUrl, info.autoInstall, null);
                 } else {
                     if (dialog != null && !dialog.isShowing()) {
                         dialog.show();

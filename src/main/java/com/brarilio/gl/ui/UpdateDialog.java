@@ -26,8 +26,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		public String updateContent; //更新内容
 		public String downloadUrl;
 		public boolean forceUpdate;
-		public boolean optionalFlag;
-		public boolean useCache;
+		public boolean autoDownload;
+		public boolean autoInstall;
 		public String apkSize;
 	}
 	
@@ -119,7 +119,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		view.setEnabled(false);
 		
 		long length = UpdateDownloader.getInstance().download(updateInfo.downloadUrl,
-				updateInfo.useCache, new UpdateProgressListener(this, view));
+				updateInfo.autoInstall, new UpdateProgressListener(this, view));
 		if (0 == length) {
 			if (this.isShowing()) {
 				this.dismiss();
