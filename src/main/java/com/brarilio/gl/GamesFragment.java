@@ -105,14 +105,14 @@ public class GamesFragment extends Fragment
         }
         if (prefs.getString("recommended_games", null) != null) {
             try {
-                UserSession.getInstance().setFollowers(
+                UserSession.getInstance().setRecommendedGames(
                         parseGames(new ArrayList(), new JSONArray(prefs.getString(
                                 "recommended_games", null))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        recommendedGames = UserSession.getInstance().getFollowers();
+        recommendedGames = UserSession.getInstance().getRecommendedGames();
         myGames = UserSession.getInstance().getGames();
         adapter = new GamesAdapter();
         listView.setAdapter(adapter);

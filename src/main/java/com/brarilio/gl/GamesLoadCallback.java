@@ -61,7 +61,7 @@ class GamesLoadCallback implements ApiClient.ApiCallback {
                     .edit()
                     .putString("recommended_games", recommendedGames.toString())
                     .commit();
-            UserSession.getInstance().setFollowers(
+            UserSession.getInstance().setRecommendedGames(
                     owner.parseGames(owner.recommendedGames, recommendedGames));
         }
         owner.adapter.notifyDataSetChanged();

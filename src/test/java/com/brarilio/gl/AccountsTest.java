@@ -53,7 +53,7 @@ public class AccountsTest {
         app = RuntimeEnvironment.getApplication();
         // the session and the SMS stand-in are static, so they outlive the previous test
         session.logout(app);
-        session.setFollowers(new java.util.ArrayList());
+        session.setRecommendedGames(new java.util.ArrayList());
         SMSSDK.unregisterAllEventHandler();
         SMSSDK.setVerifyCodeReadListener(null);
     }

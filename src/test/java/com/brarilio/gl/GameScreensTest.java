@@ -54,7 +54,7 @@ public class GameScreensTest {
         UserSession.getInstance().logout(RuntimeEnvironment.getApplication());
         UserSession.getInstance().setGameCount(0);
         // the session outlives a test: no recommended games from an earlier one
-        UserSession.getInstance().setFollowers(new java.util.ArrayList());
+        UserSession.getInstance().setRecommendedGames(new java.util.ArrayList());
     }
 
     @After

@@ -55,7 +55,7 @@ public class LaunchTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserSession.getInstance().logout(app);
         UserSession.getInstance().setGames(new ArrayList());
-        UserSession.getInstance().setFollowers(new ArrayList());
+        UserSession.getInstance().setRecommendedGames(new ArrayList());
     }
 
     @After

@@ -26,7 +26,7 @@ public class UserSession {
 	private String userToken;
 
 	private ArrayList games;
-	private ArrayList followers;
+	private ArrayList recommendedGames;
 
 	public int getPreviousGameCount() {
 		return previousGameCount;
@@ -52,7 +52,7 @@ public class UserSession {
 		if (instance == null) {
 			instance = new UserSession();
 			instance.games = new ArrayList<UserGame>();
-			instance.followers = new ArrayList();
+			instance.recommendedGames = new ArrayList();
 		}
 
 		return instance;
@@ -113,12 +113,12 @@ public class UserSession {
 				.putString("user_name", userName).commit();
 	}
 
-	public ArrayList getFollowers() {
-		return followers;
+	public ArrayList getRecommendedGames() {
+		return recommendedGames;
 	}
 
-	public void setFollowers(ArrayList followers) {
-		this.followers = followers;
+	public void setRecommendedGames(ArrayList recommendedGames) {
+		this.recommendedGames = recommendedGames;
 	}
 
 	public ArrayList getGames() {
@@ -186,7 +186,7 @@ public class UserSession {
 
 	/**
 	 * Token, name and avatars are cleared in memory and in the preferences. Phone, counts and
-	 * followers are left as they are.
+	 * recommended games are left as they are.
 	 */
 	public void logout(Context context) {
 		this.userToken = null;
