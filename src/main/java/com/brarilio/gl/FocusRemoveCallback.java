@@ -7,7 +7,7 @@ import com.brarilio.gl.data.UserSession;
 import java.util.Iterator;
 
 /**
- * Removes this game from the session's followed list, keeps the removed entry in pendingFeed,
+ * Removes this game from the session's followed list, keeps the removed entry in unfollowedGame,
  * resets the focus button and decrements the game count.
  */
 class FocusRemoveCallback implements GameFocusManager.RemoveGameCallback {
@@ -19,12 +19,12 @@ class FocusRemoveCallback implements GameFocusManager.RemoveGameCallback {
     public void onResult(boolean success) {
         if (!success) return;
         // Removing through the iterator avoids ConcurrentModificationException; every entry with
-        // this gameId is dropped, and pendingFeed keeps the last one.
+        // this gameId is dropped, and unfollowedGame keeps the last one.
         for (Iterator<UserGame> i = UserSession.getInstance().getGames().iterator(); i.hasNext();){
             UserGame game = i.next();
             if (game.getGameId() == owner.fragment.gameId) {
                 i.remove();
-                owner.fragment.pendingFeed = game;
+                owner.fragment.unfollowedGame = game;
             }
         }
         owner.fragment.focusButton.setText(owner.fragment.resources.getString(R.string.focus_game));

@@ -20,11 +20,11 @@ class FocusResultCallback implements GameFocusManager.AddGameCallback{
 		 if (!success) return;
 		 UserGame game = new UserGame();
 		 game.setGameId(clickListener.fragment.gameId);
-		 // pendingFeed is added when set. Otherwise a new UserGame holding only the game id is
+		 // unfollowedGame is added when set. Otherwise a new UserGame holding only the game id is
 		 // added.
-		 if (clickListener.fragment.pendingFeed != null) {
+		 if (clickListener.fragment.unfollowedGame != null) {
               UserSession.getInstance().getGames()
-                            .add(clickListener.fragment.pendingFeed);
+                            .add(clickListener.fragment.unfollowedGame);
                 } else {
                     UserSession.getInstance().getGames().add(game);
                 }

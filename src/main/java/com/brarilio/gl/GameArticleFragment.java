@@ -57,7 +57,7 @@ public class GameArticleFragment extends Fragment {
 	boolean focused = false;
 	private com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).build();
 	Button focusButton;
-	UserGame pendingFeed = null;
+	UserGame unfollowedGame = null;
 	private String gameIcon;
 	private ApiClient request;
 	
