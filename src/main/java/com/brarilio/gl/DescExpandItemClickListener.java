@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Toggles the description row between four lines and full length; loaded holds the expanded state
+ * Toggles the description row between four lines and full length; descExpanded holds the expanded state
  * and is shared with DescToggleClickListener.
  */
 class DescExpandItemClickListener implements AdapterView.OnItemClickListener {
@@ -22,16 +22,16 @@ class DescExpandItemClickListener implements AdapterView.OnItemClickListener {
             descView.setMaxLines(4);
             TextView expandTextView = (TextView) view.findViewById(R.id.text_expansion);
             ImageView expandIconView = (ImageView)view.findViewById(R.id.iv_expansion);
-            if (!owner.loaded)
+            if (!owner.descExpanded)
             {
-                owner.loaded = true;
+                owner.descExpanded = true;
                 descView.setMaxLines(Integer.MAX_VALUE);
                 expandTextView.setText(R.string.collapse);
                 expandIconView.setImageResource(R.drawable.desc_arrow_up);
             }
             else
             {
-                owner.loaded = false;
+                owner.descExpanded = false;
                 descView.setMaxLines(4);
                 expandTextView.setText(R.string.expansion);
                 expandIconView.setImageResource(R.drawable.desc_arrow_down);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Same toggle as the description row click: loaded true means unlimited lines, false clamps to
+ * Same toggle as the description row click: descExpanded true means unlimited lines, false clamps to
  * four. Both listeners share the flag, so either one flips the state.
  */
 class DescToggleClickListener implements View.OnClickListener {
@@ -21,16 +21,16 @@ class DescToggleClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        if (!owner.loaded)
+        if (!owner.descExpanded)
         {
-            owner.loaded = true;
+            owner.descExpanded = true;
             descView.setMaxLines(Integer.MAX_VALUE);
             expandTextView.setText(R.string.collapse);
             expandIconView.setImageResource(R.drawable.desc_arrow_up);
         }
         else
         {
-            owner.loaded = false;
+            owner.descExpanded = false;
             descView.setMaxLines(4);
             expandTextView.setText(R.string.expansion);
             expandIconView.setImageResource(R.drawable.desc_arrow_down);

@@ -45,7 +45,7 @@ public class GameIntroductActivity extends Activity
     RelativeLayout errorLayout;
     Button focusButton;
 
-    boolean loaded = false, isFocused = false;
+    boolean descExpanded = false, isFocused = false;
     UserGame gameInfo = null;
     private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().cacheInMemory(true).build();
 
